@@ -1,0 +1,59 @@
+package com.bellatec.game;
+
+import android.view.Gravity;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bellatec.game.data.Game;
+
+/**
+ * Runs on each counter tick. It shows the current count, and once the count reaches its target it
+ * announces a finished game.
+ */
+class GameOverToast implements Runnable {			
+	final CounterAnimator timer;
+	
+	private final GameActivity activity;
+	
+	GameOverToast(CounterAnimator timer, GameActivity activity) {
+		this.timer = timer;
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		timer.view.setText(String.valueOf(timer.current));
+		if (timer.current == timer.target) {
+			Game game = activity.getGame();
+			// Sound and toast come only for a finished game, and only if player 2 is not active,
+			// or a knockout ended the game with the current player being the active one.
+			if (game != null && game.isOver() && (!game.isPlayer2Active() || (game.getCurrentPlayer() == game.getActivePlayer() && game.getState().equals("ko")))) {
+				activity.playSound(R.raw.game_over_bell);
+				String toastString = "";
+				if (game.getState().equals("draw")) {
+					toastString = activity.getString(R.string.toast_12);
+				} else if (game.getState().equals("ko")) {
+					toastString = activity.getString(R.string.toast_09);
+				} else if (game.getState().equals("jury")) {
+					if (game.getCurrentPlayer() == game.getActivePlayer()) {
+						toastString = activity.getString(R.string.toast_10);
+					} else {
+						toastString = activity.getString(R.string.toast_11);
+					}
+				}
+				
+				// States other than draw, ko or jury leave the string empty, so no toast appears.
+				if (!"".equals(toastString)) {
+					Toast t = Toast.makeText(activity, toastString, Toast.LENGTH_LONG);
+					// Centres the text inside the toast. The lookup may find nothing, hence the
+					// null check.
+					TextView v = (TextView)t.getView().findViewById(android.R.id.message);
+					if (v != null) v.setGravity(Gravity.CENTER);
+					t.setGravity(Gravity.CENTER, 0, 0);
+					t.show();
+				}
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,18 @@
+package com.bellatec.game;
+
+class HomeSettingsProvider extends a.a.a.g
+{
+	final HomeActivity activity;
+	HomeSettingsProvider(final HomeActivity value) { super(); activity = value; }
+	/**
+	 * Falls back to a fixed placeholder when the activity has no user settings.
+	 */
+	@Override public String a()
+	{
+		return (activity.getUserSettings() != null ? activity.getUserSettings().getUserName() : "<no-user-settings>");
+	}
+	@Override public Boolean b()
+	{
+		return (true);
+	}
+}

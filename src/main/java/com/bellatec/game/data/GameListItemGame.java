@@ -1,0 +1,223 @@
+package com.bellatec.game.data;
+
+import android.os.Parcel;
+
+import com.bellatec.game.BellaTecApplication;
+
+import java.util.Date;
+
+/**
+ * Summary of one game for the list, built from given values or restored from a Parcel.
+ */
+public class GameListItemGame implements GameListItem {
+
+    private String id;
+    private String state;
+    private long turnPlayerId;
+    private long opponentId;
+    private String opponentName;
+    private boolean finished;
+    private String level;
+    private int rounds;
+    private Date lastUpdate;
+    private boolean myTurn;
+    private int turnsPlayed;
+    private String message;
+    private Date expiry;
+
+    /**
+     * lastUpdate and expiry must be non-null, or writeToParcel fails.
+     */
+    public GameListItemGame(String id, String state, long turnPlayerId, long opponentId,
+                            String opponentName, boolean finished, String level, int rounds, Date lastUpdate, boolean myTurn,
+                            int turnsPlayed, String message, Date expiry) {
+        super();
+        this.id = id;
+        this.state = state;
+        this.turnPlayerId = turnPlayerId;
+        this.opponentId = opponentId;
+        this.opponentName = opponentName;
+        this.finished = finished;
+        this.level = level;
+        this.rounds = rounds;
+        this.lastUpdate = lastUpdate;
+        this.myTurn = myTurn;
+        this.turnsPlayed = turnsPlayed;
+        this.message = message;
+        this.expiry = expiry;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The write order must match the Parcel constructor.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeString(id);
+        parcel.writeString(state);
+        parcel.writeLong(turnPlayerId);
+        parcel.writeLong(opponentId);
+        parcel.writeString(opponentName);
+        parcel.writeInt(finished ? 1 : 0);
+        parcel.writeString(level);
+        parcel.writeInt(rounds);
+        parcel.writeLong(lastUpdate.getTime());
+        parcel.writeInt(myTurn ? 1 : 0);
+        parcel.writeInt(turnsPlayed);
+        parcel.writeString(message);
+        parcel.writeLong(expiry.getTime());
+    }
+
+    GameListItemGame(Parcel parcel) {
+        id = parcel.readString();
+        state = parcel.readString();
+        turnPlayerId = parcel.readLong();
+        opponentId = parcel.readLong();
+        opponentName = parcel.readString();
+        finished = parcel.readInt() == 1;
+        level = parcel.readString();
+        rounds = parcel.readInt();
+        lastUpdate = new Date(parcel.readLong());
+        myTurn = parcel.readInt() == 1;
+        turnsPlayed = parcel.readInt();
+        message = parcel.readString();
+        expiry = new Date(parcel.readLong());
+    }
+
+    public static final Creator CREATOR = new GameListItemGameCreator();
+
+    public String getId() {
+        return id;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public long getTurnPlayerId() {
+        return turnPlayerId;
+    }
+
+    public void setTurnPlayerId(long turnPlayerId) {
+        this.turnPlayerId = turnPlayerId;
+    }
+
+    public String getOpponentName() {
+        return opponentName;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public Date getLastUpdate() {
+        return lastUpdate;
+    }
+
+    public void setLastUpdate(Date lastUpdate) {
+        this.lastUpdate = lastUpdate;
+    }
+
+    public boolean isMyTurn() {
+        return myTurn;
+    }
+
+    public void setTurnsPlayed(int turnsPlayed) {
+        this.turnsPlayed = turnsPlayed;
+    }
+
+    /**
+     * Returns 0 while the state is on, and the turn player's id otherwise.
+     */
+    public long getPendingTurnId() {
+        if (state.equals("on")) {
+            return 0;
+        } else {
+            return turnPlayerId;
+        }
+    }
+
+    /**
+     * Three turns per round, not capped at rounds: 7 turns gives round 3, and 9 turns gives round
+     * 4.
+     */
+    public int getCurrentRound() {
+        return turnsPlayed / 3 + 1;
+    }
+
+    @Override
+    public int getType() {
+        return TYPE_GAME;
+    }
+
+    /**
+     * finished takes precedence. An unfinished game whose state is not on is reported as round
+     * complete; otherwise the status depends on whose turn it is.
+     */
+    @Override
+    public int getStatus() {
+        if (isFinished()) {
+            return STATUS_FINISHED;
+        } else if (!getState().equals("on")) {
+            return STATUS_ROUND_COMPLETE;
+        } else {
+            if (getTurnPlayerId() == BellaTecApplication.instance.getUserSettings().getUserId()) {
+                return STATUS_MY_TURN;
+            } else {
+                return STATUS_OPPONENT;
+            }
+        }
+    }
+
+    @Override
+    public Date getDate() {
+        return getLastUpdate();
+    }
+
+    /**
+     * isActionRequired is the exact opposite: only an unfinished game whose state is not on is
+     * closed.
+     */
+    @Override
+    public boolean isClosed() {
+        return !state.equals("on") && !finished;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public Date getExpiry() {
+        return expiry;
+    }
+
+    @Override
+    public boolean isActionRequired() {
+        return state.equals("on") || finished;
+    }
+
+    public int getRounds() {
+        return rounds;
+    }
+
+}

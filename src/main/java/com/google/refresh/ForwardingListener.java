@@ -1,0 +1,17 @@
+package com.google.refresh;
+
+class ForwardingListener implements RefreshListener {
+
+	final RefreshScheduler refreshScheduler;
+
+	ForwardingListener(RefreshScheduler manager) {
+		this.refreshScheduler = manager;
+	}
+
+	@Override
+	public void onRefreshStateChanged(boolean foreground) {
+		// Only the foreground flag changes; the scheduler's current idle state is passed back
+		// unchanged.
+		refreshScheduler.updateRefreshState(foreground, refreshScheduler.idle);
+	}
+}
