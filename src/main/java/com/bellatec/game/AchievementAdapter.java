@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bellatec.game.data.Achievement;
+import com.bellatec.game.data.Achievement2;
 
 import junit.framework.Assert;
 
@@ -53,7 +53,7 @@ public class AchievementAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.achievement_row, null);
 		}
 		
-		Achievement achievement = (Achievement)getItem(i);
+		Achievement2 achievement = (Achievement2)getItem(i);
 		Assert.assertNotNull(achievement);
 		
 		TextView titleView = (TextView)view.findViewById(R.id.title_tv);
@@ -63,7 +63,7 @@ public class AchievementAdapter extends BaseAdapter {
 		
 		int max = 0;
 		// A level outside 1 to 5 leaves max at 0.
-		switch (achievement.getLevel()) {
+		switch (achievement.getValue()) {
 		case 1:
 			max = BellaTecApplication.instance.getWordList(1).size();
 			break;
@@ -87,13 +87,13 @@ public class AchievementAdapter extends BaseAdapter {
 		// From level 2 up, progress restarts at 1 if the level before was complete, else 0, plus
 		// this level's own bits. Example: a level 1 list of 10 words with all 10 bits set, plus 3
 		// bits in mask 2, gives level 2 progress 4.
-		if (achievement.getLevel() >= 2) {
+		if (achievement.getValue() >= 2) {
 			boolean second = GameUtils.countBits((int)progressBits1) == BellaTecApplication.instance.getWordList(1).size();
 			progress = second ? 1 : 0;
 			progress += GameUtils.countBits((int)progressBits2);
 		}
 		
-		if (achievement.getLevel() >= 3) {
+		if (achievement.getValue() >= 3) {
 			// Compares the level 2 figure, which already includes that carried 1, against the
 			// level 2 list size.
 			boolean third = progress == BellaTecApplication.instance.getWordList(2).size();
@@ -101,20 +101,20 @@ public class AchievementAdapter extends BaseAdapter {
 			progress += GameUtils.countBits((int)progressBits3);
 		}
 		
-		if (achievement.getLevel() >= 4) {
+		if (achievement.getValue() >= 4) {
 			boolean fourth = progress == BellaTecApplication.instance.getWordList(3).size();
 			progress = fourth ? 1 : 0;
 			progress += GameUtils.countBits((int)progressBits4);
 		}
 		
-		if (achievement.getLevel() >= 5) {
+		if (achievement.getValue() >= 5) {
 			boolean fifth = progress == BellaTecApplication.instance.getWordList(4).size();
 			progress = fifth ? 1 : 0;
 			progress += GameUtils.countBits((int)progressBits5);
 		}
 		
 		String subTitle = String.format(BellaTecApplication.instance.getString(R.string.achievements_16), progress, max);
-		titleView.setText(achievement.getTitle());
+		titleView.setText(achievement.getName());
 		subTitleView.setText(subTitle);
 		
 		ImageView check = (ImageView)view.findViewById(R.id.check_mark);

@@ -41,7 +41,7 @@ public class AchievementTitlesActivity extends BaseGameActivity implements View.
 		level4Mask = getIntent().getLongExtra("l4_mask", 0);
 		level5Mask = getIntent().getLongExtra("l5_mask", 0);
 		
-		if (getUserAccount().shouldShowAds()) {
+		if (getUserAccount().isAdsEnabled()) {
 			adView = (AdView)findViewById(R.id.ad_view);
 			adView.setAdListener(new AchievementTitlesAdListener(AchievementTitlesActivity.this));
 			GameUtils.loadBanner(adView);

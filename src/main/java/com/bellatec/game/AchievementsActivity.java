@@ -37,7 +37,7 @@ public class AchievementsActivity extends BaseGameActivity implements View.OnCli
 		// When the extra is missing, the previous title is treated as not completed.
 		completedPrevTitle = getIntent().getBooleanExtra("completed_prev_title", false);
 		
-		if (getUserAccount().shouldShowAds()) {
+		if (getUserAccount().isAdsEnabled()) {
 			adView = (AdView)findViewById(R.id.ad_view);
 			adView.setAdListener(new AchievementsAdListener(AchievementsActivity.this));
 			GameUtils.loadBanner(adView);

@@ -200,7 +200,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
     	application.setSoundEnabled(true);
     	application.setMusicEnabled(true);
 
-    	getGameSettings().selectTheme(ComputerOption.getComputerOptions());
+    	getGameSettings().setThemes(ComputerOption.getComputerOptions());
     	getGameSettings().setLayouts(WeightClass.getWeightClasses());
 
     	// Clear pending notifications.
@@ -544,9 +544,9 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
             {
                 // Create DialogFragment and show.
 
-                FragmentTransaction tx = getSupportFragmentManager().a();
+                FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
                 tx.add(MessageDialogFragment.newInstance(R.string.generic_02, message), "dialog");
-                tx.b();
+                tx.commit();
             }
             catch (IllegalStateException error)
             {
@@ -568,9 +568,9 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 	        {
 	            // Create DialogFragment and show.
 
-	            FragmentTransaction fragTransaction = getSupportFragmentManager().a();
+	            FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
 	            fragTransaction.add(MessageDialogFragment.newInstance(message), "dialog");
-	            fragTransaction.b();
+	            fragTransaction.commit();
 	        }
 	        catch (IllegalStateException error)
 	        {
@@ -603,9 +603,9 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 	                buttonResId = R.string.generic_04;
 	            }
 
-	            FragmentTransaction fragTransaction = getSupportFragmentManager().a();
+	            FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
 	            fragTransaction.add(ConfirmDialogFragment.newInstance(this, id, buttonResId, titleResId, message), "dialog");
-	            fragTransaction.b();
+	            fragTransaction.commit();
 	        }
 	        catch (IllegalStateException error)
 	        {
@@ -784,12 +784,12 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
         {
             // Display notification as a dialog.
 
-            FragmentTransaction fragTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
 
             ConfirmDialogFragment message_frag = ConfirmDialogFragment.newInstance(this, 1, notif);
             message_frag.setPayload(notif);
             fragTransaction.add(message_frag, "dialog");
-            fragTransaction.b();
+            fragTransaction.commit();
         }
     }
 

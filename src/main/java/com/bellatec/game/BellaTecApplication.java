@@ -45,7 +45,7 @@ public class BellaTecApplication extends Application {
     
     private com.b.a.f facebook = new com.b.a.f("YOUR_FACEBOOK_APP_ID");
     
-    private android.support.v4.c.c bitmapCache;
+    private android.support.v4.util.LruCache bitmapCache;
 
     @Override
     public void onCreate() {
@@ -64,18 +64,18 @@ public class BellaTecApplication extends Application {
         this.wordListFour = Achievement.getTierFourAchievements();
         this.wordListFive = Achievement.getTierFiveAchievements();
         
-        this.bitmapCache = new android.support.v4.c.c(30);
+        this.bitmapCache = new android.support.v4.util.LruCache(30);
         
-        com.c.a.b.h config = new com.c.a.b.j(this)
-            .a(4)
-            .b(4)
-            .a()
-            .b()
-            .c(1048576)
-            .a(new com.c.a.a.b.a.b_2(1048576))
-            .c();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)
+            .threadPoolSize(4)
+            .threadPriority(4)
+            .denyCacheImageMultipleSizesInMemory()
+            .writeDebugLogs()
+            .memoryCacheSize(1048576)
+            .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(1048576))
+            .build();
 
-        com.c.a.b.g.a().a(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
     
     public GameState getSession() {
@@ -159,12 +159,12 @@ public class BellaTecApplication extends Application {
      * stored under that key. getIdentifier returns 0 for a name it does not know.
      */
     public Bitmap getCachedBitmap(String key) {
-        Bitmap bitmap = (Bitmap) this.bitmapCache.a(key);
+        Bitmap bitmap = (Bitmap) this.bitmapCache.get(key);
         
         if (bitmap == null) {
             int id = this.getApplicationContext().getResources().getIdentifier(key, "drawable", this.getApplicationContext().getPackageName());
             bitmap = BitmapFactory.decodeResource(this.getResources(), id);
-            this.bitmapCache.a(key, bitmap);
+            this.bitmapCache.put(key, bitmap);
         }
         
         return bitmap;

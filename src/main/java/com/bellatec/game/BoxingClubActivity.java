@@ -441,7 +441,7 @@ public class BoxingClubActivity extends BaseGameActivity
 			updateFilterLabels();
 		} else {
 			GetPlayerStatsRequest getStatsReq = (GetPlayerStatsRequest) batch.findRequest("get-player-stats");
-			if (getStatsReq.getStats().getPlayer() != null) {
+			if (getStatsReq.getStats().getOpponent() != null) {
 				// The player's own stats open MyPlayerStatsActivity. Any other member opens
 				// PlayerStatsActivity with the challenge purpose and the full-club origin.
 				if (getStatsReq.getOpponentId() == getUserAccount().getPlayerId()) {

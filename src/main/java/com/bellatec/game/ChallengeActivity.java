@@ -95,8 +95,7 @@ implements View.OnClickListener {
 		super.onRestoreInstanceState(savedInstanceState);
 		
 		if (challenge == null) {
-			List gameList = (List) savedInstanceState.getParcelable("challenge");
-			getSessionData().setGameList(gameList);
+			challenge = (Challenge) savedInstanceState.getParcelable("challenge");
 		}
 	}
 	
@@ -116,7 +115,7 @@ implements View.OnClickListener {
 				return;
 			}
 
-			languageTv.setText(language.getLabel());
+			languageTv.setText(language.getName());
 
 			// The expiry is shown as a span relative to now, such as a number of hours ahead or
 			// ago.
@@ -179,7 +178,7 @@ implements View.OnClickListener {
 			
 			// The weight class name is uppercased and inserted into the challenge_01 format string
 			// for the title.
-			String weightClass = WeightClass.getName(challenge.getLevel()).toUpperCase();
+			String weightClass = WeightClass.getWeightLabel(challenge.getLevel()).toUpperCase();
 			String tileText = String.format(getResources().getString(R.string.challenge_01), weightClass);
 			championshipTv.setText(tileText);
 			
@@ -332,7 +331,7 @@ implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onCreditsInsufficient() {
+	protected void onCreditsSufficient() {
 		RequestBatch batch = new RequestBatch(this);
 		
 		// Start accepting the target challenge.

@@ -18,7 +18,6 @@ import com.bellatec.game.data.Chat;
 import com.bellatec.game.data.ChatMessage;
 import com.bellatec.game.data.Game;
 import com.bellatec.game.data.GameListItemGame;
-import com.bellatec.game.data.XmlEscaper;
 import com.bellatec.game.request.GetChatRequest;
 import com.bellatec.game.request.RequestBatch;
 import com.bellatec.game.request.SendChatMessageRequest;
@@ -142,14 +141,14 @@ private EditText messageEt;
 
 		// Mark the game as read.
 		Game game = getSessionData().getGame();
-		game.setUnread(false);
+		game.setChatBadge(false);
 		
 		// Mark the intermediate listing as read.
-		GameListItemGame sgi = this.getSessionData().findGameListItem(game.getId());
+		GameListItemGame sgi = this.getSessionData().findGameById(game.getId());
 		// The list entry may be missing from the session list; the full game is marked read either
 		// way.
 		if (sgi != null) {
-			sgi.setUnread(false);
+			sgi.setFinished(false);
 		}
 		
 		if (b != null) {
@@ -203,8 +202,8 @@ private EditText messageEt;
 	}
 
 	@Override
-	public void onBatchFinished(RequestBatch batch) {
-		super.onBatchFinished(batch);
+	public void onSuccess(RequestBatch batch) {
+		super.onSuccess(batch);
 		sending = false;
 	}
 	
@@ -278,7 +277,7 @@ private EditText messageEt;
 
 			// Add any message to the chat.
 			SendChatMessageRequest sendReq = new SendChatMessageRequest(
-					getSessionData().getChat(), XmlEscaper.escape(v.getText().toString()));
+					getSessionData().getChat(), v.getText().toString());
 			batch.addRequestIfAbsent(sendReq);
 	
 			// Start the action.

@@ -33,7 +33,7 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
 			b.putInt("title_res_id", titleResId);
 		}
 		
-		frag.g(b);
+		frag.setArguments(b);
 		return frag;
 	}
 	
@@ -49,7 +49,7 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
 		b.putString("message", n.getMessage());
 		b.putInt("ok_button_res_id", R.string.notifications_12);
 		b.putInt("cancel_button_res_id", R.string.generic_04);
-		frag.g(b);
+		frag.setArguments(b);
 		return frag;
 	}
 	
@@ -58,13 +58,13 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
      * field.
      */
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-    	int titleResId = g().getInt("title_res_id");
-    	String message = g().getString("message");
-    	int okButtonResId = g().getInt("ok_button_res_id");
-    	int cancelButtonResId = g().getInt("cancel_button_res_id");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+    	int titleResId = getArguments().getInt("title_res_id");
+    	String message = getArguments().getString("message");
+    	int okButtonResId = getArguments().getInt("ok_button_res_id");
+    	int cancelButtonResId = getArguments().getInt("cancel_button_res_id");
     	
-        AlertDialog ad =  new AlertDialog.Builder(h())
+        AlertDialog ad =  new AlertDialog.Builder(getActivity())
                 .setPositiveButton(okButtonResId, this)
                 .setNegativeButton(cancelButtonResId, this)
                 .setMessage(message)
@@ -83,13 +83,13 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
 		// dialog.
 		switch (which){
         case DialogInterface.BUTTON_POSITIVE:
-   			int id = g().getInt("dialog_id");
+   			int id = getArguments().getInt("dialog_id");
         	// Goes to the application's current base activity with the dialog id and payload, not
         	// to the activity that created the dialog.
         	BellaTecApplication.instance.getBaseActivity().onDialogPositive(id, payload);
         	break;
         case DialogInterface.BUTTON_NEGATIVE:
-   			int id2 = g().getInt("dialog_id");
+   			int id2 = getArguments().getInt("dialog_id");
         	BellaTecApplication.instance.getBaseActivity().onDialogNegative(id2, payload);
         	break;
 		}

@@ -82,7 +82,7 @@ public class FacebookFriendsActivity extends FacebookActivity implements View.On
 			{
 				// When adding to a club, installed friends already in the club are left out. In
 				// every other mode all installed friends are listed.
-				if (!purpose.equals("add_to_club") || C().getBoxingClub().findPlayerById(friend.getFbid()) == null)
+				if (!purpose.equals("add_to_club") || getSessionData().getBoxingClub().findPlayerById(friend.getFbid()) == null)
 				{				
 					// an entry without fbid serves as the header of each new initial
 					if (friend.getName().length() > 0 && firstLetter > lastInitial)
@@ -117,7 +117,7 @@ public class FacebookFriendsActivity extends FacebookActivity implements View.On
 	{
 		super.onDestroy();
 
-		com.c.a.b.g.a().c();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	@Override
@@ -201,14 +201,14 @@ public class FacebookFriendsActivity extends FacebookActivity implements View.On
 		GetPlayerStatsRequest statsRequest = (GetPlayerStatsRequest) batch.findRequest("get-player-stats");
 		if (statsRequest != null)
 		{
-			if (statsRequest.getFightCard().getPlayer() == null)
+			if (statsRequest.getStats().getOpponent() == null)
 			{
 				showErrorMessage(String.format(getResources().getString(R.string.facebook_05), selectedFriend.getName()));
 			}
 			else
 			{
 				Intent i = new Intent(this, PlayerStatsActivity.class);
-				i.putExtra("fight_card", statsRequest.getFightCard());
+				i.putExtra("fight_card", statsRequest.getStats());
 				i.putExtra("purpose", purpose);
 				i.putExtra("opponent_origin", "facebook");
 				startActivity(i);

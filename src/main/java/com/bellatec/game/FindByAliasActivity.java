@@ -60,7 +60,7 @@ public class FindByAliasActivity extends BaseGameActivity implements View.OnClic
 		// An empty alias shows a message and sends nothing. Whitespace-only text is sent as it is.
 		if (alias.length() == 0)
 		{
-			MessageDialogFragment.newInstance(R.string.generic_02, getResources().getString(R.string.generic_07)).a(e(), "dialog");
+			MessageDialogFragment.newInstance(R.string.generic_02, getResources().getString(R.string.generic_07)).show(getSupportFragmentManager(), "dialog");
 			return;
 		}
 
@@ -74,17 +74,17 @@ public class FindByAliasActivity extends BaseGameActivity implements View.OnClic
 
 	private void shareApp()
 	{
-		String emailTitle = String.format(getResources().getString(R.string.home_05), getUserAccount().getAlias());
+		String emailTitle = String.format(getResources().getString(R.string.home_05), getUserAccount().getPlayerName());
 
 		StringBuilder mailBody = new StringBuilder(getResources().getString(R.string.mail_02)).append("\n\n");
 		mailBody.append("\n--\n").append(getResources().getString(R.string.home_10)).append("\n\n");
 		mailBody.append("Facebook: https://www.facebook.com/ExamplePage\n");
-		mailBody.append("Apple's iPhone/iPad: ").append(getUserAccount().getIosAppUrl()).append("\n");
-		mailBody.append("Android: ").append(getUserAccount().getAndroidAppUrl());
+		mailBody.append("Apple's iPhone/iPad: ").append(getUserAccount().getAppleAppStoreLink()).append("\n");
+		mailBody.append("Android: ").append(getUserAccount().getAndroidAppStoreLink());
 
 		StringBuilder tweetBody = new StringBuilder();
-		tweetBody.append("iOS: ").append(getUserAccount().getIosAppUrl()).append("\n");
-		tweetBody.append("Android: ").append(getUserAccount().getAndroidAppUrl());
+		tweetBody.append("iOS: ").append(getUserAccount().getAppleAppStoreLink()).append("\n");
+		tweetBody.append("Android: ").append(getUserAccount().getAndroidAppStoreLink());
 
 		List extraIntents;
 
@@ -124,7 +124,7 @@ public class FindByAliasActivity extends BaseGameActivity implements View.OnClic
 	{
 		GetPlayerStatsRequest statsRequest = (GetPlayerStatsRequest) batch.findRequest("get-player-stats");
 		// A null player means no match. A positive answer to this alert leads to shareApp.
-		if (statsRequest.getFightCard().getPlayer() == null)
+		if (statsRequest.getStats().getOpponent() == null)
 		{
 			showAlertResource(3, 0, R.string.facebook_03, R.string.select_opponent_by_alias_01);
 		}
@@ -132,16 +132,16 @@ public class FindByAliasActivity extends BaseGameActivity implements View.OnClic
 		{
 			// Finding your own alias opens MyPlayerStatsActivity, which gets no purpose or origin
 			// extras.
-			if (statsRequest.getFightCard().getPlayer().getId() == getUserAccount().getPlayerId())
+			if (statsRequest.getStats().getOpponent().getId() == getUserAccount().getPlayerId())
 			{
 				Intent i = new Intent(this, MyPlayerStatsActivity.class);
-				i.putExtra("fight_card", statsRequest.getFightCard());
+				i.putExtra("fight_card", statsRequest.getStats());
 				startActivity(i);
 			}
 			else
 			{
 				Intent i = new Intent(this, PlayerStatsActivity.class);
-				i.putExtra("fight_card", statsRequest.getFightCard());
+				i.putExtra("fight_card", statsRequest.getStats());
 				i.putExtra("purpose", purpose);
 				i.putExtra("opponent_origin", "alias");
 				startActivity(i);

@@ -176,19 +176,19 @@ public class FindByClubActivity extends BaseGameActivity implements View.OnClick
 		GetPlayerStatsRequest statsRequest = (GetPlayerStatsRequest) batch.findRequest("get-player-stats");
 		// A stats result without a player does nothing. Results from the delete request are not
 		// acted on here.
-		if (statsRequest != null && statsRequest.getFightCard().getPlayer() != null)
+		if (statsRequest != null && statsRequest.getStats().getOpponent() != null)
 		{
 			// Compares the requested id, not the returned player's id.
 			if (statsRequest.getOpponentId() == getUserAccount().getPlayerId())
 			{
 				Intent i = new Intent(this, MyPlayerStatsActivity.class);
-				i.putExtra("fight_card", statsRequest.getFightCard());
+				i.putExtra("fight_card", statsRequest.getStats());
 				startActivity(i);
 			}
 			else
 			{
 				Intent i = new Intent(this, PlayerStatsActivity.class);
-				i.putExtra("fight_card", statsRequest.getFightCard());
+				i.putExtra("fight_card", statsRequest.getStats());
 				// Purpose is always "challenge" from here.
 				i.putExtra("purpose", "challenge");
 				i.putExtra("opponent_origin", "shortClub");

@@ -245,7 +245,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	    
 	    // The session's game list must be an ArrayList for this cast to hold.
 	    outState.putParcelableArrayList("game_list", (ArrayList) getSessionData().getGameList());
-	    outState.putParcelable("game", getSessionData().getCurrentGame());
+	    outState.putParcelable("game", getSessionData().getGame());
 	}
 	
 	@Override
@@ -259,9 +259,9 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	    	getSessionData().setGameList(dataList);
 	    }
 	    
-	    if (getSessionData().getCurrentGame() == null) {
+	    if (getSessionData().getGame() == null) {
 	    	Game gameData = (Game) savedInstanceState.getParcelable("game");
-	    	getSessionData().setCurrentGame(gameData);
+	    	getSessionData().setGame(gameData);
 	    }
 	}
 	
@@ -269,7 +269,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		
-		Game gameData = getSessionData().getCurrentGame();
+		Game gameData = getSessionData().getGame();
 		
 		// Without a current game the screen cannot bind, so it returns to the game list and clears
 		// the activities above it.
@@ -407,7 +407,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			// score counters animate. The next board tap then moves on to the matching result
 			// screen.
 			Game gameData = punchRequest.getGame();
-			getSessionData().setCurrentGame(gameData);
+			getSessionData().setGame(gameData);
 			applyGameState(gameData, PendingAction.LiveScoreUpdate);
 			startGameFlow = false;
 			game.setLastUpdate(new Date());
@@ -417,7 +417,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		
 		ShuffleRequest shuffleRequest = (ShuffleRequest) batch.findRequest("shuffle");
 		if (shuffleRequest != null) {
-			getSessionData().setCurrentGame(shuffleRequest.getGame());
+			getSessionData().setGame(shuffleRequest.getGame());
 			applyGameState(shuffleRequest.getGame(), PendingAction.Shuffle);
 			game.setLastUpdate(new Date());
 			startGameFlow = false;
@@ -430,7 +430,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			ChatButtonBlinker.stop();
 			if (game != null) {
 				game.setChatBadge(false);
-				getSessionData().setCurrentGame(chatRequest.getChat());
+				getSessionData().setChat(chatRequest.getChat());
 				Intent chatActivity = new Intent(this, ChatActivity.class);
 				startActivity(chatActivity);
 			}
@@ -440,7 +440,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		ResignGameRequest resignGameRequest = (ResignGameRequest) batch.findRequest("resign-game");
 		if (resignGameRequest != null) {
 			game = resignGameRequest.getGame();
-			getSessionData().setCurrentGame(game);
+			getSessionData().setGame(game);
 			game.setLastUpdate(new Date());
 			startGameFlow = false;
 			Intent endActivity = new Intent(this, GameBoardEndTKOActivity.class);
@@ -534,7 +534,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	}
 	
 	@Override
-	protected boolean requestRefresh() {
+	protected boolean isRefreshSuppressed() {
 		boolean isRequested = false;
 		if (game == null) {
 			navigateToGameList();
@@ -551,12 +551,12 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	}
 	
 	@Override
-	protected boolean onRemoteNotif(RemoteNotif notif) {
+	protected boolean handleRemoteNotif(RemoteNotif notif) {
 		boolean isRequested = false;
 		// A notification for a different game is ignored. A null notification or no loaded game
 		// leaves for the game list.
 		if (game != null && notif != null) {
-			if (notif.getGameId().equals(game.getId())) {
+			if (notif.getTargetId().equals(game.getId())) {
 				RequestBatch batch = new RequestBatch(this, 3);
 				batch.addRequestIfAbsent(new GetGameRequest(getGame().getId()));
 				executeRequest(batch);
@@ -570,8 +570,8 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	}
 	
 	@Override
-	protected void reloadFromSession() {
-		Game gameData = getSessionData().getCurrentGame();
+	protected void onPostRequest() {
+		Game gameData = getSessionData().getGame();
 		if (gameData == null) {
 			navigateToGameList();
 		}
@@ -1087,7 +1087,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		    return;
 		}
 		String message = "";
-		ValueOption dictOption = BellaTecApplication.instance.getDataStore().findDictionary(game.getDict());
+		ValueOption dictOption = BellaTecApplication.instance.getDataStore().findLanguage(game.getDict());
 		int selectedColor = selectedWordView.getCurrentTextColor();
 		boolean isWordValid = (selectedColor != getResources().getColor(R.color.console_word_invalid));
 		if (isWordValid) {
@@ -1201,7 +1201,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		
 		setGloveIcon(game.getPlayer1().getId() == game.getNewBoard().getOwner(),
 				game.getNewBoard().isCommonWord(selectedTiles),
-				selectedTiles.isValid(),
+				selectedTiles.containsBlank(),
 				game.getTurn() == getUserAccount().getPlayerId());
 		
 		refreshWordDisplay(updateBoard);
@@ -1229,7 +1229,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		}
 		else {
 			selectedWordView.setText(TileRack.transliterate(game.getDict(), selectedTiles.getWord()));
-			isWordValid = selectedTiles.isValid();
+			isWordValid = selectedTiles.containsBlank();
 			selectedWordPointsView.setText(String.valueOf(selectedTiles.score()));
 		}
 		
@@ -1277,7 +1277,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		
 		setGloveIcon(game.getPlayer1().getId() == game.getNewBoard().getOwner(),
 				game.getNewBoard().isCommonWord(selectedTiles),
-				selectedTiles.isValid(),
+				selectedTiles.containsBlank(),
 				game.getTurn() == getUserAccount().getPlayerId());
 	}
 	
@@ -1718,7 +1718,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	}
 
 	private void saveGameListItem() {
-		GameListItemGame gameItem = getSessionData().findGameListItem(game.getId());
+		GameListItemGame gameItem = getSessionData().findGameById(game.getId());
 		if (gameItem != null) {
 			gameItem.setState(game.getState());
 			gameItem.setTurnPlayerId(game.getTurn());

@@ -16,7 +16,7 @@ class GameBoardAdListener extends AdListener {
     
     @Override
     public void c() {
-        com.google.b.a.a.p.a(activity).a(com.google.b.a.a.av.a(
+        com.google.b.a.a.p.a((android.content.Context) activity).a(com.google.b.a.a.av.a(
                 "AdMob",
                 "AdView",
                 "GameBoardActivity",

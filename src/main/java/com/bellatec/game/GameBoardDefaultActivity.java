@@ -68,7 +68,7 @@ public class GameBoardDefaultActivity extends ChatEnabledActivity implements Vie
 		// The cast only works if the session holds an ArrayList; any other List type throws
 		// ClassCastException here. The game list and the game are both saved so that a recreated
 		// activity can rebuild its session.
-		outState.putParcelableArrayList("game_list", (ArrayList<GameListItemGame>) getSessionData().getGameList());
+		outState.putParcelableArrayList("game_list", (ArrayList) getSessionData().getGameList());
 		outState.putParcelable("game", getSessionData().getGame());
 	}
 
@@ -215,10 +215,10 @@ public class GameBoardDefaultActivity extends ChatEnabledActivity implements Vie
 		switch (view.getId())
 		{
 		case R.id.facebook_btn:
-			shareOnFacebook();
+			refreshScreenshot();
 			break;
 		case R.id.twitter_btn:
-			shareOnTwitter();
+			shareScreenshot();
 			break;
 		case R.id.punch_btn:
 			startGameActivity();

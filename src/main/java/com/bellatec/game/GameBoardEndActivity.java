@@ -71,7 +71,7 @@ public class GameBoardEndActivity extends ChatEnabledActivity implements View.On
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The cast requires the session list to be an ArrayList.
-		outState.putParcelableArrayList("game_list", (ArrayList<GameListItemGame>) getSessionData().getGameList());
+		outState.putParcelableArrayList("game_list", (ArrayList) getSessionData().getGameList());
 		outState.putParcelable("game", getSessionData().getGame());
 	}
 
@@ -200,10 +200,10 @@ public class GameBoardEndActivity extends ChatEnabledActivity implements View.On
 			openChat();
 			break;
 		case R.id.facebook_btn:
-			shareOnFacebook();
+			refreshScreenshot();
 			break;
 		case R.id.twitter_btn:
-			shareOnTwitter();
+			shareScreenshot();
 			break;
 		case R.id.punch_btn:
 			startGameActivity();

@@ -64,7 +64,7 @@ public class GameBoardEndTKOActivity extends ChatEnabledActivity implements View
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The cast requires the session list to be an ArrayList.
-		outState.putParcelableArrayList("game_list", (ArrayList<GameListItemGame>) getSessionData().getGameList());
+		outState.putParcelableArrayList("game_list", (ArrayList) getSessionData().getGameList());
 		outState.putParcelable("game", getSessionData().getGame());
 	}
 
@@ -119,7 +119,7 @@ public class GameBoardEndTKOActivity extends ChatEnabledActivity implements View
 			roundNumberView.setText(String.valueOf(model.getCurrentRound()));
 
             // the game either expired or the other player resigned
-            GameListItemGame item = getSessionData().getGameListItem(model.getId());
+            GameListItemGame item = getSessionData().findGameById(model.getId());
             // A game with no list item counts as a resignation, with the inactive player named.
             // Only the "expired" message shows the expiry text.
             if ((item == null) || !item.getMessage().equals("expired")) {
@@ -163,10 +163,10 @@ public class GameBoardEndTKOActivity extends ChatEnabledActivity implements View
 			openChat();
 			break;
 		case R.id.facebook_btn:
-			shareOnFacebook();
+			refreshScreenshot();
 			break;
 		case R.id.twitter_btn:
-			shareOnTwitter();
+			shareScreenshot();
 			break;
 		case R.id.punch_btn:
 			startGameActivity();

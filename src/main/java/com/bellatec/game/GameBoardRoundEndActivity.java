@@ -103,6 +103,7 @@ public class GameBoardRoundEndActivity extends ChatEnabledActivity implements Vi
     	} else {
     		if (game.getTurnsPlayed() < 3) {
     			navigateToGameList();
+    			return;
     		}
 			// The game list must be in session by now; if not, Assert throws AssertionFailedError.
 			Assert.assertNotNull(getSessionData().getGameList());
@@ -162,7 +163,7 @@ public class GameBoardRoundEndActivity extends ChatEnabledActivity implements Vi
     		// IndexOutOfBoundsException.
     		PlayedWord word = game.getPlayedWords().get(game.getPlayedWords().size() - 1);
     		String wordStr = TileRack.transliterate(game.getDict(), word.getWord());
-    		wordTv.setText(String.format(getResources().getString(R.string.game_round_boards_05), wordStr, word.getScore()));
+    		wordTv.setText(String.format(getResources().getString(R.string.game_round_boards_05), wordStr, word.getPoints()));
     		
     		// The summary covers the round before getCurrentRound(); for example, current round 4
     		// shows round 3.
@@ -204,7 +205,7 @@ public class GameBoardRoundEndActivity extends ChatEnabledActivity implements Vi
 		// The second-to-last entry is shown; the newest played word is skipped.
 		PlayedWord word = game.getPlayedWords().get(game.getPlayedWords().size() - 2);
 		String wordStr = TileRack.transliterate(game.getDict(), word.getWord());
-		wordTv.setText(String.format(getResources().getString(R.string.game_round_boards_05), wordStr, word.getScore()));
+		wordTv.setText(String.format(getResources().getString(R.string.game_round_boards_05), wordStr, word.getPoints()));
 		punchButton.setText(R.string.game_round_boards_02);
 		int lastRound = game.getCurrentRound() - 1;
 		Player player = game.getPlayerOwningWord(lastRound);
@@ -243,11 +244,11 @@ public class GameBoardRoundEndActivity extends ChatEnabledActivity implements Vi
 		
 		switch (v.getId()) {
 		case R.id.facebook_btn:
-			shareFacebook();
+			refreshScreenshot();
 			break;
 			
 		case R.id.twitter_btn:
-			shareTwitter();
+			shareScreenshot();
 			break;
 			
 		case R.id.punch_btn:

@@ -79,7 +79,7 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
             // initialize gcm
             GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
         } else {
-        	getUserAccount().updateGcmRegistrationId(regId);
+        	getUserAccount().setStatusMessage(regId);
         }
         
     	// if started from a remote notification, handle it
@@ -89,7 +89,7 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
     	}
     	
         // init the adView
-    	if (getUserAccount().shouldShowAds()) {
+    	if (getUserAccount().isAdsEnabled()) {
     		adView = new AdView(this);
         	adView.setAdUnitId("YOUR_AD_UNIT_ID");
         	adView.setAdSize(AdSize.f);
@@ -135,8 +135,8 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
 			refreshList();
 			
 	    	// The account copy of the list is updated and saved every time this screen is set up.
-	    	getUserAccount().updateGameList(getSessionData().getGameList());
-	    	getUserAccount().saveState();
+	    	getUserAccount().pruneSavedGames(getSessionData().getGameList());
+	    	getUserAccount().save();
 			
 			if (savedInstanceState != null) {
                 handleBackToForeground();
@@ -153,7 +153,7 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
         if (adView != null) {
 	        // If ads were switched off while away, the banner is removed and the field cleared, so
 	        // onPause and onDestroy skip it.
-	        if (getUserAccount().shouldShowAds()) {
+	        if (getUserAccount().isAdsEnabled()) {
 	        	adView.resume();
 	        } else {
 	        	adContainer.removeView(adView);
@@ -198,7 +198,7 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
 				menu.setHeaderTitle(getString(R.string.menu_06));
 				MenuInflater inflater = getMenuInflater();
 				// Delete-only items get the reduced menu.
-				if (item.isDeleteOnly() == true) {
+				if (item.isClosed() == true) {
 					inflater.inflate(R.menu.activity_game_list_delete, menu);
 				} else {
 					inflater.inflate(R.menu.activity_game_list, menu);
@@ -284,7 +284,7 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
     	case 0:
     		GameListItemGame gameListItem = (GameListItemGame)item;
     		RequestBatch request = new RequestBatch(this);
-    		request.addRequestIfAbsent(new GetGameRequest(gameListItem.getGameId()));
+    		request.addRequestIfAbsent(new GetGameRequest(gameListItem.getId()));
     		executeRequest(request);
     		break;
     

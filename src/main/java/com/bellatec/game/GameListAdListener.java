@@ -16,6 +16,6 @@ class GameListAdListener extends com.google.android.gms.ads.AdListener
 	}
 
 	@Override public void c() {
-		com.google.b.a.a.p.a(activity).a(com.google.b.a.a.av.a("AdMob", "AdView", "GameListActivity", null).a());
+		com.google.b.a.a.p.a((android.content.Context) activity).a(com.google.b.a.a.av.a("AdMob", "AdView", "GameListActivity", null).a());
 	}
 }

@@ -47,13 +47,13 @@ public class GameListAdapter extends BaseAdapter {
 		List middleItems = new ArrayList();
 		List heavyItems = new ArrayList();
 
-		for (GameListItem item : ((BaseGameActivity) this.activityRef.get()).getSessionData().getGameListItems()) {
+		for (GameListItem item : ((BaseGameActivity) this.activityRef.get()).getSessionData().getGameList()) {
 
-			if ((filterActions) && (!(item.needsAction())))
+			if ((filterActions) && (!(item.isActionRequired())))
 				continue;
 
 			if ((!(filterActions))
-					&& (item.needsAction()))
+					&& (item.isActionRequired()))
 				continue;
 
 			switch (item.getType()) {
@@ -61,11 +61,11 @@ public class GameListAdapter extends BaseAdapter {
 			case 0:
 				GameListItemGame game = (GameListItemGame) item;
 
-				if (game.getWeightClass().equals("light"))
+				if (game.getLevel().equals("light"))
 					lightItems.add(game);
-				else if (game.getWeightClass().equals("middle"))
+				else if (game.getLevel().equals("middle"))
 					middleItems.add(game);
-				else if (game.getWeightClass().equals("heavy"))
+				else if (game.getLevel().equals("heavy"))
 					heavyItems.add(game);
 
 				break;
@@ -73,11 +73,11 @@ public class GameListAdapter extends BaseAdapter {
 			case 1:
 				GameListItemChallenge challenge = (GameListItemChallenge) item;
 
-				if (challenge.getWeightClass().equals("light"))
+				if (challenge.getLevel().equals("light"))
 					lightItems.add(challenge);
-				else if (challenge.getWeightClass().equals("middle"))
+				else if (challenge.getLevel().equals("middle"))
 					middleItems.add(challenge);
-				else if (challenge.getWeightClass().equals("heavy"))
+				else if (challenge.getLevel().equals("heavy"))
 					heavyItems.add(challenge);
 
 				break;

@@ -37,7 +37,7 @@ public class GameRowView extends LinearLayout {
     * checked in the order revoked, expired, stage "zero", then open.
     */
    private void bindChallenge(GameListItemChallenge challenge) {
-      long userId = BellaTecApplication.instance.getUserSettings().getUserId();
+      long userId = BellaTecApplication.instance.getUserSettings().getPlayerId();
       String title;
       String text;
       if(challenge.getChallengerId() == userId) {
@@ -109,7 +109,7 @@ public class GameRowView extends LinearLayout {
     * or the expiry countdown.
     */
    private void bindGame(GameListItemGame game) {
-      long userId = BellaTecApplication.instance.getUserSettings().getUserId();
+      long userId = BellaTecApplication.instance.getUserSettings().getPlayerId();
       String title;
       String myTurnText;
       String text;
@@ -159,7 +159,7 @@ public class GameRowView extends LinearLayout {
          this.chatIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.chat_selector));
          this.boxgloveIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.boxglove_selector));
          text = myTurnText;
-      } else if(game.getStage().equals("zero")) {
+      } else if(game.getMessage().equals("zero")) {
          this.titleView.setTextColor(this.getResources().getColorStateList(R.drawable.text_selector));
          this.subtitleView.setTextColor(this.getResources().getColorStateList(R.drawable.text_selector));
          text = (String)DateUtils.getRelativeTimeSpanString(game.getLastUpdate().getTime());

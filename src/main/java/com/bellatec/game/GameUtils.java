@@ -26,7 +26,7 @@ public class GameUtils {
 		try {
 			// 0 when unset, 1 for "male", 2 for any other value.
 			int gender = 0;
-			String genderStr = BellaTecApplication.instance.getUserSettings().getGender();
+			String genderStr = BellaTecApplication.instance.getUserSettings().getFacebookGender();
 			if (genderStr != null) {
 				gender = "male".equals(genderStr) ? 1 : 2;
 			}

@@ -9,7 +9,7 @@ class HomeSettingsProvider extends a.a.a.g
 	 */
 	@Override public String a()
 	{
-		return (activity.getUserSettings() != null ? activity.getUserSettings().getUserName() : "<no-user-settings>");
+		return (activity.getUserAccount() != null ? activity.getUserAccount().getPlayerName() : "<no-user-settings>");
 	}
 	@Override public Boolean b()
 	{

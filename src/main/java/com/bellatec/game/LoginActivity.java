@@ -121,8 +121,8 @@ public class LoginActivity extends AccountActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onResponse(RequestBatch requestBatch) {
-        if (AppConfig.DEBUG_MODE)
+    protected void onRequestError(RequestBatch requestBatch) {
+        if (AppConfig.debugMode)
             Log.d("POST", "onSuccess: " + requestBatch.toXml());
 
         hideProgress();

@@ -20,7 +20,7 @@ public class MessageDialogFragment extends DialogFragment implements DialogInter
 		Bundle b = new Bundle();
 		b.putInt("title", titleResId);
 		b.putString("message", message);
-		frag.g(b);
+		frag.setArguments(b);
 		return frag;
 	}
 	
@@ -31,16 +31,16 @@ public class MessageDialogFragment extends DialogFragment implements DialogInter
 		MessageDialogFragment frag = new MessageDialogFragment();
 		Bundle b = new Bundle();
 		b.putString("message", message);
-		frag.g(b);
+		frag.setArguments(b);
 		return frag;
 	}
 	
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-    	int title = g().getInt("title");
-    	String message = g().getString("message");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+    	int title = getArguments().getInt("title");
+    	String message = getArguments().getString("message");
     			
-        AlertDialog ad =  new AlertDialog.Builder(h())
+        AlertDialog ad =  new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setPositiveButton(R.string.generic_04, this)
                 .setMessage(message)

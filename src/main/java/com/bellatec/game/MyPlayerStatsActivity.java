@@ -40,7 +40,7 @@ public class MyPlayerStatsActivity extends BaseGameActivity implements View.OnCl
         playerStatsFragment.setFightCard(fightCard);
 
         playerNameTv = (TextView) findViewById(R.id.player_name);
-        playerNameTv.setText(fightCard.getOpponent().getPlayerName().toUpperCase());
+        playerNameTv.setText(fightCard.getOpponent().getName().toUpperCase());
 
         // adView stays null when ads are off. The lifecycle methods below check for null before
         // using it.
@@ -51,7 +51,7 @@ public class MyPlayerStatsActivity extends BaseGameActivity implements View.OnCl
             GameUtils.loadBanner(adView);
         }
 
-        Achievement2 achievement = BellaTecApplication.instance.findAchievement(fightCard.getOpponent().getAchievementId());
+        Achievement2 achievement = BellaTecApplication.instance.getBoardAt(fightCard.getOpponent().getTitle());
 
         TextView achievementTitleTv = (TextView) findViewById(R.id.achievement_title_tv);
         // With no matching achievement, the achievements_07 string is shown instead. Either way

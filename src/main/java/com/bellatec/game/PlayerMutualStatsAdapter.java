@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.bellatec.game.data.GameState;
 import com.bellatec.game.data.PlayerMutualStats;
 
 /**
@@ -20,14 +21,14 @@ public class PlayerMutualStatsAdapter extends ArrayAdapter {
         super(context, R.id.setting);
         this.inflater = (LayoutInflater) this.getContext().getSystemService("layout_inflater");
         
-        SessionData session = context.getSessionData();
+        GameState session = context.getSessionData();
         // The club is refreshed once, when the adapter is built.
         session.getBoxingClub().refresh();
     }
 
     @Override
     public int getCount() {
-        return ((BaseGameActivity) this.getContext()).getSessionData().getBoxingClub().getMutualStats().size();
+        return ((BaseGameActivity) this.getContext()).getSessionData().getBoxingClub().getPlayers().size();
     }
 
     @Override
@@ -36,7 +37,7 @@ public class PlayerMutualStatsAdapter extends ArrayAdapter {
     }
 
     public PlayerMutualStats getStats(int position) {
-        return (PlayerMutualStats) ((BaseGameActivity) this.getContext()).getSessionData().getBoxingClub().getMutualStats().get(position);
+        return (PlayerMutualStats) ((BaseGameActivity) this.getContext()).getSessionData().getBoxingClub().getPlayers().get(position);
     }
 
     @Override

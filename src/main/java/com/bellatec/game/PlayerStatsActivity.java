@@ -64,7 +64,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
             BoxingClub boxingClub = getSessionData().getBoxingClub();
             // A null club in the session is treated like a non-member, so the button offers to add
             // the player.
-            if (boxingClub != null && boxingClub.findPlayerById(fightCard.getOpponent().getPlayerId()) != null) {
+            if (boxingClub != null && boxingClub.findPlayerById(fightCard.getOpponent().getId()) != null) {
                 // the player is already in the club
                 nextButton.setVisibility(View.INVISIBLE);
             }
@@ -87,9 +87,9 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
         playerStatsFragment.setFightCard(fightCard);
 
         playerNameTv = (TextView) findViewById(R.id.player_name_tv);
-        playerNameTv.setText(fightCard.getOpponent().getPlayerName().toUpperCase());
+        playerNameTv.setText(fightCard.getOpponent().getName().toUpperCase());
 
-        Achievement2 achievement = BellaTecApplication.instance.findAchievement(fightCard.getOpponent().getAchievementId());
+        Achievement2 achievement = BellaTecApplication.instance.getBoardAt(fightCard.getOpponent().getTitle());
 
         TextView achievementTitleTv = (TextView) findViewById(R.id.achievement_title_tv);
         // Throws AssertionFailedError if the layout lacks this view.
@@ -103,7 +103,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
         }
 
         // For example, player "ace" against opponent "kid" gives "ACE VS. KID".
-        String vs = String.format("%s VS. %s", getUserAccount().getPlayerName().toUpperCase(), fightCard.getOpponent().getPlayerName().toUpperCase());
+        String vs = String.format("%s VS. %s", getUserAccount().getPlayerName().toUpperCase(), fightCard.getOpponent().getName().toUpperCase());
 
         TextView vsTv = (TextView) findViewById(R.id.name1_vs_name2_tv);
         vsTv.setText(vs);
@@ -139,10 +139,10 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
 
         if (purpose.equals("add_to_club")) {
 
-            // The add request and a club reload share one batch. onResponse reacts only to whether
+            // The add request and a club reload share one batch. onRequestError reacts only to whether
             // the club request is present.
             RequestBatch requestBatch = new RequestBatch(this);
-            AddFriendRequest addFriendRequest = AddFriendRequest.createForPlayerId(fightCard.getOpponent().getPlayerId());
+            AddFriendRequest addFriendRequest = AddFriendRequest.createForPlayerId(fightCard.getOpponent().getId());
             requestBatch.addRequestIfAbsent(addFriendRequest);
 
             GetBoxingClubRequest getBoxingClubRequest = new GetBoxingClubRequest();
@@ -153,8 +153,8 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
         else {
             // proceed to the new game settings
             Intent intent = new Intent(this, GameSettingsLanguageActivity.class);
-            intent.putExtra("player_id", fightCard.getOpponent().getPlayerId());
-            intent.putExtra("player_name", fightCard.getOpponent().getPlayerName());
+            intent.putExtra("player_id", fightCard.getOpponent().getId());
+            intent.putExtra("player_name", fightCard.getOpponent().getName());
             intent.putExtra("opponent_origin", opponentOrigin);
             startActivity(intent);
         }
@@ -162,7 +162,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
     }
 
     @Override
-    protected void onResponse(RequestBatch requestBatch) {
+    protected void onRequestError(RequestBatch requestBatch) {
 
         // In this activity only the add-to-club batch contains "get-boxing-club", so null means
         // there is nothing to do.
@@ -171,7 +171,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
         if (getBoxingClubRequest != null) {
             String format = getResources().getString(R.string.toast_03);
             // toast_03 is a format string that takes the opponent's name as its single argument.
-            String message = String.format(format, fightCard.getOpponent().getPlayerName());
+            String message = String.format(format, fightCard.getOpponent().getName());
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
             Intent intent = new Intent(this, BoxingClubActivity.class);

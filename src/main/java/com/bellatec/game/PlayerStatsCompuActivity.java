@@ -39,7 +39,7 @@ public class PlayerStatsCompuActivity extends BaseGameActivity implements View.O
 
         // The name comes from the game settings' player list by opponent id, not from the card.
         // The lookup must find the player, because its result is dereferenced directly.
-        String playerName = getGameSettings().findPlayerById(fightCard.getOpponent().getPlayerId()).getPlayerName().toUpperCase();
+        String playerName = getGameSettings().findThemeById(fightCard.getOpponent().getId()).getName().toUpperCase();
 
         playerNameTv = (TextView) findViewById(R.id.player_name_tv);
         playerNameTv.setText(playerName);
@@ -69,7 +69,7 @@ public class PlayerStatsCompuActivity extends BaseGameActivity implements View.O
 
         // ask if the player really wants to reset his stats
         String message = String.format(getResources().getString(R.string.computer_settings_06), mutualResultsFragment.getFightCard()
-                .getOpponent().getPlayerName());
+                .getOpponent().getName());
         // Dialog id 9 links this confirmation to the check in onDialogPositive, so the two must
         // change together.
         showAlertDialog(9, 0, R.string.computer_settings_04, message);
@@ -84,7 +84,7 @@ public class PlayerStatsCompuActivity extends BaseGameActivity implements View.O
             RequestBatch requestBatch = new RequestBatch(this);
             // The fragment's card is the same object that was set in onCreate.
             ResetMutualStatsRequest resetMutualStatsRequest = new ResetMutualStatsRequest(mutualResultsFragment.getFightCard().getOpponent()
-                    .getPlayerId());
+                    .getId());
             requestBatch.addRequestIfAbsent(resetMutualStatsRequest);
 
             executeRequest(requestBatch);
@@ -93,7 +93,7 @@ public class PlayerStatsCompuActivity extends BaseGameActivity implements View.O
     }
 
     @Override
-    protected void onResponse(RequestBatch requestBatch) {
+    protected void onRequestError(RequestBatch requestBatch) {
 
         // Zeroed in place once the server answers. Since the reference does not change,
         // setFightCard would skip the redraw, so refreshStats is called directly.

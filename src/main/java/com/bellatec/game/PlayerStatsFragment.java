@@ -83,35 +83,35 @@ public class PlayerStatsFragment extends Fragment {
      */
     public void refreshStats() {
 
-        matchesTv.setText(String.valueOf(fightCard.getOpponent().getMatches()));
+        matchesTv.setText(String.valueOf(fightCard.getOpponent().getFights()));
         winsTv.setText(String.valueOf(fightCard.getOpponent().getWins()));
         // Wins are split as KO/points/decision, for example "4/2/1".
-        winsBreakdownTv.setText(String.format("%d/%d/%d", fightCard.getOpponent().getKoWins(), fightCard.getOpponent().getPointWins(), fightCard
-                .getOpponent().getDecisionWins()));
+        winsBreakdownTv.setText(String.format("%d/%d/%d", fightCard.getOpponent().getKos(), fightCard.getOpponent().getTkos(), fightCard
+                .getOpponent().getJuries()));
 
-        avgPunchTv.setText(String.valueOf(fightCard.getOpponent().getAvgPunch()));
+        avgPunchTv.setText(String.valueOf(fightCard.getOpponent().getAvg()));
         // The text shown comes from TileRack.transliterate on the word's letters and the word, not
         // the raw word alone.
-        bestWordTv.setText(TileRack.transliterate(fightCard.getOpponent().getBestWordLetters(), fightCard.getOpponent().getBestWord()));
-        bestWordPointsTv.setText(String.valueOf(fightCard.getOpponent().getBestWordPoints()));
-        longestWordTv.setText(TileRack.transliterate(fightCard.getOpponent().getLongestWordLetters(), fightCard.getOpponent().getLongestWord()));
+        bestWordTv.setText(TileRack.transliterate(fightCard.getOpponent().getHighDefinition(), fightCard.getOpponent().getHighWord()));
+        bestWordPointsTv.setText(String.valueOf(fightCard.getOpponent().getHighPoints()));
+        longestWordTv.setText(TileRack.transliterate(fightCard.getOpponent().getLossDefinition(), fightCard.getOpponent().getLossWord()));
         // The length is counted on getLongestWord() itself, not on the transliterated text shown
         // above.
-        longestWordLengthTv.setText(String.valueOf(fightCard.getOpponent().getLongestWord().length()));
+        longestWordLengthTv.setText(String.valueOf(fightCard.getOpponent().getLossWord().length()));
 
         // Every badge is set on each refresh, to either its club image or badge_stats_bg, so
         // switching cards never leaves a badge from the previous card.
-        if (fightCard.getOpponent().isAvgPunchClub())
+        if (fightCard.getOpponent().isAvgBonus())
             avgPunchBadgeIv.setImageResource(R.drawable.p_badge_club);
         else
             avgPunchBadgeIv.setImageResource(R.drawable.badge_stats_bg);
 
-        if (fightCard.getOpponent().isBestWordClub())
+        if (fightCard.getOpponent().isHighWordBonus())
             bestWordBadgeIv.setImageResource(R.drawable.b_badge_club);
         else
             bestWordBadgeIv.setImageResource(R.drawable.badge_stats_bg);
 
-        if (fightCard.getOpponent().isLongestWordClub())
+        if (fightCard.getOpponent().isLossWordBonus())
             longestWordBadgeIv.setImageResource(R.drawable.l_badge_club);
         else
             longestWordBadgeIv.setImageResource(R.drawable.badge_stats_bg);

@@ -136,7 +136,7 @@ public class ProfileActivity extends BaseGameActivity implements TextWatcher, Vi
     }
 
     @Override
-    protected void onResponse(RequestBatch requestBatch) {
+    protected void onRequestError(RequestBatch requestBatch) {
 
         SaveProfileRequest saveProfileRequest = (SaveProfileRequest) requestBatch.findRequest("save-profile");
         if (saveProfileRequest.getSuggestedName() != null) {

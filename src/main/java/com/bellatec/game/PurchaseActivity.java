@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.bellatec.game.billing.BillingHelper;
 import com.bellatec.game.billing.BillingInventoryCallback;
 import com.bellatec.game.billing.PurchaseListener;
+import com.bellatec.game.billing.BillingResult2;
 import com.bellatec.game.billing.StoreResponse;
 import com.bellatec.game.request.PurchaseRequest;
 import com.bellatec.game.request.RepurchaseRequest;
@@ -87,6 +88,10 @@ public class PurchaseActivity extends BaseGameActivity implements View.OnClickLi
 		batch.addRequestIfAbsent( new RepurchaseRequest() ); 
 
 		this.executeRequest(batch);
+	}
+
+	static void handlePurchaseResult(PurchaseActivity activity, BillingResult2 purchase) {
+		activity.sendVerifyRequest((StoreResponse) purchase);
 	}
 
 	private void sendVerifyRequest(StoreResponse response) {

@@ -50,7 +50,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
         // This bundle will be passed to onCreate if the process is
         // killed and restarted.
 
-        ArrayList<Game> gameList = (ArrayList<Game>) getSessionData().getGameList();
+        ArrayList<Game> gameList = (ArrayList) getSessionData().getGameList();
         // The session's game list must be an ArrayList at runtime, or the cast above throws
         // ClassCastException.
         outState.putParcelableArrayList("game_list", gameList);
@@ -319,7 +319,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
         player1NameTv.setText(game.getPlayer1().getName().toUpperCase());
         player2NameTv.setText(game.getPlayer2().getName().toUpperCase());
 
-        if ("red".equals(game.getPlayer1().getClass())) {
+        if ("red".equals(game.getPlayer1().getColor())) {
             player1NameTv.setBackgroundColor(this.getResources().getColor(R.color.console_player_red));
             player2NameTv.setBackgroundColor(this.getResources().getColor(R.color.console_player_blue));
         } else {

@@ -27,7 +27,7 @@ public abstract class ScreenshotActivity extends FacebookActivity {
 		this.captureScreenshot();
 		if (screenshotBytes != null) {
 			showProgress();
-			showScreenshotPreview();
+			requirePublishPermissions();
 		}
 	}
 	

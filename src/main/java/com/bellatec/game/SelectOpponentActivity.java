@@ -138,13 +138,13 @@ public class SelectOpponentActivity extends FacebookActivity implements View.OnC
         RequestBatch requestBatch = new RequestBatch(this);
         GetPlayerStatsRequest getPlayerStatsRequest1 = new GetPlayerStatsRequest();
         getPlayerStatsRequest1.setOpponentId(1L);
-        requestBatch.addRequestIfAbsent(getPlayerStatsRequest1);
+        requestBatch.addRequest(getPlayerStatsRequest1, true);
         GetPlayerStatsRequest getPlayerStatsRequest2 = new GetPlayerStatsRequest();
         getPlayerStatsRequest2.setOpponentId(2L);
-        requestBatch.addRequestIfAbsent(getPlayerStatsRequest2);
+        requestBatch.addRequest(getPlayerStatsRequest2, true);
         GetPlayerStatsRequest getPlayerStatsRequest3 = new GetPlayerStatsRequest();
         getPlayerStatsRequest3.setOpponentId(3L);
-        requestBatch.addRequestIfAbsent(getPlayerStatsRequest3);
+        requestBatch.addRequest(getPlayerStatsRequest3, true);
         executeRequest(requestBatch);
     }
 

@@ -93,10 +93,10 @@ public class SupportActivity extends BaseGameActivity implements View.OnClickLis
             e.printStackTrace();
         }
         
-        boolean hasAccount = b.a.a_2.b();
-        // When b.a.a_2.b() is false, this slot in the body is an empty line, so later lines keep
+        boolean hasAccount = device.id.DeviceIdManager.isReady();
+        // When DeviceIdManager.isReady() is false, this slot in the body is an empty line, so later lines keep
         // their positions.
-        String accountType = (hasAccount) ? b.a.a_2.a() : "";
+        String accountType = (hasAccount) ? device.id.DeviceIdManager.getCachedId() : "";
         
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);

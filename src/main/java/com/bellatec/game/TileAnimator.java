@@ -35,7 +35,7 @@ public class TileAnimator implements Runnable {
 	}
 	
 	public static void start(GameActivity activity, GameBoardContainer container, Board board) {
-		Player player = activity.getGame().getPlayerOwningWord(board.getOwner());
+		Player player = activity.getGame().getPlayerById(board.getOwner());
 		TileRack rack = board.lastWord();
 		// All tiles start unused so the animation can reveal them in order.
 		for(int i = 0; i < rack.size(); i++) {

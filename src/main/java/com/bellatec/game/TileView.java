@@ -201,7 +201,7 @@ public class TileView {
 
 		if (player == null) {
 
-			activity.onPlayerMissing();
+			activity.navigateToGameList();
 			imageName = null;
 		} else {
 

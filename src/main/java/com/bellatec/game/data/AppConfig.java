@@ -14,4 +14,7 @@ public class AppConfig {
 
     public static boolean debugMode = false;
 
+    // The game server that RequestTask posts to.
+    public static String serverUrl = "https://game.example/cgi-bin/rumble.fcgi";
+
 }

@@ -196,7 +196,7 @@ public class Board implements Parcelable {
         return height;
     }
 
-    public List getTiles() {
+    public List<Tile> getTiles() {
         return tiles;
     }
 

@@ -91,6 +91,18 @@ public class BoxingClub implements Parcelable {
         return null;
     }
 
+    /**
+     * Looks a member up by the Facebook id the server sent with it.
+     */
+    public PlayerMutualStats findPlayerById(String fbid) {
+        for (Object player : players) {
+            if (fbid.equals(((PlayerMutualStats) player).getFbid())) {
+                return (PlayerMutualStats) player;
+            }
+        }
+        return null;
+    }
+
     public void removePlayer(long id) {
         int i = 0;
         for (i = 0; i < players.size(); i++) {
@@ -100,6 +112,13 @@ public class BoxingClub implements Parcelable {
                 break;
             }
         }
+    }
+
+    /**
+     * Puts the members back in name order, the order the opponent list shows.
+     */
+    public void refresh() {
+        sortByWins();
     }
 
     public void sortByWins() {

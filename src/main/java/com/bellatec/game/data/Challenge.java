@@ -31,18 +31,18 @@ public class Challenge implements Parcelable {
         this.opponentId = item.getChallengerId();
         // Keep the id and name of whichever player is not the current user
         if (settings.getPlayerId() == item.getChallengerId()) {
-            this.challengerId = item.getOpponentId();
-            this.challengerName = item.getOpponentName();
+            this.challengerId = item.getChallengeeId();
+            this.challengerName = item.getChallengeeName();
         } else {
             this.challengerId = item.getChallengerId();
             this.challengerName = item.getChallengerName();
         }
 
-        this.dictionary = item.getDictionary();
+        this.dictionary = item.getDict();
         this.level = item.getLevel();
         this.rounds = item.getRounds();
-        this.startDate = item.getStartDate();
-        this.expiryDate = item.getExpiryDate();
+        this.startDate = item.getCreated();
+        this.expiryDate = item.getExpiry();
         this.state = item.getState();
     }
 

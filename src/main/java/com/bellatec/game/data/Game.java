@@ -25,7 +25,7 @@ public class Game implements Parcelable {
     private Board oldBoard;
     private Player player1;
     private Player player2;
-    private List playedWords = new ArrayList();
+    private List<PlayedWord> playedWords = new ArrayList<PlayedWord>();
     private String dict;
     private String level;
     private String state;
@@ -98,8 +98,8 @@ public class Game implements Parcelable {
                     }
                 } else if (event == XmlPullParser.START_TAG && pp.getName().equals("played")) {
                     String playedStr = pp.nextText();
-                    // Skipping empty text avoids split returning one empty id. Text "4,9" gives
-                    // two PlayedWord entries.
+                    // Skipping empty text avoids split returning one empty token. Text
+                    // "ACD:12:0,FGH:7:1" gives two PlayedWord entries.
                     if (playedStr.length() > 0) {
                         String[] ids = playedStr.split(",");
                         for (int x = 0; x < ids.length; x++) {
@@ -298,7 +298,7 @@ public class Game implements Parcelable {
         }
     }
 
-    public List getPlayedWords() {
+    public List<PlayedWord> getPlayedWords() {
         return playedWords;
     }
 
@@ -324,14 +324,14 @@ public class Game implements Parcelable {
     }
 
     public Player getOpponentPlayer() {
-        return getOpponentById(BellaTecApplication.instance.getUserSettings().getUserId());
+        return getOpponentById(BellaTecApplication.instance.getUserSettings().getPlayerId());
     }
 
     /**
      * Falls back to player2 whenever the signed-in user is not player1.
      */
     public Player getCurrentPlayer() {
-        if (BellaTecApplication.instance.getUserSettings().getUserId() == getPlayer1().getId()) {
+        if (BellaTecApplication.instance.getUserSettings().getPlayerId() == getPlayer1().getId()) {
             return getPlayer1();
         } else {
             return getPlayer2();
@@ -339,7 +339,7 @@ public class Game implements Parcelable {
     }
 
     public boolean isMyTurn() {
-        return turn == BellaTecApplication.instance.getUserSettings().getUserId();
+        return turn == BellaTecApplication.instance.getUserSettings().getPlayerId();
     }
 
     public int getRounds() {

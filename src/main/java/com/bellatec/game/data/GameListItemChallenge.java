@@ -173,7 +173,7 @@ public class GameListItemChallenge implements GameListItem {
     @Override
     public int getStatus() {
         if (getState().equals("pending")) {
-            if (getChallengerId() == BellaTecApplication.instance.getUserSettings().getUserId()) {
+            if (getChallengerId() == BellaTecApplication.instance.getUserSettings().getPlayerId()) {
                 return STATUS_PENDING_ME;
             } else {
                 return STATUS_PENDING;

@@ -23,7 +23,7 @@ public class GameListItemComparator implements Comparator {
 		} else if (status1 > status2) {
 			result = 1;
 		} else {
-			result = item1.getSortKey().compareTo(item2.getSortKey());
+			result = item1.getDate().compareTo(item2.getDate());
 		}
 		
 		return result;

@@ -177,7 +177,7 @@ public class GameListItemGame implements GameListItem {
         } else if (!getState().equals("on")) {
             return STATUS_ROUND_COMPLETE;
         } else {
-            if (getTurnPlayerId() == BellaTecApplication.instance.getUserSettings().getUserId()) {
+            if (getTurnPlayerId() == BellaTecApplication.instance.getUserSettings().getPlayerId()) {
                 return STATUS_MY_TURN;
             } else {
                 return STATUS_OPPONENT;

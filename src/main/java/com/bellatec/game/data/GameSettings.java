@@ -29,8 +29,8 @@ public class GameSettings {
 		layouts = WeightClass.getWeightClasses();
 		roundOptions = GameLengthOption.getOptions();
 		BellaTecApplication context = BellaTecApplication.instance;
-		UserSettings settings = context.getUserSettings();
-		loadLanguages(settings.getAvailableLanguages());
+		PlayerPreferences settings = context.getUserSettings();
+		loadLanguages(settings.getEnabledDictionaries());
 	}
 
 	public List getThemes() {
@@ -85,9 +85,9 @@ public class GameSettings {
 
 	public ComputerOption getCurrentTheme() {
 		BellaTecApplication context = BellaTecApplication.instance;
-		UserSettings settings = context.getUserSettings();
+		PlayerPreferences settings = context.getUserSettings();
 
-		return findThemeById(settings.getComputerLevel());
+		return findThemeById(settings.getCompuLevel());
 	}
 
 	/**
@@ -113,9 +113,9 @@ public class GameSettings {
 
 	public WeightClass getCurrentLayout() {
 		BellaTecApplication context = BellaTecApplication.instance;
-		UserSettings settings = context.getUserSettings();
+		PlayerPreferences settings = context.getUserSettings();
 
-		return findLayout(settings.getWeightClass());
+		return findLayout(settings.getGameLevel());
 	}
 
 	public void selectLayout(WeightClass layout) {
@@ -149,7 +149,7 @@ public class GameSettings {
 
 	public ValueOption getCurrentLanguage() {
 		BellaTecApplication context = BellaTecApplication.instance;
-		UserSettings settings = context.getUserSettings();
+		PlayerPreferences settings = context.getUserSettings();
 
 		return findLanguage(settings.getLanguage());
 	}
@@ -176,7 +176,7 @@ public class GameSettings {
 			// Codes are not trimmed, so "en, nl" yields the code " nl".
 			String terriers[] = value.split(",");
 			BellaTecApplication context = BellaTecApplication.instance;
-			UserSettings settings = context.getUserSettings();
+			PlayerPreferences settings = context.getUserSettings();
 			String language = settings.getLanguage();
 			String languageCodes[] = terriers;
 			int i = languageCodes.length;
@@ -209,6 +209,23 @@ public class GameSettings {
 		return roundOptions;
 	}
 
+	// The new-game settings screens show, in turn: language, weight class, game length, computer level.
+	public List getFirstOptions() {
+		return languages;
+	}
+
+	public List getSecondOptions() {
+		return layouts;
+	}
+
+	public List getThirdOptions() {
+		return roundOptions;
+	}
+
+	public List getFourthOptions() {
+		return themes;
+	}
+
 	/**
 	 * A rounds value matching no option, e.g. 8, falls back to the first option (6).
 	 */
@@ -231,9 +248,9 @@ public class GameSettings {
 
 	public GameLengthOption getCurrentRoundOption() {
 		BellaTecApplication context = BellaTecApplication.instance;
-		UserSettings settings = context.getUserSettings();
+		PlayerPreferences settings = context.getUserSettings();
 
-		return findRoundOption(settings.getRounds());
+		return findRoundOption(settings.getGameRounds());
 	}
 
 	public void selectRoundOption(GameLengthOption option) {

@@ -16,7 +16,7 @@ public class GameState
     private Chat chat;
     private BoxingClub boxingClub;
 
-    public List getGameList()
+    public List<GameListItem> getGameList()
     {
         return gameList;
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.refresh.av;
+import com.google.b.a.a.av;
 import com.bellatec.game.BellaTecApplication;
 
 import java.io.IOException;
@@ -495,7 +495,7 @@ public class PlayerPreferences
         this.clubLevel = clubLevel;
     }
 
-    public Map getSavedGameStates()
+    public Map<String, GameSave> getSavedGameStates()
     {
         return savedGameStates;
     }

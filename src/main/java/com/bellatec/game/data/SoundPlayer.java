@@ -18,7 +18,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener {
 
 	public void playSound(Activity context, int soundResourceId) {
 		BellaTecApplication application = BellaTecApplication.instance;
-		UserSettings settings = application.getUserSettings();
+		PlayerPreferences settings = application.getUserSettings();
 		if (settings.isSoundEnabled() && !playing) {
 			// If create returns null, playing stays false and the next call tries again.
 			MediaPlayer player = MediaPlayer.create(context, soundResourceId);

@@ -27,7 +27,7 @@ public class ChallengeRequest extends Request {
    */
   public ChallengeRequest(long id, String name) {
     final PlayerPreferences prefs = BellaTecApplication.instance.getUserSettings();
-    this.dictionary = prefs.getLanguage3();
+    this.dictionary = prefs.getLanguage();
     this.level = prefs.getGameLevel();
     this.rounds = prefs.getGameRounds();
     this.opponentId = id;

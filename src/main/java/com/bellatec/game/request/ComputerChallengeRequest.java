@@ -27,7 +27,7 @@ public class ComputerChallengeRequest extends Request {
    */
   public ComputerChallengeRequest() {
     PlayerPreferences prefs = BellaTecApplication.instance.getUserSettings();
-    this.dictionary = prefs.getLanguage3();
+    this.dictionary = prefs.getLanguage();
     this.level = prefs.getGameLevel();
     this.rounds = prefs.getGameRounds();
     this.computerLevel = prefs.getCompuLevel();

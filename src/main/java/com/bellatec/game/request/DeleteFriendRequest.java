@@ -32,6 +32,6 @@ public class DeleteFriendRequest extends Request {
   @Override
   protected void parseResponse(InputStream in, XmlPullParser xml) throws IOException, XmlPullParserException {
     super.parseResponse(in, xml);
-    BellaTecApplication.instance.getSession().getFriendList().removeFriend(this.friendId);
+    BellaTecApplication.instance.getSession().getBoxingClub().removePlayer(this.friendId);
   }
 }

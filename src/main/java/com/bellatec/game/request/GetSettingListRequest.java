@@ -39,7 +39,7 @@ public class GetSettingListRequest extends Request {
 
                 if (name.equals("ENABLED_DICTIONARIES")) {
 
-                    BellaTecApplication.instance.getDataStore().setEnabledDictionaries(value);
+                    BellaTecApplication.instance.getDataStore().loadLanguages(value);
                     preferences.setEnabledDictionaries(value);
 
                 } else {

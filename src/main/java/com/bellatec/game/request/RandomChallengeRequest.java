@@ -21,7 +21,7 @@ public class RandomChallengeRequest extends Request {
     protected String buildBody() {
         PlayerPreferences preferences = BellaTecApplication.instance.getUserSettings();
         return String.format("<challenge dict=\"%s\" level=\"%s\" rounds=\"%d\">"
-                + "<challenger name=\"%s\" id=\"%d\"/></challenge>", preferences.getLanguage3(),
+                + "<challenger name=\"%s\" id=\"%d\"/></challenge>", preferences.getLanguage(),
                 preferences.getGameLevel(), preferences.getGameRounds(),
                 XmlEscaper.escape(preferences.getPlayerName()), preferences.getPlayerId());
     }

@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class RequestBatch {
 
   protected BaseGameActivity context;
-  private List requests = new ArrayList();
+  private List<Request> requests = new ArrayList<Request>();
   private String errorMessage;
   private int errorFlag = 0;
   private int mode = 1;
@@ -49,7 +49,7 @@ public class RequestBatch {
   public void addStartupRequests() {
     final PlayerPreferences prefs = BellaTecApplication.instance.getUserSettings();
     if (prefs.getPlayerId() != 0L
-        || (findRequest("login") != null || findRequest("register") != null)) {
+        || (findRequest("login") != null || findRequest("register-player") != null)) {
 
       addRequestIfAbsent(new GetGameCountRequest());
       addRequestIfAbsent(new GetPendingCountRequest());
@@ -59,7 +59,7 @@ public class RequestBatch {
           || prefs.getTwitterFormat() == null
           || prefs.getTwitterFormat().length() == 0
           || findRequest("login") != null
-          || findRequest("register") != null) {
+          || findRequest("register-player") != null) {
 
         addRequestIfAbsent(new GetSettingListRequest());
         BellaTecApplication.instance.setSoundEnabled(false);
@@ -195,7 +195,7 @@ public class RequestBatch {
           // A missing gplus attribute counts as false and is still saved.
           boolean isGooglePlusUser = "1".equals(xpp.getAttributeValue(null, "gplus"));
           prefs.setGooglePlusEnabled(isGooglePlusUser);
-          prefs.saveSetting(PlayerPreferences.GOOGLE_PLUS_BUTTON_PUSHED_PREFIX);
+          prefs.saveSetting(PlayerPreferences.GOOGLE_PLUS_ENABLED_PREFIX);
 
         } else if (eventType == XmlPullParser.START_TAG && xpp.getName().equals("response")) {
 
@@ -270,7 +270,7 @@ public class RequestBatch {
     return mode;
   }
 
-  public List getRequests() {
+  public List<Request> getRequests() {
     return requests;
   }
 }

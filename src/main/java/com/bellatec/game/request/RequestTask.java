@@ -19,6 +19,7 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
@@ -31,7 +32,6 @@ public class RequestTask extends AsyncTask<RequestBatch, RequestBatch, RequestBa
         DialogInterface.OnCancelListener {
 
     private static final String TAG = "POST";
-    private static final String url = "https://game.example/cgi-bin/rumble.fcgi";
 
     private int status = 1;
     private String errorMessage = "";
@@ -72,12 +72,14 @@ public class RequestTask extends AsyncTask<RequestBatch, RequestBatch, RequestBa
                 DefaultHttpClient httpClient = new DefaultHttpClient(connectionManager,
                         httpParams);
 
-                HttpPost httpPost = new HttpPost(url);
+                HttpPost httpPost = new HttpPost(AppConfig.serverUrl);
                 httpPost.setHeader("Connection", "Keep-Alive");
                 ByteArrayEntity pe = new ByteArrayEntity(batch.toXml().getBytes());
                 pe.setContentType("application/xml");
                 httpPost.setEntity(pe);
                 HttpResponse response = httpClient.execute(httpPost);
+                // Read whole at once, which frees the shared connection even if the reply is not parsed.
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
                 if (cancelled) {
                     return batch;
                 }

@@ -1,0 +1,175 @@
+package com.bellatec.game;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellatec.game.data.GameLengthOption;
+import com.bellatec.game.data.GameSettings;
+import com.bellatec.game.data.PlayerPreferences;
+import com.bellatec.game.data.ValueOption;
+import com.bellatec.game.data.WeightClass;
+import com.bellatec.game.request.ChallengeRequest;
+import com.bellatec.game.request.GetChallengeListRequest;
+import com.bellatec.game.request.GetGameListRequest;
+import com.bellatec.game.request.RandomChallengeRequest;
+import com.bellatec.game.request.RequestBatch;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * New game settings for a chosen opponent (player id 0 is a random one): dictionary, weight class
+ * and game length. Each choice is saved at once; start checks the credits and sends the challenge.
+ */
+public class GameSettingsLanguageActivity extends CreditCheckActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+	private long playerId;
+	private String playerName;
+	private String opponentOrigin;
+
+	private FirstChoiceAdapter languageAdapter;
+	private SecondChoiceAdapter weightAdapter;
+	private ThirdChoiceAdapter roundsAdapter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_game_settings_language);
+
+		Button homeBtn = (Button) findViewById(R.id.home_btn);
+		homeBtn.setOnClickListener(this);
+		expandTouchArea(homeBtn, 50);
+
+		Button startBtn = (Button) findViewById(R.id.start_btn);
+		startBtn.setOnClickListener(this);
+
+		playerId = getIntent().getLongExtra("player_id", 0);
+		playerName = getIntent().getStringExtra("player_name");
+		opponentOrigin = getIntent().getStringExtra("opponent_origin");
+
+		((TextView) findViewById(R.id.opponent_name_tv)).setText(playerName.toUpperCase());
+
+		languageAdapter = new FirstChoiceAdapter(this);
+		weightAdapter = new SecondChoiceAdapter(this);
+		roundsAdapter = new ThirdChoiceAdapter(this);
+
+		ListView listView = (ListView) findViewById(R.id.language_lv);
+		listView.setAdapter(languageAdapter);
+		listView.setOnItemClickListener(this);
+
+		listView = (ListView) findViewById(R.id.weight_lv);
+		listView.setAdapter(weightAdapter);
+		listView.setOnItemClickListener(this);
+
+		listView = (ListView) findViewById(R.id.rounds_lv);
+		listView.setAdapter(roundsAdapter);
+		listView.setOnItemClickListener(this);
+	}
+
+	/**
+	 * The option lists may have been rebuilt while away, so the marks are set again from the
+	 * stored preferences.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		GameSettings settings = getGameSettings();
+		settings.selectLanguage(settings.getCurrentLanguage());
+		settings.selectLayout(settings.getCurrentLayout());
+		settings.selectRoundOption(settings.getCurrentRoundOption());
+
+		languageAdapter.notifyDataSetChanged();
+		weightAdapter.notifyDataSetChanged();
+		roundsAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		GameSettings settings = getGameSettings();
+		PlayerPreferences prefs = getUserAccount();
+
+		switch (parent.getId()) {
+		case R.id.language_lv:
+			ValueOption language = (ValueOption) languageAdapter.getSettingAt(position);
+			settings.selectLanguage(language);
+			prefs.setLanguage(language.getValue());
+			languageAdapter.notifyDataSetChanged();
+			break;
+		case R.id.weight_lv:
+			WeightClass weight = (WeightClass) weightAdapter.getSettingAt(position);
+			settings.selectLayout(weight);
+			prefs.setGameLevel(weight.getWeight());
+			weightAdapter.notifyDataSetChanged();
+			break;
+		case R.id.rounds_lv:
+			GameLengthOption rounds = (GameLengthOption) roundsAdapter.getSettingAt(position);
+			settings.selectRoundOption(rounds);
+			prefs.setGameRounds(rounds.getSize());
+			roundsAdapter.notifyDataSetChanged();
+			break;
+		}
+
+		prefs.save();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.home_btn:
+			navigateToHome();
+			break;
+		case R.id.start_btn:
+			checkCredits();
+			break;
+		}
+	}
+
+	/**
+	 * The requests read the saved choices when they are built.
+	 */
+	@Override
+	protected void onCreditsSufficient() {
+		com.google.b.a.a.p.a((Context) this).a(com.google.b.a.a.av.a("Challenge", "Start", opponentOrigin, null).a());
+
+		RequestBatch batch = new RequestBatch(this);
+
+		if (playerId == 0) {
+			batch.addRequestIfAbsent(new RandomChallengeRequest());
+		} else {
+			batch.addRequestIfAbsent(new ChallengeRequest(playerId, playerName));
+		}
+
+		batch.addRequestIfAbsent(new GetGameListRequest());
+		batch.addRequestIfAbsent(new GetChallengeListRequest());
+
+		executeRequest(batch);
+	}
+
+	@Override
+	protected void onRequestError(RequestBatch batch) {
+		GetGameListRequest getGameListReq = (GetGameListRequest) batch.findRequest("get-game-list");
+		GetChallengeListRequest getChallengeListReq = (GetChallengeListRequest) batch.findRequest("get-challenge-list");
+
+		List games = new ArrayList(getGameListReq.getGames());
+		games.addAll(getChallengeListReq.getChallenges());
+		getSessionData().setGameList(games);
+
+		Intent intent = new Intent(this, GameListActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+
+		// A random match may be made at once; its game opens above the list.
+		RandomChallengeRequest randomReq = (RandomChallengeRequest) batch.findRequest("random-challenge");
+		if (randomReq != null && randomReq.getGame() != null) {
+			getSessionData().setGame(randomReq.getGame());
+			startActivity(new Intent(this, GameBoardStartActivity.class));
+		}
+	}
+}

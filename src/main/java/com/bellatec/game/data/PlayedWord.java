@@ -1,0 +1,66 @@
+package com.bellatec.game.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One move of a game: the word as coded letters, its points and whether it was a block.
+ */
+public class PlayedWord implements Parcelable {
+
+	private String word;
+	private int points;
+	private boolean valid;
+
+	/**
+	 * An empty slot: no word, no points, no block.
+	 */
+	public PlayedWord() {
+		word = "";
+	}
+
+	/**
+	 * Reads one token of the played element, WORD:POINTS:BLOCK, e.g. "ACD:12:1" (1 = block).
+	 */
+	public PlayedWord(String token) {
+		int blockAt = token.lastIndexOf(':');
+		int pointsAt = token.lastIndexOf(':', blockAt - 1);
+		word = token.substring(0, pointsAt);
+		points = Integer.parseInt(token.substring(pointsAt + 1, blockAt));
+		valid = token.substring(blockAt + 1).equals("1");
+	}
+
+	public int describeContents() {
+		return 0;
+	}
+
+	public void writeToParcel(Parcel parcel, int flags) {
+		parcel.writeString(word);
+		parcel.writeInt(points);
+		parcel.writeInt(valid ? 1 : 0);
+	}
+
+	public static final Parcelable.Creator CREATOR = new PlayedWordCreator();
+
+	public PlayedWord(Parcel parcel) {
+		word = parcel.readString();
+		points = parcel.readInt();
+		valid = parcel.readInt() == 1;
+	}
+
+	public String getWord() {
+		return word;
+	}
+
+	public int getPoints() {
+		return points;
+	}
+
+	/**
+	 * True when the move was a block, false for a punch.
+	 */
+	public boolean isValid() {
+		return valid;
+	}
+
+}

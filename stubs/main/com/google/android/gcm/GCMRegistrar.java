@@ -1,0 +1,34 @@
+// Stands in for the GCM client library's registrar: registration makes and stores an id and hands it to the app's GCMIntentService.
+package com.google.android.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public final class GCMRegistrar {
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE);
+	}
+
+	public static void checkDevice(Context context) {
+	}
+
+	public static void checkManifest(Context context) {
+	}
+
+	/** The stored registration id, or "" before registration. */
+	public static String getRegistrationId(Context context) {
+		return prefs(context).getString("regId", "");
+	}
+
+	public static void register(Context context, String... senderIds) {
+		String regId = UUID.randomUUID().toString();
+		prefs(context).edit().putString("regId", regId).commit();
+		context.startService(new Intent(GCMBaseIntentService.ACTION_REGISTRATION)
+				.setClassName(context, context.getPackageName() + ".GCMIntentService")
+				.putExtra("registration_id", regId));
+	}
+}

@@ -1,0 +1,16 @@
+// Stands in for the AdMob banner sizes (Google Play services ads).
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+	/** Standard banner, 320x50 dp. */
+	public static final AdSize a = new AdSize(50);
+	/** Banner as wide as the screen, 50 dp high. */
+	public static final AdSize f = new AdSize(50);
+
+	final int height;
+
+	private AdSize(int height) {
+		this.height = height;
+	}
+}

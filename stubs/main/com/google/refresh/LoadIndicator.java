@@ -1,0 +1,16 @@
+// Stands in for Google Analytics v3's usage flag, raised while hits are dispatched.
+package com.google.refresh;
+
+class LoadIndicator {
+
+	private static final LoadIndicator instance = new LoadIndicator();
+	boolean active;
+
+	static LoadIndicator getInstance() {
+		return instance;
+	}
+
+	synchronized void setActive(boolean active) {
+		this.active = active;
+	}
+}
