@@ -95,8 +95,7 @@ public class SupportJobsTest extends AppTest {
 		support = support(next(login, HomeActivity.class));
 		click(support, R.id.privacy_policy_btn);
 		String url = url(next(support, WebViewActivity.class));
-		assertTrue(url, url.startsWith("https://game.example/privacy-"));
-		assertEquals(BellaTecApplication.instance.getUserSettings().getPrivacyPolicyUrl(), url);
+		assertEquals("https://game.example/privacy.html", url);
 	}
 
 	@Test
