@@ -174,9 +174,13 @@ public class FindByClubActivity extends BaseGameActivity implements View.OnClick
 	protected void onRequestError(RequestBatch batch)
 	{
 		GetPlayerStatsRequest statsRequest = (GetPlayerStatsRequest) batch.findRequest("get-player-stats");
-		// A stats result without a player does nothing. Results from the delete request are not
-		// acted on here.
-		if (statsRequest != null && statsRequest.getStats().getOpponent() != null)
+		// A stats result without a player does nothing. A delete has already dropped the member
+		// from the session's club, so the list is only refreshed.
+		if (batch.findRequest("delete-friend") != null)
+		{
+			clubAdapter.notifyDataSetChanged();
+		}
+		else if (statsRequest != null && statsRequest.getStats().getOpponent() != null)
 		{
 			// Compares the requested id, not the returned player's id.
 			if (statsRequest.getOpponentId() == getUserAccount().getPlayerId())

@@ -4,17 +4,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.bellatec.game.data.AppConfig;
 import com.bellatec.game.data.PlayerPreferences;
 import com.bellatec.game.server.GameServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -22,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -52,6 +59,26 @@ public abstract class AppTest {
 		prefs.save();
 	}
 
+	/** Sends request elements to the server as another phone of the given player would; gives the reply. */
+	protected String as(long pid, String requests) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url()).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("<requests pid=\"" + pid + "\">" + requests + "</requests>").getBytes(StandardCharsets.UTF_8));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Picks a context-menu item for the list row at the given position. */
+	protected static void contextItem(Activity activity, int position, int itemId) {
+		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, 0);
+		activity.onContextItemSelected(new RoboMenuItem(itemId) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+		idle();
+	}
+
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
@@ -65,6 +92,12 @@ public abstract class AppTest {
 		assertTrue("no screen started", intent != null);
 		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
 		return open(expected, intent);
+	}
+
+	/** Waits for the reply that makes the activity start a screen, then opens the screen it started last. */
+	protected static <T extends Activity> T after(Activity from, Class<T> expected) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, expected);
 	}
 
 	protected static void idle() {
@@ -123,5 +156,12 @@ public abstract class AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return texts(dialog.getWindow().getDecorView());
+	}
+
+	/** Waits for a dialog showing the given text and presses its positive button. */
+	protected static void confirm(String text) throws Exception {
+		waitFor(() -> dialogTexts().contains(text));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 }
