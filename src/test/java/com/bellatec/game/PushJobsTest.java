@@ -18,10 +18,10 @@ import android.widget.ListView;
 import com.bellatec.game.data.GameListItem;
 import com.google.android.gcm.GCMRegistrar;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+
+
+
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -40,12 +40,7 @@ public class PushJobsTest extends AppTest {
 
 	/** Sends one request to the game server as the given player (another phone). */
 	private void as(long pid, String name, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url()).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("<requests pid=\"" + pid + "\"><request name=\"" + name + "\">" + body + "</request></requests>").getBytes(StandardCharsets.UTF_8));
-		}
-		assertFalse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("status=\"error\""));
+		assertFalse(as(pid, "<request name=\"" + name + "\">" + body + "</request>").contains("status=\"error\""));
 	}
 
 	static final String CHALLENGE = "<challenge dict=\"en\" level=\"light\" rounds=\"3\"/><challengee id=\"100\"/>";
