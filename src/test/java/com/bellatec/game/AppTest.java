@@ -67,6 +67,12 @@ public abstract class AppTest {
 		return open(expected, intent);
 	}
 
+	/** Waits for the given screen to start a screen (after a request, say) and opens it. */
+	protected static <T extends Activity> T awaitNext(Activity from, Class<T> expected) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from, expected);
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -66,7 +66,7 @@ public class GameServer {
 	}
 
 	static class Stats {
-		int fights, wins, losses, draws, tkos, juries, words, sum, maxGame, lp, hp;
+		int fights, wins, losses, draws, kos, tkos, juries, words, sum, maxGame, lp, hp;
 		String lw = "", ld = "", hw = "", hd = "";
 		Set<Long> beaten = new HashSet<>();
 
@@ -133,6 +133,18 @@ public class GameServer {
 				players.get(num(e.getAttribute("player"))).club.add(num(f));
 		for (Element e : kids(root, "board"))
 			boards.put(e.getAttribute("level"), new String[] {e.getAttribute("tiles"), e.getTextContent().trim()});
+		// Finished games of the seed: their records count in stats, clubs and achievements.
+		for (Element e : kids(root, "game")) {
+			String[] p = e.getAttribute("players").split(",");
+			Game g = newGame(num(p[0]), num(p[1]), e.getAttribute("dict"), e.getAttribute("level"), (int) num(e.getAttribute("rounds")));
+			games.remove(g.id);
+			g.id = e.getAttribute("id");
+			g.state = e.getAttribute("state");
+			g.turn = num(e.getAttribute("winner"));
+			g.played.addAll(Arrays.asList(e.getAttribute("played").split(",")));
+			games.put(g.id, g);
+		}
+		nextId = 1;
 		for (Element e : kids(root, "setting"))
 			settings.add(new String[] {e.getAttribute("name"), e.getAttribute("value")});
 	}
@@ -372,8 +384,8 @@ public class GameServer {
 			long[] a = achievements(s);
 			int title = 0;
 			while (title < 5 && a[title] == (1L << TIERS[title].split(" ").length) - 1) title++;
-			return String.format(Locale.ROOT, "<card><opponent id=\"%d\" name=\"%s\" fights=\"%d\" wins=\"%d\" losses=\"%d\" draws=\"%d\" kos=\"0\" tkos=\"%d\" juries=\"%d\" avg=\"%.1f\" lw=\"%s\" ld=\"%s\" lp=\"%d\" hw=\"%s\" hd=\"%s\" hp=\"%d\" bavg=\"%s\" blw=\"%s\" bhw=\"%s\" title=\"%d\"/>",
-					o.id, esc(o.name), s.fights, s.wins, s.losses, s.draws, s.tkos, s.juries, s.avg(), s.lw, esc(s.ld), s.lp, s.hw, esc(s.hd), s.hp,
+			return String.format(Locale.ROOT, "<card><opponent id=\"%d\" name=\"%s\" fights=\"%d\" wins=\"%d\" losses=\"%d\" draws=\"%d\" kos=\"%d\" tkos=\"%d\" juries=\"%d\" avg=\"%.1f\" lw=\"%s\" ld=\"%s\" lp=\"%d\" hw=\"%s\" hd=\"%s\" hp=\"%d\" bavg=\"%s\" blw=\"%s\" bhw=\"%s\" title=\"%d\"/>",
+					o.id, esc(o.name), s.fights, s.wins, s.losses, s.draws, s.kos, s.tkos, s.juries, s.avg(), s.lw, esc(s.ld), s.lp, s.hw, esc(s.hd), s.hp,
 					flag(s.sum > 0 && s.avg() >= best.avg()), flag(s.lw.length() > 0 && s.lw.length() >= best.lw.length()), flag(s.hp > 0 && s.hp >= best.hp), title)
 					+ mutual("light", o, stats(me, o.id, "light", 0)) + mutual("middle", o, stats(me, o.id, "middle", 0)) + mutual("heavy", o, stats(me, o.id, "heavy", 0)) + "</card>";
 		}
@@ -546,6 +558,7 @@ public class GameServer {
 				s.wins++;
 				s.beaten.add(g.p[1 - i]);
 				if (g.state.equals("tko")) s.tkos++;
+				else if (g.state.equals("ko")) s.kos++;
 				else s.juries++;
 			}
 			for (int t = i; t < g.played.size(); t += 2) {
