@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellatec.game.data.Game;
 import com.bellatec.game.data.GameLengthOption;
 import com.bellatec.game.data.GameSettings;
 import com.bellatec.game.data.PlayerPreferences;
@@ -18,6 +20,7 @@ import com.bellatec.game.request.ChallengeRequest;
 import com.bellatec.game.request.GetChallengeListRequest;
 import com.bellatec.game.request.GetGameListRequest;
 import com.bellatec.game.request.RandomChallengeRequest;
+import com.bellatec.game.request.Request;
 import com.bellatec.game.request.RequestBatch;
 
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import java.util.List;
 /**
  * New game settings for a chosen opponent (player id 0 is a random one): dictionary, weight class
  * and game length. Each choice is saved at once; start checks the credits and sends the challenge.
+ * GameSettingsCompuActivity adds the computer level.
  */
 public class GameSettingsLanguageActivity extends CreditCheckActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -40,7 +44,7 @@ public class GameSettingsLanguageActivity extends CreditCheckActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_game_settings_language);
+		setContentView(getLayoutId());
 
 		Button homeBtn = (Button) findViewById(R.id.home_btn);
 		homeBtn.setOnClickListener(this);
@@ -49,26 +53,33 @@ public class GameSettingsLanguageActivity extends CreditCheckActivity implements
 		Button startBtn = (Button) findViewById(R.id.start_btn);
 		startBtn.setOnClickListener(this);
 
-		playerId = getIntent().getLongExtra("player_id", 0);
-		playerName = getIntent().getStringExtra("player_name");
 		opponentOrigin = getIntent().getStringExtra("opponent_origin");
-
-		((TextView) findViewById(R.id.opponent_name_tv)).setText(playerName.toUpperCase());
 
 		languageAdapter = new FirstChoiceAdapter(this);
 		weightAdapter = new SecondChoiceAdapter(this);
 		roundsAdapter = new ThirdChoiceAdapter(this);
 
-		ListView listView = (ListView) findViewById(R.id.language_lv);
-		listView.setAdapter(languageAdapter);
-		listView.setOnItemClickListener(this);
+		showOptions(R.id.language_lv, languageAdapter);
+		showOptions(R.id.weight_lv, weightAdapter);
+		showOptions(R.id.rounds_lv, roundsAdapter);
 
-		listView = (ListView) findViewById(R.id.weight_lv);
-		listView.setAdapter(weightAdapter);
-		listView.setOnItemClickListener(this);
+		showOpponent();
+	}
 
-		listView = (ListView) findViewById(R.id.rounds_lv);
-		listView.setAdapter(roundsAdapter);
+	protected int getLayoutId() {
+		return R.layout.activity_game_settings_language;
+	}
+
+	protected void showOpponent() {
+		playerId = getIntent().getLongExtra("player_id", 0);
+		playerName = getIntent().getStringExtra("player_name");
+
+		((TextView) findViewById(R.id.opponent_name_tv)).setText(playerName.toUpperCase());
+	}
+
+	protected void showOptions(int listId, ArrayAdapter adapter) {
+		ListView listView = (ListView) findViewById(listId);
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}
 
@@ -139,17 +150,27 @@ public class GameSettingsLanguageActivity extends CreditCheckActivity implements
 		com.google.b.a.a.p.a((Context) this).a(com.google.b.a.a.av.a("Challenge", "Start", opponentOrigin, null).a());
 
 		RequestBatch batch = new RequestBatch(this);
-
-		if (playerId == 0) {
-			batch.addRequestIfAbsent(new RandomChallengeRequest());
-		} else {
-			batch.addRequestIfAbsent(new ChallengeRequest(playerId, playerName));
-		}
-
+		batch.addRequestIfAbsent(newChallengeRequest());
 		batch.addRequestIfAbsent(new GetGameListRequest());
 		batch.addRequestIfAbsent(new GetChallengeListRequest());
 
 		executeRequest(batch);
+	}
+
+	protected Request newChallengeRequest() {
+		if (playerId == 0) {
+			return new RandomChallengeRequest();
+		} else {
+			return new ChallengeRequest(playerId, playerName);
+		}
+	}
+
+	/**
+	 * A random match may be made at once.
+	 */
+	protected Game getNewGame(RequestBatch batch) {
+		RandomChallengeRequest randomReq = (RandomChallengeRequest) batch.findRequest("random-challenge");
+		return randomReq == null ? null : randomReq.getGame();
 	}
 
 	@Override
@@ -165,10 +186,10 @@ public class GameSettingsLanguageActivity extends CreditCheckActivity implements
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 
-		// A random match may be made at once; its game opens above the list.
-		RandomChallengeRequest randomReq = (RandomChallengeRequest) batch.findRequest("random-challenge");
-		if (randomReq != null && randomReq.getGame() != null) {
-			getSessionData().setGame(randomReq.getGame());
+		// A new game opens above the list.
+		Game game = getNewGame(batch);
+		if (game != null) {
+			getSessionData().setGame(game);
 			startActivity(new Intent(this, GameBoardStartActivity.class));
 		}
 	}
