@@ -1,5 +1,6 @@
 package com.bellatec.game;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	protected GameServer server;
+	protected static GameServer server;
 
 	@Before
 	public void startServer() throws Exception {
@@ -60,11 +61,18 @@ public abstract class AppTest {
 	}
 
 	/** Sends request elements to the server as another phone of the given player would; gives the reply. */
-	protected String as(long pid, String requests) throws Exception {
+	protected static String as(long pid, String requests) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.url()).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("<requests pid=\"" + pid + "\">" + requests + "</requests>").getBytes(StandardCharsets.UTF_8));
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Sends one request as another phone would; the server must not answer it with an error. */
+	protected static String as(long pid, String name, String body) throws Exception {
+		String reply = as(pid, "<request name=\"" + name + "\">" + body + "</request>");
+		assertFalse(reply, reply.contains("status=\"error\""));
+		return reply;
 	}
 
 	/** Picks a context-menu item for the list row at the given position. */

@@ -23,13 +23,8 @@ import android.widget.TextView;
 
 import com.bellatec.game.data.GameListItemGame;
 import com.bellatec.game.data.Tile;
-import com.bellatec.game.server.GameServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,31 +41,19 @@ public class GameBoardJobsTest extends AppTest {
 
 	static final String[] BONUS = {"-", "Letter", "Letter", "Word ×2", "Word ×3", "-"};
 
-	/** Sends one request to the server as the given player, as that player's phone would. */
-	static String send(GameServer server, long pid, String name, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url()).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("<requests pid=\"" + pid + "\"><request name=\"" + name + "\">" + body + "</request></requests>").getBytes(StandardCharsets.UTF_8));
-		}
-		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertFalse(reply, reply.contains("\"error\""));
-		return reply;
-	}
-
 	/** A light six-round game that "from" challenged and "to" accepted; "from" is player 1. */
-	static String humanGame(GameServer server, long from, long to) throws Exception {
-		String challenge = send(server, from, "challenge", "<challenge dict=\"en\" level=\"light\" rounds=\"6\"/><challengee id=\"" + to + "\"/>");
+	static String humanGame(long from, long to) throws Exception {
+		String challenge = as(from, "challenge", "<challenge dict=\"en\" level=\"light\" rounds=\"6\"/><challengee id=\"" + to + "\"/>");
 		Matcher m = Pattern.compile("<challenge id=\"(\\w+)\"").matcher(challenge);
 		assertTrue(m.find());
-		m = Pattern.compile("<game id=\"(\\w+)\"").matcher(send(server, to, "accept-challenge", "<challenge id=\"" + m.group(1) + "\"/>"));
+		m = Pattern.compile("<game id=\"(\\w+)\"").matcher(as(to, "accept-challenge", "<challenge id=\"" + m.group(1) + "\"/>"));
 		assertTrue(m.find());
 		return m.group(1);
 	}
 
-	static void play(GameServer server, long pid, String game, String... paths) throws Exception {
+	static void play(long pid, String game, String... paths) throws Exception {
 		for (String path : paths) {
-			send(server, pid, "punch", "<game id=\"" + game + "\"/><play tiles=\"" + path + "\"/>");
+			as(pid, "punch", "<game id=\"" + game + "\"/><play tiles=\"" + path + "\"/>");
 			pid = pid == 100 ? 101 : 100;
 		}
 	}
@@ -188,8 +171,8 @@ public class GameBoardJobsTest extends AppTest {
 
 	@Test
 	public void boardShowsTheGameReplaysTheLastWordAndBuildsAWord() throws Exception {
-		String id = humanGame(server, 101, 100);
-		play(server, 101, id, "RSYX");
+		String id = humanGame(101, 100);
+		play(101, id, "RSYX");
 		player(100, "ann");
 		GameBoardDefaultActivity between = fromList(id, GameBoardDefaultActivity.class);
 		click(between, R.id.punch_btn);
@@ -248,7 +231,7 @@ public class GameBoardJobsTest extends AppTest {
 		assertEquals("SITE", text(g, R.id.selected_word_tv));
 		boardTap(g);
 		result = reach(g, GameBoardDefaultActivity.class);
-		assertEquals("CHAMP PLAYED", text(result, R.id.player_not_on_turn_name_tv));
+		assertEquals("SPARRING PARTNER PLAYED", text(result, R.id.player_not_on_turn_name_tv));
 		click(result, R.id.punch_btn);
 		GameActivity again = next(result, GameActivity.class);
 		tap(again, "RSYX");
@@ -283,7 +266,7 @@ public class GameBoardJobsTest extends AppTest {
 			}
 		}
 		assertEquals(18, g.getGame().getTurnsPlayed());
-		assertEquals("CHAMP\non points\nCHAMP PLAYED\nEARNS for 5 points", text(result, R.id.player_winner_name_tv) + "\n"
+		assertEquals("SPARRING PARTNER\non points\nSPARRING PARTNER PLAYED\nEARNS for 5 points", text(result, R.id.player_winner_name_tv) + "\n"
 				+ text(result, R.id.winner_by_tv) + "\n" + text(result, R.id.player_not_on_turn_name_tv) + "\n" + text(result, R.id.word_tv));
 	}
 
@@ -307,11 +290,11 @@ public class GameBoardJobsTest extends AppTest {
 
 	@Test
 	public void shuffleRefusedWithNoShuffleLeft() throws Exception {
-		String id = humanGame(server, 100, 101);
+		String id = humanGame(100, 101);
 		String[] words = {"GHNJ", "RSYX", "VWQM", "KPVR", "BFA", "IDHM"};
 		for (int k = 0; k < words.length; k += 2) {
-			send(server, 100, "shuffle", "<game id=\"" + id + "\"/>");
-			play(server, 100, id, words[k], words[k + 1]);
+			as(100, "shuffle", "<game id=\"" + id + "\"/>");
+			play(100, id, words[k], words[k + 1]);
 		}
 		player(100, "ann");
 		GameBoardRoundEndActivity between = fromList(id, GameBoardRoundEndActivity.class);
@@ -330,7 +313,7 @@ public class GameBoardJobsTest extends AppTest {
 		assertTrue(dialogTexts().contains("Do you really want to resign this match?"));
 		confirm();
 		GameBoardEndTKOActivity end = reach(g, GameBoardEndTKOActivity.class);
-		assertEquals("CHAMP\nANN RESIGNED", text(end, R.id.player_winner_name_tv) + "\n" + text(end, R.id.player_resigned_tv));
+		assertEquals("SPARRING PARTNER\nANN RESIGNED", text(end, R.id.player_winner_name_tv) + "\n" + text(end, R.id.player_resigned_tv));
 	}
 
 	@Test
@@ -365,7 +348,7 @@ public class GameBoardJobsTest extends AppTest {
 		click(g, R.id.player1_name_tv);
 		assertTrue(texts(reach(g, MyPlayerStatsActivity.class)).contains("ANN"));
 
-		String id = humanGame(server, 100, 101);
+		String id = humanGame(100, 101);
 		GameBoardStartActivity start = fromList(id, GameBoardStartActivity.class);
 		click(start, R.id.punch_btn);
 		g = next(start, GameActivity.class);

@@ -38,11 +38,6 @@ public class PushJobsTest extends AppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<? extends Activity> top;
 
-	/** Sends one request to the game server as the given player (another phone). */
-	private void as(long pid, String name, String body) throws Exception {
-		assertFalse(as(pid, "<request name=\"" + name + "\">" + body + "</request>").contains("status=\"error\""));
-	}
-
 	static final String CHALLENGE = "<challenge dict=\"en\" level=\"light\" rounds=\"3\"/><challengee id=\"100\"/>";
 
 	/** Pauses the top screen and opens the one it started last. */

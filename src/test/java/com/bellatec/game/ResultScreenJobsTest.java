@@ -5,7 +5,6 @@ import static com.bellatec.game.GameBoardJobsTest.humanGame;
 import static com.bellatec.game.GameBoardJobsTest.play;
 import static com.bellatec.game.GameBoardJobsTest.player;
 import static com.bellatec.game.GameBoardJobsTest.reach;
-import static com.bellatec.game.GameBoardJobsTest.send;
 import static com.bellatec.game.GameBoardJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +28,11 @@ public class ResultScreenJobsTest extends AppTest {
 
 	/** A game of ann (player 1) and bob, finished in the given state; ann is on the phone. */
 	String finished(String state) throws Exception {
-		String id = humanGame(server, 100, 101);
+		String id = humanGame(100, 101);
 		if (state.equals("tko")) {
-			send(server, 101, "resign-game", "<game id=\"" + id + "\"/>");
+			as(101, "resign-game", "<game id=\"" + id + "\"/>");
 		} else {
-			play(server, 100, id, (PLAYED + (state.equals("draw") ? "IDJNH" : "PLMNH")).split(","));
+			play(100, id, (PLAYED + (state.equals("draw") ? "IDJNH" : "PLMNH")).split(","));
 		}
 		player(100, "ann");
 		return id;
@@ -59,19 +58,19 @@ public class ResultScreenJobsTest extends AppTest {
 
 	@Test
 	public void openingAGameShowsTheScreenItsStateCallsFor() throws Exception {
-		String id = humanGame(server, 100, 101);
+		String id = humanGame(100, 101);
 		player(100, "ann");
 		Activity s = fromList(id, GameBoardStartActivity.class);
 		assertEquals("ANN|BOB|Round|Punch now|", shown(s, R.id.player1_name_tv, R.id.player2_name_tv, R.id.round_tv, R.id.punch_btn));
 		opensTheBoard(s);
 
-		play(server, 100, id, "PLMNH");
+		play(100, id, "PLMNH");
 		s = fromList(id, GameBoardDefaultActivity.class);
 		assertEquals("ANN PLAYED|UNDER for 6 points|1|", shown(s, R.id.player_not_on_turn_name_tv, R.id.word_tv, R.id.round_number_tv));
 		assertEquals(R.drawable.punch_one, stars(s));
 		opensTheBoard(s);
 
-		play(server, 101, id, "RSYX", "VWQM");
+		play(101, id, "RSYX", "VWQM");
 		s = fromList(id, GameBoardRoundEndActivity.class);
 		assertEquals("ANN PLAYED|RAID for 5 points|ANN|1|UNDER (5)|",
 				shown(s, R.id.player_on_turn_name_tv, R.id.word_tv, R.id.player_round_winner_name_tv, R.id.round_number_tv, R.id.word_longest_tv));
@@ -141,8 +140,8 @@ public class ResultScreenJobsTest extends AppTest {
 
 	@Test
 	public void chatShowsTheMessagesAndSendsNew() throws Exception {
-		String id = humanGame(server, 100, 101);
-		send(server, 101, "send-chat-message", "<game id=\"" + id + "\"/><player name=\"bob\"/><opponent id=\"100\"/><msg>hi ann</msg>");
+		String id = humanGame(100, 101);
+		as(101, "send-chat-message", "<game id=\"" + id + "\"/><player name=\"bob\"/><opponent id=\"100\"/><msg>hi ann</msg>");
 		player(100, "ann");
 		Activity start = fromList(id, GameBoardStartActivity.class);
 		click(start, R.id.chat_btn);
