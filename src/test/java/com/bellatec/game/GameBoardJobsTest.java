@@ -73,9 +73,7 @@ public class GameBoardJobsTest extends AppTest {
 
 	/** Home, the game list, then a tap on the game: the screen its state calls for. */
 	static <T extends Activity> T fromList(String id, Class<T> type) throws Exception {
-		HomeActivity home = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-		click(home, R.id.games_btn);
-		GameListActivity list = reach(home, GameListActivity.class);
+		GameListActivity list = GameListJobsTest.games();
 		for (int tab : new int[] {R.id.show_active_btn, R.id.show_inactive_btn}) {
 			click(list, tab);
 			ListView lv = (ListView) list.findViewById(R.id.game_lv);

@@ -26,6 +26,11 @@ public class GameListJobsTest extends AppTest {
 	/** Home, then games, as ann. */
 	static GameListActivity gameList() throws Exception {
 		loggedInAs(100, "ann");
+		return games();
+	}
+
+	/** Home, then games, as the player logged in. */
+	static GameListActivity games() throws Exception {
 		HomeActivity home = open(HomeActivity.class, null);
 		click(home, R.id.games_btn);
 		return after(home, GameListActivity.class);

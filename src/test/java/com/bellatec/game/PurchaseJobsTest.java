@@ -69,11 +69,7 @@ public class PurchaseJobsTest extends AppTest {
 
 	@Test
 	public void creditCheckOffersPremium() throws Exception {
-		loggedInAs(100, "ann");
-		HomeActivity home = open(HomeActivity.class, new Intent());
-		click(home, R.id.games_btn);
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		GameListActivity list = next(home, GameListActivity.class);
+		GameListActivity list = GameListJobsTest.gameList();
 		click(list, R.id.plus_btn);
 		SelectOpponentActivity select = next(list, SelectOpponentActivity.class);
 		click(select, R.id.random_btn);

@@ -114,9 +114,7 @@ public class StatsJobsTest extends AppTest {
 	@Test
 	public void computerResultsFromTheBoardAreReset() throws Exception {
 		loggedInAs(101, "bob");
-		HomeActivity home = open(HomeActivity.class, new Intent());
-		click(home, R.id.games_btn);
-		GameListActivity list = after(home, GameListActivity.class);
+		GameListActivity list = GameListJobsTest.games();
 		click(list, R.id.show_inactive_btn);
 		ListView games = (ListView) list.findViewById(R.id.game_lv);
 		for (int i = 0; i < games.getAdapter().getCount(); i++) {
