@@ -374,11 +374,7 @@ public class GameServer {
 		}
 		case "get-player-stats": {
 			self();
-			Element e = el(r, "opponent");
-			Player o = null;
-			for (Player p : players.values())
-				if (e.hasAttribute("id") ? p.id == num(e.getAttribute("id")) : e.hasAttribute("fbid") ? !p.fbid.equals("0") && p.fbid.equals(e.getAttribute("fbid"))
-						: p.name.equalsIgnoreCase(e.getAttribute("alias"))) o = p;
+			Player o = named(el(r, "opponent"));
 			if (o == null) return "<card/>";
 			Stats s = stats(o.id, 0, null, 0), best = best();
 			long[] a = achievements(s);
@@ -398,10 +394,7 @@ public class GameServer {
 			return club(el(r, "filter"));
 		case "add-friend": {
 			Player u = self();
-			Element f = el(r, "friend");
-			Player o = null;
-			for (Player p : players.values())
-				if (f.hasAttribute("id") ? p.id == num(f.getAttribute("id")) : !p.fbid.equals("0") && p.fbid.equals(f.getAttribute("fbid"))) o = p;
+			Player o = named(el(r, "friend"));
 			if (o == null || o == u) throw new Fail("Unknown player");
 			u.club.add(o.id);
 			Element filter = el(r, "filter");
@@ -658,6 +651,14 @@ public class GameServer {
 
 	private Player byName(String name) {
 		for (Player p : players.values()) if (p.name.equalsIgnoreCase(name)) return p;
+		return null;
+	}
+
+	// The player an element names by id, else by fbid, else by alias.
+	private Player named(Element e) {
+		for (Player p : players.values())
+			if (e.hasAttribute("id") ? p.id == num(e.getAttribute("id")) : e.hasAttribute("fbid") ? !p.fbid.equals("0") && p.fbid.equals(e.getAttribute("fbid"))
+					: p.name.equalsIgnoreCase(e.getAttribute("alias"))) return p;
 		return null;
 	}
 
