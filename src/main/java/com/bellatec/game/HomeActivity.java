@@ -42,13 +42,6 @@ public class HomeActivity extends FacebookActivity implements View.OnClickListen
 		btn.setOnClickListener(this);
 
 		a.a.a.b.a(this, "YOUR_CRASH_REPORT_APP_ID", new HomeSettingsProvider(this));
-
-		if (getUserAccount().getPlayerId() == 0) {
-			// LoginActivity reads its extras without a null check, so "backable" is always put.
-			Intent intent = new Intent(this, LoginActivity.class);
-			intent.putExtra("backable", false);
-			startActivity(intent);
-		}
 	}
 
 	/**
@@ -67,11 +60,20 @@ public class HomeActivity extends FacebookActivity implements View.OnClickListen
 	}
 
 	/**
-	 * The opening dialog is shown once after a registration.
+	 * Whenever Home comes to the front without a stored player (on the start, or brought back by
+	 * navigateToHome from register or reset), it opens the login. The opening dialog is shown once
+	 * after a registration.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
+
+		if (getUserAccount().getPlayerId() == 0) {
+			// LoginActivity reads its extras without a null check, so "backable" is always put.
+			Intent intent = new Intent(this, LoginActivity.class);
+			intent.putExtra("backable", false);
+			startActivity(intent);
+		}
 
 		if (getUserAccount().isShowOpeningDialog()) {
 			getUserAccount().setShowOpeningDialog(false);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bellatec.game.data.PlayerPreferences;
 
@@ -120,6 +121,28 @@ public class AccountJobsTest extends AppTest {
 		long shown = messages();
 		home.pause().resume();
 		assertEquals(shown, messages());
+	}
+
+	@Test
+	public void registerATakenAliasOnTheFirstStartShowsASuggestion() throws Exception {
+		RegisterPlayerActivity register = fromLogin(R.id.register_btn, RegisterPlayerActivity.class);
+		type(register, R.id.alias_et, "ann");
+		type(register, R.id.password_et, "ann456");
+		type(register, R.id.password_repeat_et, "ann456");
+		click(register, R.id.register_btn);
+		assertTrue(shown().contains(register.getString(R.string.server_error_14)));
+		assertEquals("ann2", ((TextView) register.findViewById(R.id.alias_et)).getText().toString());
+		assertEquals(0, prefs().getPlayerId());
+	}
+
+	@Test
+	public void homeReachedWithoutAPlayerOpensTheLoginAgain() throws Exception {
+		RegisterPlayerActivity register = fromLogin(R.id.register_btn, RegisterPlayerActivity.class);
+		click(register, R.id.home_btn);
+		HomeActivity back = backHome(register);
+		Intent intent = shadowOf(back).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		assertFalse(intent.getBooleanExtra("backable", true));
 	}
 
 	@Test

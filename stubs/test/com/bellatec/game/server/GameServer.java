@@ -225,17 +225,16 @@ public class GameServer {
 			u.name = n;
 			return "";
 		}
+		// The start-up counts and lists are empty without a player (a registration whose alias is taken).
 		case "get-game-count": {
-			self();
 			int n = 0;
 			for (Game g : games.values()) if (mine(g) && g.state.equals("on")) n++;
 			return "<count ongoing=\"" + n + "\"/>";
 		}
 		case "get-pending-count": {
-			self();
 			int n = 0;
 			for (Game g : games.values()) if (mine(g) && g.state.equals("on") && g.turn == me) n++;
-			for (Challenge c : challenges.values()) if (c.to == me && state(c).equals("pending")) n++;
+			for (Challenge c : challenges.values()) if (me != 0 && c.to == me && state(c).equals("pending")) n++;
 			return "<pending count=\"" + n + "\"/>";
 		}
 		case "get-setting-list": {
@@ -244,7 +243,6 @@ public class GameServer {
 			return s.toString();
 		}
 		case "get-game-list": {
-			self();
 			StringBuilder s = new StringBuilder();
 			for (Game g : games.values()) {
 				if (!mine(g)) continue;
@@ -255,10 +253,9 @@ public class GameServer {
 			return s.toString();
 		}
 		case "get-challenge-list": {
-			self();
 			StringBuilder s = new StringBuilder();
 			for (Challenge c : challenges.values()) {
-				if (c.from != me && c.to != me) continue;
+				if (me == 0 || c.from != me && c.to != me) continue;
 				s.append(String.format("<challenge id=\"%s\" ts=\"%d\" expired=\"%d\" level=\"%s\" rounds=\"%d\" dict=\"%s\" state=\"%s\" stage=\"zero\"><challenger id=\"%d\" name=\"%s\"/>",
 						c.id, c.ts, c.ts + WEEK, c.level, c.rounds, esc(c.dict), state(c), c.from, esc(nameOf(c.from))));
 				if (c.to != 0) s.append("<challengee id=\"").append(c.to).append("\" name=\"").append(esc(nameOf(c.to))).append("\"/>");
