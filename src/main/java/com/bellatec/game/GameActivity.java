@@ -758,7 +758,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			// at least 5 removals, as counted by the rack.
 			if (selectedTiles.isEmpty() && selectedTiles.getRemoveCount() >= 5) {
 				Toast toast = Toast.makeText (getApplicationContext(), getString(R.string.toast_08), Toast.LENGTH_LONG);
-				TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+				TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 				if( v != null) v.setGravity(Gravity.CENTER);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -45,9 +45,9 @@ class GameOverToast implements Runnable {
 				// States other than draw, ko or jury leave the string empty, so no toast appears.
 				if (!"".equals(toastString)) {
 					Toast t = Toast.makeText(activity, toastString, Toast.LENGTH_LONG);
-					// Centres the text inside the toast. The lookup may find nothing, hence the
-					// null check.
-					TextView v = (TextView)t.getView().findViewById(android.R.id.message);
+					// Centres the text inside the toast. The toast may have no view and the lookup
+					// may find nothing, hence the null checks.
+					TextView v = t.getView() == null ? null : (TextView)t.getView().findViewById(android.R.id.message);
 					if (v != null) v.setGravity(Gravity.CENTER);
 					t.setGravity(Gravity.CENTER, 0, 0);
 					t.show();

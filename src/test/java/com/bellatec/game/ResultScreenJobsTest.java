@@ -1,8 +1,10 @@
 package com.bellatec.game;
 
+import static com.bellatec.game.GameBoardJobsTest.boardTap;
 import static com.bellatec.game.GameBoardJobsTest.fromList;
 import static com.bellatec.game.GameBoardJobsTest.humanGame;
 import static com.bellatec.game.GameBoardJobsTest.play;
+import static com.bellatec.game.GameBoardJobsTest.punch;
 import static com.bellatec.game.GameBoardJobsTest.player;
 import static com.bellatec.game.GameBoardJobsTest.reach;
 import static com.bellatec.game.GameBoardJobsTest.text;
@@ -18,7 +20,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs on the screens around the board: result screens, score card, chat and rematch. */
 public class ResultScreenJobsTest extends AppTest {
@@ -102,6 +108,34 @@ public class ResultScreenJobsTest extends AppTest {
 			assertEquals(101, settings.getIntent().getLongExtra("player_id", 0));
 			assertEquals("rematch", settings.getIntent().getStringExtra("opponent_origin"));
 		}
+	}
+
+	@Test
+	public void theLastPunchAgainstAPersonShowsTheEndAndTheGameOverToast() throws Exception {
+		String id = humanGame(100, 101);
+		play(100, id, PLAYED.split(","));
+		player(101, "bob");
+		Activity between = fromList(id, GameBoardDefaultActivity.class);
+		click(between, R.id.punch_btn);
+		GameActivity g = next(between, GameActivity.class);
+		boardTap(g);
+		punch(g, "PLMNH");
+		waitFor(() -> g.getString(R.string.toast_10).equals(ShadowToast.getTextOfLatestToast()));
+		boardTap(g);
+		assertEquals("BOB", text(reach(g, GameBoardEndActivity.class), R.id.player_winner_name_tv));
+	}
+
+	@Test
+	public void rematchAgainstTheComputerStartsAGame() throws Exception {
+		Matcher m = Pattern.compile("<game id=\"(\\w+)\"").matcher(as(100, "computer-challenge", "<challenge dict=\"en\" level=\"heavy\" rounds=\"6\" clevel=\"1\"/>"));
+		assertTrue(m.find());
+		as(100, "resign-game", "<game id=\"" + m.group(1) + "\"/>");
+		player(100, "ann");
+		Activity end = fromList(m.group(1), GameBoardEndTKOActivity.class);
+		click(end, R.id.rematch_btn);
+		GameSettingsLanguageActivity settings = next(end, GameSettingsLanguageActivity.class);
+		click(settings, R.id.start_btn);
+		assertTrue(GameListJobsTest.rows(after(settings, GameListActivity.class)).contains("Against The Professor, round 1 of 6\n"));
 	}
 
 	@Test

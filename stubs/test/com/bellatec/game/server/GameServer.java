@@ -312,7 +312,13 @@ public class GameServer {
 			Element c = el(r, "challenge"), e = el(r, "challengee");
 			Player o = num(e.getAttribute("id")) > 0 ? players.get(num(e.getAttribute("id"))) : byName(e.getAttribute("name"));
 			if (o == null || o.id == me) throw new Fail("Unknown opponent: " + e.getAttribute("name"));
-			return challengeXml(challenge(c, o.id));
+			Challenge ch = challenge(c, o.id);
+			// A computer player (ids 1 to 3) accepts at once, and the game starts as computer-challenge starts one.
+			if (o.id <= 3) {
+				challenges.remove(ch.id);
+				newGame(me, o.id, ch.dict, ch.level, ch.rounds);
+			}
+			return challengeXml(ch);
 		}
 		case "random-challenge": {
 			self();
