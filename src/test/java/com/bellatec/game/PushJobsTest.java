@@ -82,12 +82,15 @@ public class PushJobsTest extends AppTest {
 		return go(GameListActivity.class);
 	}
 
-	/** Hands a message to the app's push service as the push stand-in does, and waits till it is handled. */
+	/** Delivers a push as the push service does, as a broadcast to the app, and runs the service it starts till it is done. */
 	private void push(String cause, String tid, long pid, String key, int... counts) throws Exception {
-		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GCMIntentService.class)
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).addCategory(app.getPackageName())
 				.putExtra("cause", cause).putExtra("tid", tid).putExtra("pid", "" + pid).putExtra("loc_key", key).putExtra("loc_args", "[\"bob\"]").putExtra("sound", "round_bell")
 				.putExtra("pmatches", "" + counts[0]).putExtra("pchallenges", "" + counts[1]).putExtra("pchats", "" + counts[2]);
-		run(message);
+		shadowOf(app).clearStartedServices();
+		app.sendBroadcast(message);
+		idle();
+		run(shadowOf(app).getNextStartedService());
 	}
 
 	private void run(Intent intent) throws Exception {

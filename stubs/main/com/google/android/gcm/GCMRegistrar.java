@@ -1,4 +1,4 @@
-// Stands in for the GCM client library's registrar: registration makes and stores an id and hands it to the app's GCMIntentService.
+// Stands in for the GCM client library's registrar: registration makes and stores an id and broadcasts it to the app, as the push service does.
 package com.google.android.gcm;
 
 import android.content.Context;
@@ -27,8 +27,7 @@ public final class GCMRegistrar {
 	public static void register(Context context, String... senderIds) {
 		String regId = UUID.randomUUID().toString();
 		prefs(context).edit().putString("regId", regId).commit();
-		context.startService(new Intent(GCMBaseIntentService.ACTION_REGISTRATION)
-				.setClassName(context, context.getPackageName() + ".GCMIntentService")
-				.putExtra("registration_id", regId));
+		context.sendBroadcast(new Intent(GCMBaseIntentService.ACTION_REGISTRATION).setPackage(context.getPackageName())
+				.addCategory(context.getPackageName()).putExtra("registration_id", regId));
 	}
 }
