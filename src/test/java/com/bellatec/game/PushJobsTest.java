@@ -169,7 +169,7 @@ public class PushJobsTest extends AppTest {
 		push("send-chat-message", "g2", 100, "send_chat_message", 1, 0, 2);
 		Notification n = notifications()[0];
 		assertEquals("bob sent you a message.", shadowOf(n).getContentTitle());
-		assertEquals("3 new notifications", shadowOf(n).getContentText());
+		assertEquals("New notifications: 3", shadowOf(n).getContentText());
 		assertEquals("[0 new challenges, 2 new messages, 1 match waiting]", Arrays.toString(n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
 		Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
 		GameListActivity list = open(stack[stack.length - 1]);
