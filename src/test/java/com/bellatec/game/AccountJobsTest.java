@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bellatec.game.data.PlayerPreferences;
+import com.bellatec.game.request.LoginRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,6 +99,17 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(100, prefs().getPlayerId());
 		assertEquals("100001", prefs().getFacebookId());
 		assertTrue(texts(back).contains(back.getString(R.string.screens_home_games)));
+	}
+
+	@Test
+	public void logInWithAnAmpersandInTheAlias() throws Exception {
+		as(0, "register-player", "<player name=\"R&amp;B\" pwd=\"" + new LoginRequest(null, null).md5("rb123") + "\"/>");
+		LoginActivity login = start();
+		type(login, R.id.alias_et, "R&B");
+		type(login, R.id.password_et, "rb123");
+		click(login, R.id.login_btn);
+		backHome(login);
+		assertEquals("R&B", prefs().getPlayerName());
 	}
 
 	@Test

@@ -105,7 +105,7 @@ public class BoxingClubJobsTest extends AppTest {
 				+ "<player id=\"1\" name=\"amy\" fights=\"5\" wins=\"3\" losses=\"2\" draws=\"0\" avg=\"9.0\"/>"
 				+ "<player id=\"2\" name=\"Ben\" fights=\"8\" wins=\"3\" losses=\"5\" draws=\"0\" avg=\"12.5\"/>"
 				+ "<player id=\"3\" name=\"cat\" fights=\"8\" wins=\"1\" losses=\"7\" draws=\"0\" avg=\"7.5\"/>"
-				+ "<player id=\"4\" name=\"dan\" fights=\"2\" wins=\"2\" losses=\"0\" draws=\"0\" avg=\"12.0\"/></club>"));
+				+ "<player id=\"4\" name=\"dan\" fights=\"2\" wins=\"2\" losses=\"0\" draws=\"0\" avg=\"12.5\"/></club>"));
 		parser.next();
 		BoxingClub club = new BoxingClub(null, parser);
 		club.sortByWins(); // the name button
@@ -114,7 +114,7 @@ public class BoxingClubJobsTest extends AppTest {
 		assertEquals("Ben cat amy dan", names(club));
 		club.sortByAverage(); // wins, then matches
 		assertEquals("Ben amy dan cat", names(club));
-		club.sortByPower(); // average punch
+		club.sortByPower(); // average punch, then matches
 		assertEquals("Ben dan amy cat", names(club));
 		club.sortByLevel(); // badges, then wins, then matches
 		assertEquals("dan cat Ben amy", names(club));

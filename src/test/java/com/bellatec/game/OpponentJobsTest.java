@@ -68,6 +68,18 @@ public class OpponentJobsTest extends AppTest {
 	}
 
 	@Test
+	public void challengeAnAliasWithAnAmpersand() throws Exception {
+		as(0, "register-player", "<player name=\"R&amp;B\" pwd=\"x\"/>");
+		FindByAliasActivity find = next(select(R.id.by_alias_btn), FindByAliasActivity.class);
+		type(find, R.id.alias_et, "R&B");
+		click(find, R.id.select_btn);
+		PlayerStatsActivity stats = after(find, PlayerStatsActivity.class);
+		click(stats, R.id.next_btn);
+		GameSettingsLanguageActivity settings = next(stats, GameSettingsLanguageActivity.class);
+		assertTrue(rows(start(settings, GameListActivity.class)).contains("You challenged R&B"));
+	}
+
+	@Test
 	public void fromClub() throws Exception {
 		SelectOpponentActivity select = select(R.id.from_boxing_club_btn);
 		FindByClubActivity club = after(select, FindByClubActivity.class);

@@ -27,7 +27,7 @@ public class FightCard implements Parcelable {
             XmlPullParserException {
         int event = pp.next();
         while (!(event == XmlPullParser.END_TAG && pp.getName()
-                .equals("card")) && !pp.getName().equals("response")) {
+                .equals("card")) && !"response".equals(pp.getName())) {
             if (event == XmlPullParser.START_TAG && pp.getName().equals("opponent")) {
                 opponent = new PlayerFightCardStats(pp);
             } else if (event == XmlPullParser.START_TAG && pp.getName().equals("light")) {

@@ -22,7 +22,7 @@ class RankComparator
     {
         if(a.getRank() == b.getRank())
         {
-            if(a.getScore() < b.getScore())
+            if(a.getScore() > b.getScore())
             {
                 return -1;
             }

@@ -3,6 +3,7 @@ package com.bellatec.game.request;
 import com.bellatec.game.BellaTecApplication;
 import com.bellatec.game.data.Challenge;
 import com.bellatec.game.data.PlayerPreferences;
+import com.bellatec.game.data.XmlEscaper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +38,7 @@ public class ChallengeRequest extends Request {
   @Override
   protected String buildBody() {
     PlayerPreferences prefs = BellaTecApplication.instance.getUserSettings();
-    return String.format("<challenge dict=\"%s\" level=\"%s\" rounds=\"%d\"><challenger name=\"%s\" id=\"%d\"/><challengee name=\"%s\" id=\"%d\"/></challenge>", this.dictionary, this.level, this.rounds, prefs.getPlayerName(), prefs.getPlayerId(), this.opponentName, this.opponentId);
+    return String.format("<challenge dict=\"%s\" level=\"%s\" rounds=\"%d\"><challenger name=\"%s\" id=\"%d\"/><challengee name=\"%s\" id=\"%d\"/></challenge>", this.dictionary, this.level, this.rounds, XmlEscaper.escape(prefs.getPlayerName()), prefs.getPlayerId(), XmlEscaper.escape(this.opponentName), this.opponentId);
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.bellatec.game.request;
 import com.bellatec.game.BellaTecApplication;
 import com.bellatec.game.data.Game;
 import com.bellatec.game.data.PlayerPreferences;
+import com.bellatec.game.data.XmlEscaper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +38,7 @@ public class ComputerChallengeRequest extends Request {
   protected String buildBody() {
     PlayerPreferences prefs = BellaTecApplication.instance.getUserSettings();
     return String.format("<challenge dict=\"%s\" " +
-      "level=\"%s\" rounds=\"%d\" clevel=\"%d\"><challenger name=\"%s\" id=\"%d\"/></challenge>", this.dictionary, this.level, this.rounds, this.computerLevel, prefs.getPlayerName(), prefs.getPlayerId());
+      "level=\"%s\" rounds=\"%d\" clevel=\"%d\"><challenger name=\"%s\" id=\"%d\"/></challenge>", this.dictionary, this.level, this.rounds, this.computerLevel, XmlEscaper.escape(prefs.getPlayerName()), prefs.getPlayerId());
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.bellatec.game.request;
 
 import com.bellatec.game.data.FightCard;
+import com.bellatec.game.data.XmlEscaper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +19,7 @@ public class GetPlayerStatsRequest extends Request {
   protected String buildBody() {
     // Picks one opponent key: the fbid if set, else the id if positive, else the alias. With none
     // set, the alias is formatted as the text "null".
-    return opponentFbid != null ? String.format("<opponent fbid=\"%s\"/>", this.opponentFbid) : (this.opponentId > 0L ? String.format("<opponent id=\"%s\"/>", String.valueOf(this.opponentId)) : String.format("<opponent alias=\"%s\"/>", this.opponentAlias));
+    return opponentFbid != null ? String.format("<opponent fbid=\"%s\"/>", this.opponentFbid) : (this.opponentId > 0L ? String.format("<opponent id=\"%s\"/>", String.valueOf(this.opponentId)) : String.format("<opponent alias=\"%s\"/>", XmlEscaper.escape(this.opponentAlias)));
   }
 
   @Override

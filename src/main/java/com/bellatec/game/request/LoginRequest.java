@@ -3,6 +3,7 @@ package com.bellatec.game.request;
 import android.util.Log;
 
 import com.bellatec.game.data.AppConfig;
+import com.bellatec.game.data.XmlEscaper;
 
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -46,7 +47,7 @@ public class LoginRequest extends Request {
 
     @Override
     protected String buildBody() {
-        return String.format("<player name=\"%s\" pwd=\"%s\"/>",this.playerName, md5(this.password));
+        return String.format("<player name=\"%s\" pwd=\"%s\"/>",XmlEscaper.escape(this.playerName), md5(this.password));
     }
 
     @Override

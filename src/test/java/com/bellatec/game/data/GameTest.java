@@ -73,10 +73,10 @@ public class GameTest {
 	@Test
 	public void aFightCardKeepsItsRecordsThroughAParcel() {
 		GetPlayerStatsRequest request = new GetPlayerStatsRequest();
-		RequestBatchTest.answer("<response status=\"success\"><card><opponent id=\"101\" name=\"bob\" fights=\"4\" wins=\"1\" losses=\"2\" draws=\"1\""
+		RequestBatchTest.answer("<response status=\"success\"><card>\n<opponent id=\"101\" name=\"bob\" fights=\"4\" wins=\"1\" losses=\"2\" draws=\"1\""
 				+ " kos=\"0\" tkos=\"1\" juries=\"0\" avg=\"5.5\" lw=\"HOUSE\" ld=\"en\" lp=\"9\" hw=\"ZAP\" hd=\"en\" hp=\"14\" bavg=\"1\" blw=\"0\" bhw=\"1\" title=\"3\"/>"
 				+ "<light id=\"101\" name=\"bob\" fbid=\"100002\"" + STATS + "<middle id=\"101\" name=\"bob\"" + STATS
-				+ "<heavy id=\"101\" name=\"bob\"" + STATS + "</card></response>", request);
+				+ "<heavy id=\"101\" name=\"bob\"" + STATS + "\n</card></response>", request);
 		FightCard card = roundTrip(request.getStats());
 		assertEquals("bob", card.getOpponent().getName());
 		assertEquals("ZAP", card.getOpponent().getHighWord());
