@@ -531,6 +531,9 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
         }
     }
 
+    /**
+     * Hears of a batch of mode 1 that succeeded: onSuccess calls it. A failed batch goes to onError.
+     */
     protected void onRequestError(RequestBatch requestBatch)
     {
 

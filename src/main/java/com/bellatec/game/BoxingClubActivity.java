@@ -148,12 +148,13 @@ public class BoxingClubActivity extends BaseGameActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// An existing banner is kept only while ads stay enabled. Otherwise it is removed and
-		// dropped, so onPause and onDestroy skip it.
+		// An existing banner is kept only while ads stay enabled. Otherwise it is destroyed, removed
+		// and dropped, so onPause and onDestroy skip it.
 		if (adView != null) {
 			if (getUserAccount().isAdsEnabled()) {
 				adView.resume();
 			} else {
+				adView.destroy();
 				admobLayout.removeView(adView);
 				adView = null;
 			}

@@ -178,8 +178,8 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 
     	JSONObject responseJson = com.b.a.s.c(response);
     	
-		// getString throws if "gender" is absent, which ends this callback before the id is read.
-		String gender = responseJson.getString("gender");
+		// A profile may leave the gender out; optString then gives null.
+		String gender = responseJson.optString("gender", null);
 		if (gender != null) {
 			getUserAccount().setFacebookGender(gender);
 		}

@@ -151,11 +151,12 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
         adapter.notifyDataSetChanged();
 		
         if (adView != null) {
-	        // If ads were switched off while away, the banner is removed and the field cleared, so
-	        // onPause and onDestroy skip it.
+	        // If ads were switched off while away, the banner is destroyed, removed and the field
+	        // cleared, so onPause and onDestroy skip it.
 	        if (getUserAccount().isAdsEnabled()) {
 	        	adView.resume();
 	        } else {
+	        	adView.destroy();
 	        	adContainer.removeView(adView);
 	        	adView = null;
 	        }

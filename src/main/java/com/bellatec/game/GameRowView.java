@@ -152,9 +152,9 @@ public class GameRowView extends LinearLayout {
          isTurnPlayer = false;
       }
 
-      // No text colors are set on this branch, so a recycled row keeps the colors of its previous
-      // binding.
       if(game.isMyTurn()) {
+         this.titleView.setTextColor(this.getResources().getColorStateList(R.drawable.text_selector));
+         this.subtitleView.setTextColor(this.getResources().getColorStateList(R.drawable.text_selector));
          myTurnText = this.getContext().getString(R.string.game_list_07);
          this.chatIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.chat_selector));
          this.boxgloveIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.boxglove_selector));

@@ -106,6 +106,10 @@ public class OpponentJobsTest extends AppTest {
 		assertTrue(rows(list), rows(list).startsWith("D\nDan Wu\nE\nEva Novak\n"));
 		list.performItemClick(null, 1, 0);
 		waitFor(() -> "Invitation sent.".equals(ShadowToast.getTextOfLatestToast()));
+		// a profile that leaves the gender out signs in as well, and the invitation goes out again
+		ShadowToast.reset();
+		friends.onReceivedFacebookId("{\"id\":\"100001\",\"name\":\"Ann Example\"}", null);
+		waitFor(() -> "Invitation sent.".equals(ShadowToast.getTextOfLatestToast()));
 
 		click(friends, R.id.show_installed_btn);
 		list.performItemClick(null, 1, 0);
