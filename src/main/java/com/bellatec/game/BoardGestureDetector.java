@@ -79,7 +79,7 @@ public class BoardGestureDetector extends GestureDetector.SimpleOnGestureListene
 
 		// Horizontal is checked first. A fling needs speed above minVelocity and travel above
 		// tapSlop. Side 3 means towards smaller x, side 4 towards larger x.
-		if ((this.isInside((int)event1.getRawX(), (int)event1.getRawY()) || this.isInside((int)event1.getRawX(), (int)event1.getRawY()))
+		if ((this.isInside((int)event1.getRawX(), (int)event1.getRawY()) || this.isInside((int)event2.getRawX(), (int)event2.getRawY()))
 				&& vX > minVelocity && dX > tapSlop) {
 			if (event1.getX() > event2.getX()) {
 				listener.onSwipe(3);
@@ -87,7 +87,7 @@ public class BoardGestureDetector extends GestureDetector.SimpleOnGestureListene
 				listener.onSwipe(4);
 			}
 			eaten = true;
-		} else if ((this.isInside((int)event1.getRawX(), (int)event1.getRawY()) || this.isInside((int)event1.getRawX(), (int)event1.getRawY()))
+		} else if ((this.isInside((int)event1.getRawX(), (int)event1.getRawY()) || this.isInside((int)event2.getRawX(), (int)event2.getRawY()))
 				&& vY > minVelocity && dY > tapSlop) {
 			// Side 1 means towards smaller y, side 2 towards larger y.
 			if (event1.getY() > event2.getY()) {

@@ -380,7 +380,9 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -103,6 +103,7 @@ public abstract class ScreenshotActivity extends FacebookActivity {
 				if (image != null) {
 					FileOutputStream stream = new FileOutputStream(f);
 					image.compress(Bitmap.CompressFormat.PNG, 80, stream);
+					stream.close();
 				}
 			}
 			

@@ -35,6 +35,8 @@ public class TileAnimator implements Runnable {
 	}
 	
 	public static void start(GameActivity activity, GameBoardContainer container, Board board) {
+		// An animation still running is stopped first, so that its last tick can't stop this one.
+		stop();
 		Player player = activity.getGame().getPlayerById(board.getOwner());
 		TileRack rack = board.lastWord();
 		// All tiles start unused so the animation can reveal them in order.

@@ -58,7 +58,7 @@ public class TileShuffler implements Runnable {
 		}
 	}
 	
-	public static void scheduleShuffle(GameActivity activity) {
+	public static synchronized void scheduleShuffle(GameActivity activity) {
 		TileShuffler shuffler = new TileShuffler(activity);
 		future = activity.getScheduler().schedule(shuffler, 400, TimeUnit.MILLISECONDS);
 	}
@@ -68,15 +68,19 @@ public class TileShuffler implements Runnable {
 		((GameActivity)activityRef.get()).runOnUiThread(new ShuffleFinishTask(this));
 		
 		// Once the list is empty no further run is scheduled. The UI task just posted then
-		// restores the saved layout.
+		// restores the saved layout. A shuffle cancelled meanwhile is not scheduled again.
 		int size = delays.size();
 		if (size > 0) {
 			Integer delay = (Integer)delays.remove(size - 1);
-			future = ((GameActivity)activityRef.get()).getScheduler().schedule(this, delay.intValue(), TimeUnit.MILLISECONDS);
+			synchronized (TileShuffler.class) {
+				if (future != null) {
+					future = ((GameActivity)activityRef.get()).getScheduler().schedule(this, delay.intValue(), TimeUnit.MILLISECONDS);
+				}
+			}
 		}
 	}
 	
-	public static void cancelShuffle() {
+	public static synchronized void cancelShuffle() {
 		if (future != null) {
 			future.cancel(true);
 			future = null;

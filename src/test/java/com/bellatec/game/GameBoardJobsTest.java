@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.bellatec.game.data.GameListItemGame;
 import com.bellatec.game.data.Tile;
+import com.bellatec.game.data.TileRack;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -178,6 +179,11 @@ public class GameBoardJobsTest extends AppTest {
 
 		assertEquals("SITE", text(g, R.id.selected_word_tv));
 		assertEquals("Replaying the last move", ShadowToast.getTextOfLatestToast());
+		// the replay started again while it runs still reveals every tile of the word
+		TileRack word = g.getGame().getOldBoard().lastWord();
+		waitFor(() -> word.getTile(2).isUsed());
+		TileAnimator.start(g, (GameBoardContainer) g.findViewById(R.id.game_board_container), g.getGame().getOldBoard());
+		waitFor(() -> word.getTile(0).isUsed() && word.getTile(word.size() - 1).isUsed());
 		boardTap(g);
 		assertEquals("Your turn!", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(g, R.id.selected_word_tv));
