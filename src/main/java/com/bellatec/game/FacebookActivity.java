@@ -29,8 +29,9 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 	 */
 	private com.b.a.a_2 graphApi;
 	/**
-	 * Set true by onCancel; only the constructor sets it back to false. While true, errors, login
-	 * completion, friend lists and photo results are dropped.
+	 * Set true by onCancel; the constructor and each new sign-in (requireLogin,
+	 * requirePublishPermissions) set it back to false. While true, errors, login completion, friend
+	 * lists and photo results are dropped.
 	 */
 	private boolean cancelled;
 	
@@ -66,6 +67,7 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 	 * skipped. Both branches use listener code 1.
 	 */
 	protected void requireLogin() {
+		cancelled = false;
 		if (getUserAccount().getFacebookAccessToken() != null) {
 			getFacebook().a(getUserAccount().getFacebookAccessToken());
 		}
@@ -87,6 +89,7 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 	 * 5). Otherwise it asks for publish_stream and user_birthday.
 	 */
 	protected void requirePublishPermissions() {
+		cancelled = false;
 		if (getUserAccount().getFacebookAccessToken() != null) {
 			getFacebook().a(getUserAccount().getFacebookAccessToken());
 		}

@@ -394,6 +394,10 @@ public class GameBoardJobsTest extends AppTest {
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		filter.addDataType("text/plain");
 		pm.addIntentFilterForActivity(client, filter);
+		// a Facebook share cancelled on its spinner can be started again
+		g.onContextItemSelected(new RoboMenuItem(R.id.menu_item_facebook));
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
 		share(g, () -> menu(g, R.id.menu_item_twitter), () -> menu(g, R.id.menu_item_facebook));
 
 		punch(g, "GHNJ");
