@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bellatec.game.data.Achievement2;
+import com.bellatec.game.data.BoxerTitle;
 
 import junit.framework.Assert;
 
@@ -53,7 +53,7 @@ public class AchievementAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.achievement_row, null);
 		}
 		
-		Achievement2 achievement = (Achievement2)getItem(i);
+		BoxerTitle achievement = (BoxerTitle)getItem(i);
 		Assert.assertNotNull(achievement);
 		
 		TextView titleView = (TextView)view.findViewById(R.id.title_tv);

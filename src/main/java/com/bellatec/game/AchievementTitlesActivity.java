@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
-import com.bellatec.game.data.Achievement2;
+import com.bellatec.game.data.BoxerTitle;
 import com.bellatec.game.request.RequestBatch;
 
 /**
@@ -119,7 +119,7 @@ public class AchievementTitlesActivity extends BaseGameActivity implements View.
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		final Achievement2 achievement = (Achievement2) adapter.getItem(position);
+		final BoxerTitle achievement = (BoxerTitle) adapter.getItem(position);
 		if (achievement != null) {
 			final Intent intent = new Intent(this, AchievementsActivity.class);
 			// A value outside 1 to 5 adds no level_mask, so the next screen reads 0.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.bellatec.game.data.Achievement;
-import com.bellatec.game.data.Achievement2;
+import com.bellatec.game.data.BoxerTitle;
 import com.bellatec.game.data.GameSettings;
 import com.bellatec.game.data.GameState;
 import com.bellatec.game.data.PlayerPreferences;
@@ -57,7 +57,7 @@ public class BellaTecApplication extends Application {
 
         this.userSettings = new PlayerPreferences();
         this.dataStore = new GameSettings();
-        this.boardList = Achievement2.createAll();
+        this.boardList = BoxerTitle.createAll();
         this.wordListOne = Achievement.getTierOneAchievements();
         this.wordListTwo = Achievement.getTierTwoAchievements();
         this.wordListThree = Achievement.getTierThreeAchievements();
@@ -195,7 +195,7 @@ public class BellaTecApplication extends Application {
      * Levels are 1-based, so level 3 reads index 2. Level 0 returns null, and a level past the
      * list size throws IndexOutOfBoundsException.
      */
-    public Achievement2 getBoardAt(int level) {
-        return (level == 0) ? null : (Achievement2) this.getBoardList().get(level - 1);
+    public BoxerTitle getBoardAt(int level) {
+        return (level == 0) ? null : (BoxerTitle) this.getBoardList().get(level - 1);
     }
 }

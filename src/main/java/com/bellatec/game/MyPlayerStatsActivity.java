@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.bellatec.game.data.Achievement2;
+import com.bellatec.game.data.BoxerTitle;
 import com.bellatec.game.data.FightCard;
 
 /**
@@ -51,7 +51,7 @@ public class MyPlayerStatsActivity extends BaseGameActivity implements View.OnCl
             GameUtils.loadBanner(adView);
         }
 
-        Achievement2 achievement = BellaTecApplication.instance.getBoardAt(fightCard.getOpponent().getTitle());
+        BoxerTitle achievement = BellaTecApplication.instance.getBoardAt(fightCard.getOpponent().getTitle());
 
         TextView achievementTitleTv = (TextView) findViewById(R.id.achievement_title_tv);
         // With no matching achievement, the achievements_07 string is shown instead. Either way

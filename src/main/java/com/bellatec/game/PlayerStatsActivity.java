@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bellatec.game.data.Achievement2;
+import com.bellatec.game.data.BoxerTitle;
 import com.bellatec.game.data.BoxingClub;
 import com.bellatec.game.data.FightCard;
 import com.bellatec.game.request.AddFriendRequest;
@@ -89,7 +89,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
         playerNameTv = (TextView) findViewById(R.id.player_name_tv);
         playerNameTv.setText(fightCard.getOpponent().getName().toUpperCase());
 
-        Achievement2 achievement = BellaTecApplication.instance.getBoardAt(fightCard.getOpponent().getTitle());
+        BoxerTitle achievement = BellaTecApplication.instance.getBoardAt(fightCard.getOpponent().getTitle());
 
         TextView achievementTitleTv = (TextView) findViewById(R.id.achievement_title_tv);
         // Throws AssertionFailedError if the layout lacks this view.
