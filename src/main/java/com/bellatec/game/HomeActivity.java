@@ -138,11 +138,11 @@ public class HomeActivity extends FacebookActivity implements View.OnClickListen
 		GetAchievementsRequest achievementsRequest = (GetAchievementsRequest) requestBatch.findRequest("get-achievements");
 		if (achievementsRequest != null) {
 			Intent intent = new Intent(this, AchievementTitlesActivity.class);
-			intent.putExtra("l1_mask", achievementsRequest.getAchievement1());
-			intent.putExtra("l2_mask", achievementsRequest.getAchievement2());
-			intent.putExtra("l3_mask", achievementsRequest.getAchievement3());
-			intent.putExtra("l4_mask", achievementsRequest.getAchievement4());
-			intent.putExtra("l5_mask", achievementsRequest.getAchievement5());
+			intent.putExtra("l1_mask", achievementsRequest.getLevel1Mask());
+			intent.putExtra("l2_mask", achievementsRequest.getLevel2Mask());
+			intent.putExtra("l3_mask", achievementsRequest.getLevel3Mask());
+			intent.putExtra("l4_mask", achievementsRequest.getLevel4Mask());
+			intent.putExtra("l5_mask", achievementsRequest.getLevel5Mask());
 			startActivity(intent);
 		} else if (requestBatch.findRequest("get-boxing-club") != null) {
 			startActivity(new Intent(this, BoxingClubActivity.class));

@@ -7,11 +7,11 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class GetAchievementsRequest extends Request {
-  private long achievement1;
-  private long achievement2;
-  private long achievement3;
-  private long achievement4;
-  private long achievement5;
+  private long level1Mask;
+  private long level2Mask;
+  private long level3Mask;
+  private long level4Mask;
+  private long level5Mask;
 
   @Override
   public String getRequestName() {
@@ -29,32 +29,32 @@ public class GetAchievementsRequest extends Request {
 
     for (eventType = xml.next(); eventType != XmlPullParser.END_TAG || !xml.getName().equals("response"); eventType = xml.next()) {
       if (eventType == XmlPullParser.START_TAG && xml.getName().equals("achievements")) {
-        achievement1 = Long.valueOf(xml.getAttributeValue(null, "l1"));
-        achievement2 = Long.valueOf(xml.getAttributeValue(null, "l2"));
-        achievement3 = Long.valueOf(xml.getAttributeValue(null, "l3"));
-        achievement4 = Long.valueOf(xml.getAttributeValue(null, "l4"));
-        achievement5 = Long.valueOf(xml.getAttributeValue(null, "l5"));
+        level1Mask = Long.valueOf(xml.getAttributeValue(null, "l1"));
+        level2Mask = Long.valueOf(xml.getAttributeValue(null, "l2"));
+        level3Mask = Long.valueOf(xml.getAttributeValue(null, "l3"));
+        level4Mask = Long.valueOf(xml.getAttributeValue(null, "l4"));
+        level5Mask = Long.valueOf(xml.getAttributeValue(null, "l5"));
       }
     }
   }
 
-  public long getAchievement1() {
-    return this.achievement1;
+  public long getLevel1Mask() {
+    return this.level1Mask;
   }
 
-  public long getAchievement2() {
-    return this.achievement2;
+  public long getLevel2Mask() {
+    return this.level2Mask;
   }
 
-  public long getAchievement3() {
-    return this.achievement3;
+  public long getLevel3Mask() {
+    return this.level3Mask;
   }
 
-  public long getAchievement4() {
-    return this.achievement4;
+  public long getLevel4Mask() {
+    return this.level4Mask;
   }
 
-  public long getAchievement5() {
-    return this.achievement5;
+  public long getLevel5Mask() {
+    return this.level5Mask;
   }
 }
