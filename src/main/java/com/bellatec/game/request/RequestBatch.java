@@ -84,8 +84,8 @@ public class RequestBatch {
    * Linear search by name. Returns the first match, or null when none is queued.
    */
   public Request findRequest(String requestName) {
-    for (Iterator iter = this.requests.iterator(); iter.hasNext(); ) {
-      Request r = (Request) iter.next();
+    for (Iterator<Request> iter = this.requests.iterator(); iter.hasNext(); ) {
+      Request r = iter.next();
       if (r.getRequestName().equals(requestName)) {
         return r;
       }
@@ -97,19 +97,19 @@ public class RequestBatch {
    * Returns false and drops the request when one with the same name is already queued.
    */
   public boolean addRequestIfAbsent(Request request) {
-    boolean diffId = findRequest(request.getRequestName()) == null;
-    if (diffId) {
+    boolean absent = findRequest(request.getRequestName()) == null;
+    if (absent) {
       this.requests.add(request);
     }
-    return diffId;
+    return absent;
   }
 
   /**
-   * With sameIdAllowed, requests with the same name are all appended, but findRequest only ever
+   * With sameNameAllowed, requests with the same name are all appended, but findRequest only ever
    * returns the first of them.
    */
-  public boolean addRequest(Request request, boolean sameIdAllowed) {
-    if (!sameIdAllowed) {
+  public boolean addRequest(Request request, boolean sameNameAllowed) {
+    if (!sameNameAllowed) {
       return addRequestIfAbsent(request);
     } else {
       this.requests.add(request);
@@ -159,7 +159,7 @@ public class RequestBatch {
     // that same order.
     final int len = this.requests.size();
     for (int i = 0; i < len; i++) {
-      Request request = (Request) this.requests.get(i);
+      Request request = this.requests.get(i);
       sb.append(request.toXml());
     }
     sb.append("</requests>");
@@ -202,7 +202,7 @@ public class RequestBatch {
           String status = xpp.getAttributeValue(null, "status");
           Assert.assertNotNull(status);
           if (status.equals("success")) {
-            Request request = (Request) this.requests.get(index);
+            Request request = this.requests.get(index);
             // The request reads its body from the same parser, and the outer loop resumes wherever
             // it stopped.
             request.parseResponse(in, xpp);
