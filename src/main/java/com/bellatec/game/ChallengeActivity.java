@@ -127,7 +127,7 @@ implements View.OnClickListener {
 				opponentNameTv.setText("?");
 			}
 			else {
-				opponentNameTv.setText(challenge.getChallengerName().toUpperCase());
+				opponentNameTv.setText(challenge.getOpponentName().toUpperCase());
 			}
 			
 			// States other than expired, pending and revoked leave the header and state text as

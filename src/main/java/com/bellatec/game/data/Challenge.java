@@ -14,9 +14,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class Challenge implements Parcelable {
     private String id;
-    private long opponentId;
     private long challengerId;
-    private String challengerName;
+    private long opponentId;
+    private String opponentName;
     private String dictionary;
     private String level;
     private int rounds;
@@ -28,14 +28,14 @@ public class Challenge implements Parcelable {
         PlayerPreferences settings = BellaTecApplication.instance.getUserSettings();
 
         this.id = item.getId();
-        this.opponentId = item.getChallengerId();
+        this.challengerId = item.getChallengerId();
         // Keep the id and name of whichever player is not the current user
         if (settings.getPlayerId() == item.getChallengerId()) {
-            this.challengerId = item.getChallengeeId();
-            this.challengerName = item.getChallengeeName();
+            this.opponentId = item.getChallengeeId();
+            this.opponentName = item.getChallengeeName();
         } else {
-            this.challengerId = item.getChallengerId();
-            this.challengerName = item.getChallengerName();
+            this.opponentId = item.getChallengerId();
+            this.opponentName = item.getChallengerName();
         }
 
         this.dictionary = item.getDict();
@@ -52,7 +52,7 @@ public class Challenge implements Parcelable {
         while (!((event == XmlPullParser.END_TAG) && parser.getName().equals("challenge"))) {
             if ((event == XmlPullParser.START_TAG) && parser.getName().equals("challenge")) {
                 this.id = parser.getAttributeValue(null, "id");
-                this.opponentId = Long.valueOf(parser.getAttributeValue(null, "by"));
+                this.challengerId = Long.valueOf(parser.getAttributeValue(null, "by"));
                 this.dictionary = parser.getAttributeValue(null, "dict");
                 this.level = parser.getAttributeValue(null, "level");
                 this.rounds = Integer.valueOf(parser.getAttributeValue(null, "rounds"));
@@ -67,15 +67,15 @@ public class Challenge implements Parcelable {
             } else if ((event == XmlPullParser.START_TAG) && parser.getName().equals("me")) {
                 long id = Long.valueOf(parser.getAttributeValue(null, "id"));
                 if (id != BellaTecApplication.instance.getUserSettings().getPlayerId()) {
-                    this.challengerId = id;
-                    this.challengerName = parser.getAttributeValue(null, "name");
+                    this.opponentId = id;
+                    this.opponentName = parser.getAttributeValue(null, "name");
                 }
 
             } else if ((event == XmlPullParser.START_TAG) && parser.getName().equals("opponent")) {
                 long id = Long.valueOf(parser.getAttributeValue(null, "id"));
                 if (id != BellaTecApplication.instance.getUserSettings().getPlayerId()) {
-                    this.challengerId = id;
-                    this.challengerName = parser.getAttributeValue(null, "name");
+                    this.opponentId = id;
+                    this.opponentName = parser.getAttributeValue(null, "name");
                 }
             }
 
@@ -85,9 +85,9 @@ public class Challenge implements Parcelable {
 
     public Challenge(Parcel in) {
         this.id = in.readString();
-        this.opponentId = in.readLong();
         this.challengerId = in.readLong();
-        this.challengerName = in.readString();
+        this.opponentId = in.readLong();
+        this.opponentName = in.readString();
         this.dictionary = in.readString();
         this.level = in.readString();
         this.rounds = in.readInt();
@@ -104,9 +104,9 @@ public class Challenge implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
-        dest.writeLong(opponentId);
         dest.writeLong(challengerId);
-        dest.writeString(challengerName);
+        dest.writeLong(opponentId);
+        dest.writeString(opponentName);
         dest.writeString(dictionary);
         dest.writeString(level);
         dest.writeInt(rounds);
@@ -122,11 +122,11 @@ public class Challenge implements Parcelable {
     }
 
     public long getOpponentId() {
-        return challengerId;
+        return opponentId;
     }
 
-    public String getChallengerName() {
-        return challengerName;
+    public String getOpponentName() {
+        return opponentName;
     }
 
     public String getDictionary() {
@@ -146,7 +146,7 @@ public class Challenge implements Parcelable {
     }
 
     public long getChallengerId() {
-        return opponentId;
+        return challengerId;
     }
 
     public int getRounds() {

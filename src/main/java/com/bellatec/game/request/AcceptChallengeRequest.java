@@ -31,9 +31,9 @@ public class AcceptChallengeRequest extends Request {
                 + "</challenge>", challenge.getId(), challenge.getDictionary(),
                 challenge.getLevel(), challenge.getRounds(), challenge.getChallengerId(),
                 XmlEscaper.escape(isMe ? preferences.getPlayerName()
-                        : challenge.getChallengerName()), isMe ? challenge.getOpponentId()
+                        : challenge.getOpponentName()), isMe ? challenge.getOpponentId()
                         : preferences.getPlayerId(), XmlEscaper.escape(isMe ? challenge
-                        .getChallengerName() : preferences.getPlayerName()));
+                        .getOpponentName() : preferences.getPlayerName()));
     }
 
     @Override

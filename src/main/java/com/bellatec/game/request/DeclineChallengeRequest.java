@@ -15,10 +15,10 @@ public class DeclineChallengeRequest extends Request {
   @Override
   protected String buildBody() {
     final PlayerPreferences prefs = BellaTecApplication.instance.getUserSettings();
-    // When this player is the challenger, the challenge's challenger name is sent; otherwise the
-    // player's own name is sent. Either way the name is XML-escaped.
+    // When this player is the challenger, the opponent's name is sent; otherwise the player's own
+    // name is sent. Either way the name is XML-escaped.
     boolean declinerIsChallenger = this.challenge.getChallengerId() == prefs.getPlayerId();
-    return String.format("<challenge id=\"%s\"><challenger id=\"%d\"/><challengee name=\"%s\"/></challenge>", this.challenge.getId(), this.challenge.getChallengerId(), XmlEscaper.escape(declinerIsChallenger ? this.challenge.getChallengerName() : prefs.getPlayerName()));
+    return String.format("<challenge id=\"%s\"><challenger id=\"%d\"/><challengee name=\"%s\"/></challenge>", this.challenge.getId(), this.challenge.getChallengerId(), XmlEscaper.escape(declinerIsChallenger ? this.challenge.getOpponentName() : prefs.getPlayerName()));
   }
 
   @Override

@@ -21,9 +21,9 @@ public class RevokeChallengeRequest extends Request {
                 + "<challenger id=\"%d\" name=\"%s\"/>"
                 + "<challengee id=\"%d\" name=\"%s\"/></challenge>", challenge.getId(),
                 challenge.getChallengerId(), XmlEscaper.escape(isMe ? preferences.getPlayerName()
-                        : challenge.getChallengerName()), isMe ? challenge.getOpponentId()
+                        : challenge.getOpponentName()), isMe ? challenge.getOpponentId()
                         : preferences.getPlayerId(), XmlEscaper.escape(isMe ? challenge
-                        .getChallengerName() : preferences.getPlayerName()));
+                        .getOpponentName() : preferences.getPlayerName()));
     }
 
     @Override
