@@ -200,8 +200,8 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
     	application.setSoundEnabled(true);
     	application.setMusicEnabled(true);
 
-    	getGameSettings().setThemes(ComputerOption.getComputerOptions());
-    	getGameSettings().setLayouts(WeightClass.getWeightClasses());
+    	getGameSettings().setComputerOptions(ComputerOption.getComputerOptions());
+    	getGameSettings().setWeightClasses(WeightClass.getWeightClasses());
 
     	// Clear pending notifications.
 

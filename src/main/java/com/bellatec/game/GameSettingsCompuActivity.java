@@ -54,10 +54,10 @@ public class GameSettingsCompuActivity extends GameSettingsLanguageActivity {
 		super.onResume();
 
 		GameSettings settings = getGameSettings();
-		settings.selectTheme(settings.getCurrentTheme());
+		settings.selectComputerOption(settings.getCurrentComputerOption());
 
 		compuAdapter.notifyDataSetChanged();
-		showRecord(settings.getCurrentTheme().getLevel());
+		showRecord(settings.getCurrentComputerOption().getLevel());
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class GameSettingsCompuActivity extends GameSettingsLanguageActivity {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (parent.getId() == R.id.compu_lv) {
 			ComputerOption compu = (ComputerOption) compuAdapter.getSettingAt(position);
-			getGameSettings().selectTheme(compu);
+			getGameSettings().selectComputerOption(compu);
 			getUserAccount().setCompuLevel(compu.getLevel());
 			getUserAccount().save();
 			compuAdapter.notifyDataSetChanged();

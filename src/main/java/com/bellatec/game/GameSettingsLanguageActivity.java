@@ -93,7 +93,7 @@ public class GameSettingsLanguageActivity extends CreditCheckActivity implements
 
 		GameSettings settings = getGameSettings();
 		settings.selectLanguage(settings.getCurrentLanguage());
-		settings.selectLayout(settings.getCurrentLayout());
+		settings.selectWeightClass(settings.getCurrentWeightClass());
 		settings.selectRoundOption(settings.getCurrentRoundOption());
 
 		languageAdapter.notifyDataSetChanged();
@@ -115,7 +115,7 @@ public class GameSettingsLanguageActivity extends CreditCheckActivity implements
 			break;
 		case R.id.weight_lv:
 			WeightClass weight = (WeightClass) weightAdapter.getSettingAt(position);
-			settings.selectLayout(weight);
+			settings.selectWeightClass(weight);
 			prefs.setGameLevel(weight.getWeight());
 			weightAdapter.notifyDataSetChanged();
 			break;

@@ -39,7 +39,7 @@ public class PlayerStatsCompuActivity extends BaseGameActivity implements View.O
 
         // The name comes from the game settings' player list by opponent id, not from the card.
         // The lookup must find the player, because its result is dereferenced directly.
-        String playerName = getGameSettings().findThemeById(fightCard.getOpponent().getId()).getName().toUpperCase();
+        String playerName = getGameSettings().findComputerOption(fightCard.getOpponent().getId()).getName().toUpperCase();
 
         playerNameTv = (TextView) findViewById(R.id.player_name_tv);
         playerNameTv.setText(playerName);

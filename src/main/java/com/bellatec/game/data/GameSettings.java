@@ -15,8 +15,8 @@ import java.util.Locale;
  */
 public class GameSettings {
 
-	public List themes;
-	public List layouts;
+	public List computerOptions;
+	public List weightClasses;
 	public List languages;
 	public List roundOptions;
 
@@ -25,102 +25,102 @@ public class GameSettings {
 	 * languages stays null.
 	 */
 	public GameSettings() {
-		themes = ComputerOption.getComputerOptions();
-		layouts = WeightClass.getWeightClasses();
+		computerOptions = ComputerOption.getComputerOptions();
+		weightClasses = WeightClass.getWeightClasses();
 		roundOptions = GameLengthOption.getOptions();
 		BellaTecApplication context = BellaTecApplication.instance;
 		PlayerPreferences settings = context.getUserSettings();
 		loadLanguages(settings.getEnabledDictionaries());
 	}
 
-	public List getThemes() {
-		return themes;
+	public List getComputerOptions() {
+		return computerOptions;
 	}
 
-	public void setThemes(List themes) {
-		this.themes = themes;
+	public void setComputerOptions(List computerOptions) {
+		this.computerOptions = computerOptions;
 	}
 
 	public List getLanguages() {
 		return languages;
 	}
 
-	public List getLayouts() {
-		return layouts;
+	public List getWeightClasses() {
+		return weightClasses;
 	}
 
-	public void setLayouts(List layouts) {
-		this.layouts = layouts;
+	public void setWeightClasses(List weightClasses) {
+		this.weightClasses = weightClasses;
 	}
 
 	/**
 	 * Matches the id against getLevel().
 	 */
-	public ComputerOption findThemeById(long id) {
+	public ComputerOption findComputerOption(long id) {
 		ComputerOption result = null;
-		Iterator iterator = themes.iterator();
+		Iterator iterator = computerOptions.iterator();
 		do {
 			if (!iterator.hasNext())
 				break;
-			ComputerOption theme = (ComputerOption) iterator.next();
-			if (theme.getLevel() == id) {
-				result = theme;
+			ComputerOption option = (ComputerOption) iterator.next();
+			if (option.getLevel() == id) {
+				result = option;
 				break;
 			}
 		} while (true);
-		// When nothing matches, falls back to index 1, so themes needs at least two entries.
+		// When nothing matches, falls back to index 1, so computerOptions needs at least two entries.
 		if (result == null)
-			result = (ComputerOption) themes.get(1);
+			result = (ComputerOption) computerOptions.get(1);
 		return result;
 	}
 
-	public void selectTheme(ComputerOption theme) {
+	public void selectComputerOption(ComputerOption option) {
 		ComputerOption item;
 		// The update clause runs after the body assigns item. Selection uses identity (==), so
 		// pass an object taken from this list: an equal copy selects nothing.
-		for (Iterator iterator = themes.iterator(); iterator.hasNext(); item.setSelected(item == theme))
+		for (Iterator iterator = computerOptions.iterator(); iterator.hasNext(); item.setSelected(item == option))
 			item = (ComputerOption) iterator.next();
 
 	}
 
-	public ComputerOption getCurrentTheme() {
+	public ComputerOption getCurrentComputerOption() {
 		BellaTecApplication context = BellaTecApplication.instance;
 		PlayerPreferences settings = context.getUserSettings();
 
-		return findThemeById(settings.getCompuLevel());
+		return findComputerOption(settings.getCompuLevel());
 	}
 
 	/**
 	 * weight must not be null.
 	 */
-	public WeightClass findLayout(String weight) {
+	public WeightClass findWeightClass(String weight) {
 		WeightClass result = null;
-		Iterator iterator = layouts.iterator();
+		Iterator iterator = weightClasses.iterator();
 		do {
 			if (!iterator.hasNext())
 				break;
-			WeightClass layout = (WeightClass) iterator.next();
-			if (weight.equals(layout.getWeight())) {
-				result = layout;
+			WeightClass weightClass = (WeightClass) iterator.next();
+			if (weight.equals(weightClass.getWeight())) {
+				result = weightClass;
 				break;
 			}
 		} while (true);
-		// Falls back to the first layout, so layouts must not be empty.
+		// Falls back to the first weight class, so weightClasses must not be empty.
 		if (result == null)
-			result = (WeightClass) layouts.get(0);
+			result = (WeightClass) weightClasses.get(0);
 		return result;
 	}
 
-	public WeightClass getCurrentLayout() {
+	public WeightClass getCurrentWeightClass() {
 		BellaTecApplication context = BellaTecApplication.instance;
 		PlayerPreferences settings = context.getUserSettings();
 
-		return findLayout(settings.getGameLevel());
+		return findWeightClass(settings.getGameLevel());
 	}
 
-	public void selectLayout(WeightClass layout) {
+	public void selectWeightClass(WeightClass weightClass) {
 		WeightClass item;
-		for (Iterator iterator = layouts.iterator(); iterator.hasNext(); item.setSelected(item == layout))
+		for (Iterator iterator = weightClasses.iterator(); iterator.hasNext(); item.setSelected(item == weightClass))
 			item = (WeightClass) iterator.next();
 
 	}
@@ -174,11 +174,10 @@ public class GameSettings {
 				Log.d("XML", "value: " + value);
 			languages = new ArrayList();
 			// Codes are not trimmed, so "en, nl" yields the code " nl".
-			String terriers[] = value.split(",");
+			String languageCodes[] = value.split(",");
 			BellaTecApplication context = BellaTecApplication.instance;
 			PlayerPreferences settings = context.getUserSettings();
 			String language = settings.getLanguage();
-			String languageCodes[] = terriers;
 			int i = languageCodes.length;
 			for (int j = 0; j < i; j++) {
 				String dictionary = languageCodes[j];
@@ -215,7 +214,7 @@ public class GameSettings {
 	}
 
 	public List getSecondOptions() {
-		return layouts;
+		return weightClasses;
 	}
 
 	public List getThirdOptions() {
@@ -223,7 +222,7 @@ public class GameSettings {
 	}
 
 	public List getFourthOptions() {
-		return themes;
+		return computerOptions;
 	}
 
 	/**

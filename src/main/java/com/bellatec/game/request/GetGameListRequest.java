@@ -53,8 +53,7 @@ public class GetGameListRequest extends Request {
         String expires = xml.getAttributeValue(null, "expires");
         // opponents with ids 1-9 take their name from the local data store
         if (oppId >= 1L && oppId < 10L) {
-          BellaTecApplication app = BellaTecApplication.instance;
-          oppName = app.getDataStore().findThemeById(oppId).getName();
+          oppName = BellaTecApplication.instance.getDataStore().findComputerOption(oppId).getName();
         }
         // lastUpdate and expires are seconds, scaled to milliseconds for Date: 1500 becomes
         // 1500000 ms. Flags are true only for "1". A missing chatBadge or expired attribute throws
