@@ -1595,7 +1595,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			// A saved selection is restored only for an unfinished game whose saved turn count
 			// equals the current turns played, or is one behind while the round is not complete.
 			// For example, with 7 turns played, a save at 7 or at 6 is used; at 5 it is ignored.
-			if (gs != null && !game.isOver() && (gs.getScore() == game.getTurnsPlayed() || (gs.getScore() == game.getTurnsPlayed() - 1) && !game.isRoundComplete())) {
+			if (gs != null && !game.isOver() && (gs.getTurnsPlayed() == game.getTurnsPlayed() || (gs.getTurnsPlayed() == game.getTurnsPlayed() - 1) && !game.isRoundComplete())) {
 				selectedTiles.clear();
 				
 				// Tile indices are taken in saved order, so the rack rebuilds the same path. If
@@ -1615,7 +1615,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 				
 				// A save at the current turn count resumes input directly and drops the old board.
 				// A save one turn behind replays the previous board first, in Prev mode.
-				if (gs.getScore() == game.getTurnsPlayed()) {
+				if (gs.getTurnsPlayed() == game.getTurnsPlayed()) {
 					game.setOldBoard(null);
 					inputMode = game.isMyTurn() ? PendingAction.InputActive : PendingAction.InputPassive;
 				}

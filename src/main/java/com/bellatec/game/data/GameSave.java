@@ -8,13 +8,13 @@ import java.util.List;
 public class GameSave {
 
 	private String gameId;
-	private int score;
+	private int turnsPlayed;
 	private int turnNumber;
 	private List tileIndices;
 
 	public GameSave(Game game, TileRack tileRack, PendingAction pendingAction) {
 		gameId = game.getId();
-		score = game.getTurnsPlayed();
+		turnsPlayed = game.getTurnsPlayed();
 		turnNumber = game.getCurrentPlayer().getTurnNumber();
 		tileIndices = new ArrayList();
 		// Rack indices are kept only while input is pending. Otherwise the list stays empty and
@@ -27,19 +27,18 @@ public class GameSave {
 		}
 	}
 
-	// Parses the "gameId,score,turnNumber,index;index;..." form written by toString()
+	// Parses the "gameId,turnsPlayed,turnNumber,index;index;..." form written by toString()
 	public GameSave(String saveString) {
 		// gameId must not contain ','. Example: "g,5,2,3;0;6" gives indices [3, 0, 6]. split drops
 		// the empty part of "g,5,2,", so no indices result. Fewer than three parts or non-numeric
 		// fields throw.
 		String split[] = saveString.split(",");
 		gameId = split[0];
-		score = Integer.valueOf(split[1]).intValue();
+		turnsPlayed = Integer.valueOf(split[1]).intValue();
 		turnNumber = Integer.valueOf(split[2]).intValue();
 		tileIndices = new ArrayList();
 		if (split.length >= 4) {
-			String splitTiles[] = split[3].split(";");
-			String tileParts[] = splitTiles;
+			String tileParts[] = split[3].split(";");
 			int i = tileParts.length;
 			for (int j = 0; j < i; j++) {
 				String str = tileParts[j];
@@ -57,7 +56,7 @@ public class GameSave {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(gameId);
 		stringBuilder.append(",");
-		stringBuilder.append(score);
+		stringBuilder.append(turnsPlayed);
 		stringBuilder.append(",");
 		stringBuilder.append(turnNumber);
 		stringBuilder.append(",");
@@ -74,8 +73,8 @@ public class GameSave {
 		return gameId;
 	}
 
-	public int getScore() {
-		return score;
+	public int getTurnsPlayed() {
+		return turnsPlayed;
 	}
 
 	public List getTileIndices() {
