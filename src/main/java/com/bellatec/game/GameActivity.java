@@ -1428,10 +1428,10 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 				String text = null;
 				
 				// The replay toast depends on the game state. For ko it depends on whether the
-				// current player is the active player; for jury or draw, on whether the current
+				// current player is the winner; for jury or draw, on whether the current
 				// player is player 2. Other states show nothing and skip the tile animation.
 				if (game.getState().equals("ko")) {
-					if (game.getCurrentPlayer() == game.getActivePlayer()) {
+					if (game.getCurrentPlayer() == game.getWinner()) {
 						text = getString(R.string.toast_13);
 					}
 					else {
@@ -1461,7 +1461,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			setGloveIcon(false, false, false, false);
 			// When replaying the opponent's move against an active player 2, scores count up from
 			// the previous score. Otherwise they count from the stored score to the round points.
-			if (game.isPlayer2Active() && game.getOldBoard() != null && game.getActiveTurn() != getUserAccount().getPlayerId()) {
+			if (game.isPlayer2Active() && game.getOldBoard() != null && game.getWinnerId() != getUserAccount().getPlayerId()) {
 				CounterAnimator.schedule2(this, game.getPlayer1().getPreviousScore(), game.getPlayer1().getScore(), player1ScoreView);
 				CounterAnimator.schedule2(this, game.getPlayer2().getPreviousScore(), game.getPlayer2().getScore(), player2ScoreView);
 			}

@@ -146,7 +146,7 @@ public class GameBoardEndActivity extends ChatEnabledActivity implements View.On
 			wordView.setText(String.format(getResources().getString(R.string.game_round_boards_05), wordStr, word.getPoints()));
 			
 			// The winner shown is the active player of the finished game.
-			winnerNameView.setText(model.getActivePlayer().getName().toUpperCase());
+			winnerNameView.setText(model.getWinner().getName().toUpperCase());
 			// Only "jury" and "ko" set a text; any other state leaves the layout's default in the
 			// view.
 			if (model.getState().equals("jury")) {

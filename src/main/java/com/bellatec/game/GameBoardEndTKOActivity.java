@@ -114,16 +114,16 @@ public class GameBoardEndTKOActivity extends ChatEnabledActivity implements View
 			notificationManager.cancel("game-" + model.getId(), 0);
 			
 			// winner
-			winnerNameView.setText(model.getActivePlayer().getName().toUpperCase());
+			winnerNameView.setText(model.getWinner().getName().toUpperCase());
 			// round
 			roundNumberView.setText(String.valueOf(model.getCurrentRound()));
 
             // the game either expired or the other player resigned
             GameListItemGame item = getSessionData().findGameById(model.getId());
-            // A game with no list item counts as a resignation, with the inactive player named.
+            // A game with no list item counts as a resignation, with the loser named.
             // Only the "expired" message shows the expiry text.
             if ((item == null) || !item.getMessage().equals("expired")) {
-                resignedView.setText(String.format(getResources().getString(R.string.game_round_boards_07), model.getInactivePlayer().getName().toUpperCase()));
+                resignedView.setText(String.format(getResources().getString(R.string.game_round_boards_07), model.getLoser().getName().toUpperCase()));
             }
             else {
                 resignedView.setText(getString(R.string.game_round_boards_14));

@@ -168,7 +168,7 @@ public class GameBoardRoundEndActivity extends ChatEnabledActivity implements Vi
     		// The summary covers the round before getCurrentRound(); for example, current round 4
     		// shows round 3.
     		int lastRound = game.getCurrentRound() - 1;
-    		Player player = game.getPlayerOwningWord(lastRound);
+    		Player player = game.getRoundWinner(lastRound);
     		Assert.assertNotNull("lastRound=" + lastRound + ", gameId=" + game.getId(), player);
     		roundWinnerNameTv.setText(player.getName().toUpperCase());
     		roundNumberTv.setText(String.valueOf(lastRound));
@@ -208,7 +208,7 @@ public class GameBoardRoundEndActivity extends ChatEnabledActivity implements Vi
 		wordTv.setText(String.format(getResources().getString(R.string.game_round_boards_05), wordStr, word.getPoints()));
 		punchButton.setText(R.string.game_round_boards_02);
 		int lastRound = game.getCurrentRound() - 1;
-		Player player = game.getPlayerOwningWord(lastRound);
+		Player player = game.getRoundWinner(lastRound);
 		roundWinnerNameTv.setText(player.getName().toUpperCase());
 		roundNumberTv.setText(String.valueOf(lastRound));
 		

@@ -26,8 +26,8 @@ class GameOverToast implements Runnable {
 		if (timer.current == timer.target) {
 			Game game = activity.getGame();
 			// Sound and toast come only for a finished game, and only if player 2 is not active,
-			// or a knockout ended the game with the current player being the active one.
-			if (game != null && game.isOver() && (!game.isPlayer2Active() || (game.getCurrentPlayer() == game.getActivePlayer() && game.getState().equals("ko")))) {
+			// or a knockout ended the game with the current player being the winner.
+			if (game != null && game.isOver() && (!game.isPlayer2Active() || (game.getCurrentPlayer() == game.getWinner() && game.getState().equals("ko")))) {
 				activity.runDialogAction(R.raw.game_over_bell);
 				String toastString = "";
 				if (game.getState().equals("draw")) {
@@ -35,7 +35,7 @@ class GameOverToast implements Runnable {
 				} else if (game.getState().equals("ko")) {
 					toastString = activity.getString(R.string.toast_09);
 				} else if (game.getState().equals("jury")) {
-					if (game.getCurrentPlayer() == game.getActivePlayer()) {
+					if (game.getCurrentPlayer() == game.getWinner()) {
 						toastString = activity.getString(R.string.toast_10);
 					} else {
 						toastString = activity.getString(R.string.toast_11);

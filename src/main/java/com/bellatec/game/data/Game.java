@@ -266,7 +266,7 @@ public class Game implements Parcelable {
         return player2.isActive();
     }
 
-    public long getActiveTurn() {
+    public long getWinnerId() {
         if (isOver()) {
             return turn;
         } else {
@@ -274,9 +274,9 @@ public class Game implements Parcelable {
         }
     }
 
-    public Player getActivePlayer() {
+    public Player getWinner() {
         if (isOver()) {
-            if (player1.getId() == getActiveTurn()) {
+            if (player1.getId() == getWinnerId()) {
                 return player1;
             } else {
                 return player2;
@@ -286,9 +286,9 @@ public class Game implements Parcelable {
         }
     }
 
-    public Player getInactivePlayer() {
+    public Player getLoser() {
         if (isOver()) {
-            if (player1.getId() == getActiveTurn()) {
+            if (player1.getId() == getWinnerId()) {
                 return player2;
             } else {
                 return player1;
@@ -347,18 +347,18 @@ public class Game implements Parcelable {
     }
 
     /**
-     * Word ids are held as strings and parsed on each comparison. player1 is searched first, and a
-     * non-numeric id throws NumberFormatException.
+     * Round numbers are held as strings and parsed on each comparison. player1 is searched first,
+     * and a non-numeric entry throws NumberFormatException.
      */
-    public Player getPlayerOwningWord(int id) {
-        for (Iterator i = player1.getWordIds().iterator(); i.hasNext();) {
-            if (id == Integer.valueOf((String) i.next())) {
+    public Player getRoundWinner(int round) {
+        for (Iterator i = player1.getWonRounds().iterator(); i.hasNext();) {
+            if (round == Integer.valueOf((String) i.next())) {
                 return player1;
             }
         }
 
-        for (Iterator i = player2.getWordIds().iterator(); i.hasNext();) {
-            if (id == Integer.valueOf((String) i.next())) {
+        for (Iterator i = player2.getWonRounds().iterator(); i.hasNext();) {
+            if (round == Integer.valueOf((String) i.next())) {
                 return player2;
             }
         }

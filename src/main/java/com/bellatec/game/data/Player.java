@@ -27,7 +27,7 @@ public class Player implements Parcelable {
 	private int shuffles;
 	private int lastShuffleTurn;
 	private int turnNumber;
-	private List<String> wordIds = new ArrayList<String>();
+	private List<String> wonRounds = new ArrayList<String>();
 	private boolean active;
 
 	/**
@@ -49,7 +49,7 @@ public class Player implements Parcelable {
 		turnNumber = Integer.parseInt(parser.getAttributeValue(null, "turnNumber"));
 		String won = parser.getAttributeValue(null, "won");
 		if (won != null && won.length() > 0) {
-			wordIds.addAll(Arrays.asList(won.split(",")));
+			wonRounds.addAll(Arrays.asList(won.split(",")));
 		}
 		active = "1".equals(parser.getAttributeValue(null, "active"));
 	}
@@ -72,7 +72,7 @@ public class Player implements Parcelable {
 		parcel.writeInt(shuffles);
 		parcel.writeInt(lastShuffleTurn);
 		parcel.writeInt(turnNumber);
-		parcel.writeStringList(wordIds);
+		parcel.writeStringList(wonRounds);
 		parcel.writeInt(active ? 1 : 0);
 	}
 
@@ -89,7 +89,7 @@ public class Player implements Parcelable {
 		shuffles = parcel.readInt();
 		lastShuffleTurn = parcel.readInt();
 		turnNumber = parcel.readInt();
-		parcel.readStringList(wordIds);
+		parcel.readStringList(wonRounds);
 		active = parcel.readInt() == 1;
 	}
 
@@ -148,8 +148,8 @@ public class Player implements Parcelable {
 	/**
 	 * The numbers of the rounds this player won, as strings.
 	 */
-	public List<String> getWordIds() {
-		return wordIds;
+	public List<String> getWonRounds() {
+		return wonRounds;
 	}
 
 	/**

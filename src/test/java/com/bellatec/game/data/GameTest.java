@@ -56,8 +56,8 @@ public class GameTest {
 			assertEquals("blue", cpu.getColor());
 			assertTrue(g.isPlayer2Active());
 			assertSame(ann, g.getTurnPlayer());
-			assertSame(ann, g.getPlayerOwningWord(1));
-			assertNull(g.getPlayerOwningWord(2));
+			assertSame(ann, g.getRoundWinner(1));
+			assertNull(g.getRoundWinner(2));
 			assertEquals(25, g.getNewBoard().getTiles().size());
 			assertSame(cpu, g.getPlayerForBoard(g.getOldBoard()));
 			assertEquals("FAB", g.getNewBoard().lastWord().getLetters());
