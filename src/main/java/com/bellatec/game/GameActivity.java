@@ -1224,7 +1224,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		if (game.isOver() && !game.getPlayedWords().isEmpty()) {
 			PlayedWord playedWord = game.getPlayedWords().get(game.getPlayedWords().size() - 1); 
 			selectedWordView.setText(TileRack.transliterate(game.getDict(), playedWord.getWord()));
-			isWordValid = playedWord.isValid();
+			isWordValid = playedWord.isBlock();
 			selectedWordPointsView.setText(String.valueOf(playedWord.getPoints()));
 		}
 		else {
@@ -1324,7 +1324,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		if (game.getPlayedWords().size() > 0) {
 			PlayedWord  playedWord = game.getPlayedWords().get(game.getPlayedWords().size() - 1);
 			selectedWordView.setText(TileRack.transliterate(game.getDict(), playedWord.getWord()));
-			if (playedWord.isValid()) {
+			if (playedWord.isBlock()) {
 				selectedWordView.setTextColor(getResources().getColor(R.color.console_word_valid_block));
 				if (player == game.getPlayer1()) {
 					wordPoints1View.setText(String.format("+%d", playedWord.getPoints()));
@@ -1354,7 +1354,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			selectedWordPointsView.setText(String.valueOf(playedWord.getPoints()));
 			setGloveIcon(game.getPlayer1().getId() == board.getOwner(),
 					true,
-					playedWord.isValid(),
+					playedWord.isBlock(),
 					(board.getOwner() == getUserAccount().getPlayerId()) ? true : false);			
 		}
 		else {

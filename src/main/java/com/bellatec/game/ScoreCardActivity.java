@@ -249,9 +249,9 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
             wordTv2.setText(TileRack.transliterate(game.getDict(), wordScore2.getWord()));
             wordTv3.setText(TileRack.transliterate(game.getDict(), wordScore3.getWord()));
 
-            wordTv1.setTextColor(wordScore1.isValid() ? this.getResources().getColor(R.color.console_word_valid_block) : this.getResources().getColor(R.color.console_player_black));
-            wordTv2.setTextColor(wordScore2.isValid() ? this.getResources().getColor(R.color.console_word_valid_block) : this.getResources().getColor(R.color.console_player_black));
-            wordTv3.setTextColor(wordScore3.isValid() ? this.getResources().getColor(R.color.console_word_valid_block) : this.getResources().getColor(R.color.console_player_black));
+            wordTv1.setTextColor(wordScore1.isBlock() ? this.getResources().getColor(R.color.console_word_valid_block) : this.getResources().getColor(R.color.console_player_black));
+            wordTv2.setTextColor(wordScore2.isBlock() ? this.getResources().getColor(R.color.console_word_valid_block) : this.getResources().getColor(R.color.console_player_black));
+            wordTv3.setTextColor(wordScore3.isBlock() ? this.getResources().getColor(R.color.console_word_valid_block) : this.getResources().getColor(R.color.console_player_black));
 
             TextView pointsTv1 = (TextView) pointsTextViews.get(index);
             TextView pointsTv2 = (TextView) pointsTextViews.get(index + 1);
@@ -267,9 +267,9 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
             pointsTv2.setText(playerPoints2);
             pointsTv3.setText(playerPoints3);
 
-            pointsTv1.setTextColor(wordScore1.isValid() ? this.getResources().getColor(R.color.console_word_valid_block) : this.getResources().getColor(R.color.console_player_black));
-            pointsTv2.setTextColor(wordScore2.isValid() ? this.getResources().getColor(R.color.console_word_valid_block) : this.getResources().getColor(R.color.console_player_black));
-            pointsTv3.setTextColor(wordScore3.isValid() ? this.getResources().getColor(R.color.console_word_valid_block) : this.getResources().getColor(R.color.console_player_black));
+            pointsTv1.setTextColor(wordScore1.isBlock() ? this.getResources().getColor(R.color.console_word_valid_block) : this.getResources().getColor(R.color.console_player_black));
+            pointsTv2.setTextColor(wordScore2.isBlock() ? this.getResources().getColor(R.color.console_word_valid_block) : this.getResources().getColor(R.color.console_player_black));
+            pointsTv3.setTextColor(wordScore3.isBlock() ? this.getResources().getColor(R.color.console_word_valid_block) : this.getResources().getColor(R.color.console_player_black));
 
             // Example: index 6 gives round 3 (words 7 to 9).
             roundNum = (index / 3) + 1;

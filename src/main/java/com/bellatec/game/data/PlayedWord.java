@@ -10,7 +10,7 @@ public class PlayedWord implements Parcelable {
 
 	private String word;
 	private int points;
-	private boolean valid;
+	private boolean block;
 
 	/**
 	 * An empty slot: no word, no points, no block.
@@ -27,7 +27,7 @@ public class PlayedWord implements Parcelable {
 		int pointsAt = token.lastIndexOf(':', blockAt - 1);
 		word = token.substring(0, pointsAt);
 		points = Integer.parseInt(token.substring(pointsAt + 1, blockAt));
-		valid = token.substring(blockAt + 1).equals("1");
+		block = token.substring(blockAt + 1).equals("1");
 	}
 
 	public int describeContents() {
@@ -37,7 +37,7 @@ public class PlayedWord implements Parcelable {
 	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(word);
 		parcel.writeInt(points);
-		parcel.writeInt(valid ? 1 : 0);
+		parcel.writeInt(block ? 1 : 0);
 	}
 
 	public static final Parcelable.Creator CREATOR = new PlayedWordCreator();
@@ -45,7 +45,7 @@ public class PlayedWord implements Parcelable {
 	public PlayedWord(Parcel parcel) {
 		word = parcel.readString();
 		points = parcel.readInt();
-		valid = parcel.readInt() == 1;
+		block = parcel.readInt() == 1;
 	}
 
 	public String getWord() {
@@ -59,8 +59,8 @@ public class PlayedWord implements Parcelable {
 	/**
 	 * True when the move was a block, false for a punch.
 	 */
-	public boolean isValid() {
-		return valid;
+	public boolean isBlock() {
+		return block;
 	}
 
 }

@@ -65,8 +65,8 @@ public class GameTest {
 			PlayedWord block = g.getPlayedWords().get(1);
 			assertEquals("FGH", block.getWord());
 			assertEquals(7, block.getPoints());
-			assertTrue(block.isValid());
-			assertFalse(g.getPlayedWords().get(0).isValid());
+			assertTrue(block.isBlock());
+			assertFalse(g.getPlayedWords().get(0).isBlock());
 		}
 	}
 
