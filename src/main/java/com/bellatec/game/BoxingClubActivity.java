@@ -124,9 +124,9 @@ public class BoxingClubActivity extends BaseGameActivity
 
 		// Create the ListView
 		if (b == null) {
-			// On a fresh start the club is sorted by average first; applySort below may then
+			// On a fresh start the club is sorted by wins first; applySort below may then
 			// reorder it by the saved sorting code.
-			getSessionData().getBoxingClub().sortByAverage();
+			getSessionData().getBoxingClub().sortByWins();
 		}
 		this.clubAdapter = new PlayerStatsAdapter(this);
 		ListView clubLv = (ListView) findViewById(R.id.club_lv);
@@ -184,19 +184,19 @@ public class BoxingClubActivity extends BaseGameActivity
     private void applySort() {
         switch (getUserAccount().getClubSorting()) {
             case 1:
-                getSessionData().getBoxingClub().sortByWins();
+                getSessionData().getBoxingClub().sortByName();
                 break;
             case 2:
-                getSessionData().getBoxingClub().sortByHitPoints();
+                getSessionData().getBoxingClub().sortByMatches();
                 break;
             case 3:
-                getSessionData().getBoxingClub().sortByAverage();
+                getSessionData().getBoxingClub().sortByWins();
                 break;
             case 4:
-                getSessionData().getBoxingClub().sortByPower();
+                getSessionData().getBoxingClub().sortByAvgPunch();
                 break;
             case 5:
-                getSessionData().getBoxingClub().sortByLevel();
+                getSessionData().getBoxingClub().sortByBadges();
                 break;
         }
         clubAdapter.notifyDataSetChanged();

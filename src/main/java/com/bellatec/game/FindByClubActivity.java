@@ -67,8 +67,8 @@ public class FindByClubActivity extends BaseGameActivity implements View.OnClick
 		super.onPostCreate(savedInstanceState);
 
 		Assert.assertNotNull(getSessionData().getBoxingClub());
-		// Sorts the session's club in place. Adapter positions therefore follow win order.
-		getSessionData().getBoxingClub().sortByWins();
+		// Sorts the session's club in place. Adapter positions therefore follow name order.
+		getSessionData().getBoxingClub().sortByName();
 
 		clubAdapter = new PlayerMutualStatsAdapter(this);
 

@@ -108,15 +108,15 @@ public class BoxingClubJobsTest extends AppTest {
 				+ "<player id=\"4\" name=\"dan\" fights=\"2\" wins=\"2\" losses=\"0\" draws=\"0\" avg=\"12.5\"/></club>"));
 		parser.next();
 		BoxingClub club = new BoxingClub(null, parser);
-		club.sortByWins(); // the name button
+		club.sortByName(); // the name button
 		assertEquals("amy Ben cat dan", names(club));
-		club.sortByHitPoints(); // matches, then wins
+		club.sortByMatches(); // matches, then wins
 		assertEquals("Ben cat amy dan", names(club));
-		club.sortByAverage(); // wins, then matches
+		club.sortByWins(); // wins, then matches
 		assertEquals("Ben amy dan cat", names(club));
-		club.sortByPower(); // average punch, then matches
+		club.sortByAvgPunch(); // average punch, then matches
 		assertEquals("Ben dan amy cat", names(club));
-		club.sortByLevel(); // badges, then wins, then matches
+		club.sortByBadges(); // badges, then wins, then matches
 		assertEquals("dan cat Ben amy", names(club));
 	}
 }

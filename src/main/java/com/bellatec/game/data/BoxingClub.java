@@ -118,27 +118,27 @@ public class BoxingClub implements Parcelable {
      * Puts the members back in name order, the order the opponent list shows.
      */
     public void refresh() {
-        sortByWins();
+        sortByName();
     }
 
-    public void sortByWins() {
+    public void sortByName() {
         Collections.sort(players, new NameComparator(this));
     }
 
-    public void sortByHitPoints() {
-        Collections.sort(players, new ScoreComparator(this));
+    public void sortByMatches() {
+        Collections.sort(players, new MatchesComparator(this));
     }
 
-    public void sortByAverage() {
-        Collections.sort(players, new MutualStatsComparator(this));
+    public void sortByWins() {
+        Collections.sort(players, new WinsComparator(this));
     }
 
-    public void sortByPower() {
-        Collections.sort(players, new RankComparator(this));
+    public void sortByAvgPunch() {
+        Collections.sort(players, new AvgPunchComparator(this));
     }
 
-    public void sortByLevel() {
-        Collections.sort(players, new MembershipComparator(this));
+    public void sortByBadges() {
+        Collections.sort(players, new BadgesComparator(this));
     }
 
     @Override

@@ -119,32 +119,4 @@ public class PlayerMutualStats implements Parcelable {
 		return avgPunch;
 	}
 
-	/**
-	 * The matches count, for the sort by matches.
-	 */
-	public int getScore() {
-		return matches;
-	}
-
-	/**
-	 * The wins, for the sort by wins.
-	 */
-	public int getPrimaryScore() {
-		return wins;
-	}
-
-	/**
-	 * Breaks ties in the sort by wins: the matches count.
-	 */
-	public int getSecondaryScore() {
-		return matches;
-	}
-
-	/**
-	 * The average punch, for the sort by average punch.
-	 */
-	public float getRank() {
-		return avgPunch;
-	}
-
 }

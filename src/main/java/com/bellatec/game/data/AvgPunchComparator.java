@@ -2,7 +2,7 @@ package com.bellatec.game.data;
 
 import java.util.Comparator;
 
-class ScoreComparator
+class AvgPunchComparator
     implements Comparator
 {
     final BoxingClub club;
@@ -13,41 +13,41 @@ class ScoreComparator
         return compareStats((PlayerMutualStats)a, (PlayerMutualStats)b);
     }
 
-    ScoreComparator(BoxingClub club)
+    AvgPunchComparator(BoxingClub club)
     {
         this.club = club;
     }
 
     public int compareStats(PlayerMutualStats a, PlayerMutualStats b)
     {
-        if(a.getScore() >= b.getScore())
+        if(a.getAvgPunch() == b.getAvgPunch())
         {
-            if(a.getScore() == b.getScore())
+            if(a.getMatches() > b.getMatches())
             {
-                if(a.getWins() >= b.getWins())
+                return -1;
+            }
+            else
+            {
+                if(a.getMatches() == b.getMatches())
                 {
-                    if(a.getWins() == b.getWins())
-                    {
-                        return a.getName().compareToIgnoreCase(b.getName());
-                    }
-                    else
-                    {
-                        return -1;
-                    }
+                    return a.getName().compareToIgnoreCase(b.getName());
                 }
                 else
                 {
                     return 1;
                 }
             }
+        }
+        else
+        {
+            if(a.getAvgPunch() < b.getAvgPunch())
+            {
+                return 1;
+            }
             else
             {
                 return -1;
             }
-        }
-        else
-        {
-            return 1;
         }
     }
 }

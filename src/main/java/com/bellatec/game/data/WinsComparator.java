@@ -2,7 +2,7 @@ package com.bellatec.game.data;
 
 import java.util.Comparator;
 
-class MutualStatsComparator implements Comparator {
+class WinsComparator implements Comparator {
 
 	final BoxingClub club;
 
@@ -12,25 +12,25 @@ class MutualStatsComparator implements Comparator {
 		return this.compareStats((PlayerMutualStats) _this,
 				(PlayerMutualStats)another);
 	}
-	MutualStatsComparator(BoxingClub club) {
+	WinsComparator(BoxingClub club) {
 		this.club = club;
 	}
 
-	// Higher primary score first, then higher secondary score, then name ignoring case.
+	// More wins first, then more matches, then name ignoring case.
 	public int compareStats(PlayerMutualStats mstats1, PlayerMutualStats mstats2) {
 		// Every branch below overwrites this initial value.
 		int result = 1;
-		if (mstats1.getPrimaryScore() == mstats2.getPrimaryScore()) {
-			if (mstats1.getSecondaryScore() < mstats2.getSecondaryScore()) {
+		if (mstats1.getWins() == mstats2.getWins()) {
+			if (mstats1.getMatches() < mstats2.getMatches()) {
 	    		result = 1;
-	    	} else if (mstats1.getSecondaryScore() == mstats2.getSecondaryScore()) {
+	    	} else if (mstats1.getMatches() == mstats2.getMatches()) {
 	    		result = mstats1.getName().compareToIgnoreCase(mstats2.getName());
 	    	} else {
 	    		result = -1;
 	    	}
 		} else {
-	    	// A lower primary score sorts later, so it returns 1.
-	    	if (mstats1.getPrimaryScore() < mstats2.getPrimaryScore()) {
+	    	// Fewer wins sort later, so it returns 1.
+	    	if (mstats1.getWins() < mstats2.getWins()) {
 	    		result = 1;
 	    	} else {
 	    		result = -1;

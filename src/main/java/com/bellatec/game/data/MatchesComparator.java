@@ -2,7 +2,7 @@ package com.bellatec.game.data;
 
 import java.util.Comparator;
 
-class RankComparator
+class MatchesComparator
     implements Comparator
 {
     final BoxingClub club;
@@ -13,41 +13,41 @@ class RankComparator
         return compareStats((PlayerMutualStats)a, (PlayerMutualStats)b);
     }
 
-    RankComparator(BoxingClub club)
+    MatchesComparator(BoxingClub club)
     {
         this.club = club;
     }
 
     public int compareStats(PlayerMutualStats a, PlayerMutualStats b)
     {
-        if(a.getRank() == b.getRank())
+        if(a.getMatches() >= b.getMatches())
         {
-            if(a.getScore() > b.getScore())
+            if(a.getMatches() == b.getMatches())
             {
-                return -1;
-            }
-            else
-            {
-                if(a.getScore() == b.getScore())
+                if(a.getWins() >= b.getWins())
                 {
-                    return a.getName().compareToIgnoreCase(b.getName());
+                    if(a.getWins() == b.getWins())
+                    {
+                        return a.getName().compareToIgnoreCase(b.getName());
+                    }
+                    else
+                    {
+                        return -1;
+                    }
                 }
                 else
                 {
                     return 1;
                 }
             }
-        }
-        else
-        {
-            if(a.getRank() < b.getRank())
-            {
-                return 1;
-            }
             else
             {
                 return -1;
             }
+        }
+        else
+        {
+            return 1;
         }
     }
 }

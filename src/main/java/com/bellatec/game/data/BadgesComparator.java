@@ -2,7 +2,7 @@ package com.bellatec.game.data;
 
 import java.util.Comparator;
 
-class MembershipComparator
+class BadgesComparator
     implements Comparator
 {
     final BoxingClub club;
@@ -13,7 +13,7 @@ class MembershipComparator
         return compareStats((PlayerMutualStats)a, (PlayerMutualStats)b);
     }
 
-    MembershipComparator(BoxingClub club)
+    BadgesComparator(BoxingClub club)
     {
         this.club = club;
     }
@@ -33,9 +33,9 @@ class MembershipComparator
             {
                 if(a.getWins() == b.getWins())
                 {
-                    if(a.getScore() >= b.getScore())
+                    if(a.getMatches() >= b.getMatches())
                     {
-                        if(a.getScore() == b.getScore())
+                        if(a.getMatches() == b.getMatches())
                         {
                             return a.getName().compareToIgnoreCase(b.getName());
                         }
