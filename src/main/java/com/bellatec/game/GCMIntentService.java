@@ -34,9 +34,9 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 	@Override
 	protected void onRegistered(Context context, String registrationId)
 	{
-		// The registration id is stored through setStatusMessage, and unregistering clears it to
+		// The registration id is stored through setRegistrationId, and unregistering clears it to
 		// "".
-		BellaTecApplication.instance.getUserSettings().setStatusMessage(registrationId);
+		BellaTecApplication.instance.getUserSettings().setRegistrationId(registrationId);
 
 		if (AppConfig.debugMode)
 		{
@@ -47,7 +47,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 	@Override
 	protected void onUnregistered(Context context, String registrationId)
 	{
-		BellaTecApplication.instance.getUserSettings().setStatusMessage("");
+		BellaTecApplication.instance.getUserSettings().setRegistrationId("");
 	}
 
 	@Override

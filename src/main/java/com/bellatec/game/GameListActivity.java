@@ -79,7 +79,7 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
             // initialize gcm
             GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
         } else {
-        	getUserAccount().setStatusMessage(regId);
+        	getUserAccount().setRegistrationId(regId);
         }
         
     	// if started from a remote notification, handle it

@@ -118,17 +118,17 @@ public class PushJobsTest extends AppTest {
 		run(shadowOf(app).getNextStartedService());
 		String id = GCMRegistrar.getRegistrationId(app);
 		assertFalse(id.isEmpty());
-		assertEquals(id, BellaTecApplication.instance.getUserSettings().getStatusMessage());
+		assertEquals(id, BellaTecApplication.instance.getUserSettings().getRegistrationId());
 		top.pause().resume();
 		waitFor(() -> server.lastRequest().contains("dev=\"" + id + "\""));
 
 		// a new start of the list takes the stored id as it is
-		BellaTecApplication.instance.getUserSettings().setStatusMessage("");
+		BellaTecApplication.instance.getUserSettings().setRegistrationId("");
 		click(list, R.id.home_btn);
 		click(go(HomeActivity.class), R.id.games_btn);
 		go(GameListActivity.class);
 		assertNull(shadowOf(app).getNextStartedService());
-		assertEquals(id, BellaTecApplication.instance.getUserSettings().getStatusMessage());
+		assertEquals(id, BellaTecApplication.instance.getUserSettings().getRegistrationId());
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class PlayerPreferences
     private Map wordLookupUrlFormats = new HashMap();
     private String twitterFormat;
     private String privacyPolicyUrl;
-    private String statusMessage = "";
+    private String registrationId = "";
     private String appleAppStoreLink;
     private String androidAppStoreLink;
     private int premiumMaxGames = 20;
@@ -86,7 +86,7 @@ public class PlayerPreferences
     private boolean googlePlusEnabled;
     private boolean googlePlusButtonPushed;
     private long googlePlusLastShown;
-    private String deviceId;
+    private String accountEmail;
 
     private static int adCheckState = 0;
     private int maxSimultaneousGames;
@@ -162,7 +162,7 @@ public class PlayerPreferences
             }
         }
 
-        deviceId = AccountHelper.getAccountName(BellaTecApplication.instance.getApplicationContext());
+        accountEmail = AccountHelper.getAccountName(BellaTecApplication.instance.getApplicationContext());
     }
 
     public void loadLastPlayer()
@@ -445,14 +445,14 @@ public class PlayerPreferences
         this.showOpeningDialog = showOpeningDialog;
     }
 
-    public String getStatusMessage()
+    public String getRegistrationId()
     {
-        return statusMessage;
+        return registrationId;
     }
 
-    public void setStatusMessage(String statusMessage)
+    public void setRegistrationId(String registrationId)
     {
-        this.statusMessage = statusMessage;
+        this.registrationId = registrationId;
     }
 
     public String getFacebookAccessToken()
@@ -664,9 +664,9 @@ public class PlayerPreferences
         this.clubSorting = clubSorting;
     }
 
-    public String getDeviceId()
+    public String getAccountEmail()
     {
-        return deviceId;
+        return accountEmail;
     }
 
     public boolean isGooglePlusEnabled() {

@@ -142,9 +142,9 @@ public class RequestBatch {
     sb.append("<requests");
     sb.append(" pid=\"").append(prefs.getPlayerId());
     sb.append("\" fbid=\"").append(prefs.getFacebookId());
-    sb.append("\" dev=\"").append(prefs.getStatusMessage());
+    sb.append("\" dev=\"").append(prefs.getRegistrationId());
     sb.append("\" udid=\"").append(deviceId == null ? "" : deviceId);
-    sb.append("\" email=\"").append(prefs.getDeviceId());
+    sb.append("\" email=\"").append(prefs.getAccountEmail());
     sb.append("\" version=\"android-").append(clientVersion);
 
     // The locale is read on every call, so a locale change shows up in the next envelope.
