@@ -1741,7 +1741,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		if (getUserAccount().hasUnlimitedAccess()) {
 			PlayerPreferences user = getUserAccount();
 			// The counter is decremented and saved on every punch result. It is reset to
-			// AppConfig.defaultLevel only when an interstitial is actually cached and shown.
+			// AppConfig.adPunchInterval only when an interstitial is actually cached and shown.
 			// Otherwise it keeps going below zero, and the ad shows at the first later punch with
 			// a cached interstitial.
 			user.setPunchesToNextAd(user.getPunchesToNextAd()
@@ -1753,7 +1753,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 					if (chartboost != null
 							&& chartboost.hasCachedInterstitial(AppConfig.gameName)) {
 						user.setPunchesToNextAd(
-								AppConfig.defaultLevel);
+								AppConfig.adPunchInterval);
 						user.saveSetting(PlayerPreferences.PUNCHES_TO_NEXT_AD_PREFIX);
 
 						// Present the cached interstitial to the user

@@ -5,7 +5,7 @@ public class AppConfig {
     /**
      * Mutable statics shared app-wide; any assignment changes the value for every reader.
      */
-    public static int defaultLevel = 2;
+    public static int adPunchInterval = 2;
     public static String gameName = "Punch";
     public static String adProvider = "chartboost";
     public static String adAppId = "YOUR_CHARTBOOST_APP_ID";

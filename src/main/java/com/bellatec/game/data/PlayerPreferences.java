@@ -118,7 +118,7 @@ public class PlayerPreferences
         enabledDictionaries = prefs.getString(ENABLED_DICTIONARIES_PREFIX + playerId, "");
         soundEnabled = prefs.getBoolean(SOUND_ENABLED_PREFIX + playerId, true);
         notifsEnabled = prefs.getBoolean(NOTIFS_ENABLED_PREFIX + playerId, true);
-        punchesToNextAd = prefs.getInt(PUNCHES_TO_NEXT_AD_PREFIX + playerId, AppConfig.defaultLevel);
+        punchesToNextAd = prefs.getInt(PUNCHES_TO_NEXT_AD_PREFIX + playerId, AppConfig.adPunchInterval);
         googlePlusEnabled = prefs.getBoolean(GOOGLE_PLUS_ENABLED_PREFIX + playerId, false);
         googlePlusLastShown = prefs.getLong(GOOGLE_PLUS_LAST_SHOWN_PREFIX + playerId, (new Date()).getTime());
         googlePlusButtonPushed = prefs.getBoolean(GOOGLE_PLUS_BUTTON_PUSHED_PREFIX + playerId, false);

@@ -82,7 +82,7 @@ public class GetSettingListRequest extends Request {
                         preferences.setAndroidAppStoreLink(value);
 
                     } else if (name.equals("INTERSTITIAL_AD_PUNCH_INTERVAL")) {
-                        AppConfig.defaultLevel = Integer.valueOf(value);
+                        AppConfig.adPunchInterval = Integer.valueOf(value);
                     } else if (name.equals("INTERSTITIAL_AD_PROVIDER_ANDROID")) {
                         AppConfig.adProvider = value;
                     }
