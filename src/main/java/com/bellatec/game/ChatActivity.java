@@ -148,7 +148,7 @@ private EditText messageEt;
 		// The list entry may be missing from the session list; the full game is marked read either
 		// way.
 		if (sgi != null) {
-			sgi.setFinished(false);
+			sgi.setChatBadge(false);
 		}
 		
 		if (b != null) {

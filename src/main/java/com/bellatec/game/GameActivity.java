@@ -1722,13 +1722,13 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		if (gameItem != null) {
 			gameItem.setState(game.getState());
 			gameItem.setTurnPlayerId(game.getTurn());
-			gameItem.setFinished(game.isChatBadge());
+			gameItem.setChatBadge(game.isChatBadge());
 			gameItem.setTurnsPlayed(game.getTurnsPlayed());
-			// The entry's lastUpdate must be non-null here. The message is reset only when the
+			// The entry's lastUpdate must be non-null here. The stage is reset only when the
 			// game's time differs from the entry's.
 			if (!gameItem.getLastUpdate().equals(game.getLastUpdate())) {
 				gameItem.setLastUpdate(game.getLastUpdate());
-				gameItem.setMessage("zero");
+				gameItem.setStage("zero");
 			}
 		}
 	}

@@ -121,8 +121,8 @@ public class GameBoardEndTKOActivity extends ChatEnabledActivity implements View
             // the game either expired or the other player resigned
             GameListItemGame item = getSessionData().findGameById(model.getId());
             // A game with no list item counts as a resignation, with the loser named.
-            // Only the "expired" message shows the expiry text.
-            if ((item == null) || !item.getMessage().equals("expired")) {
+            // Only the "expired" stage shows the expiry text.
+            if ((item == null) || !item.getStage().equals("expired")) {
                 resignedView.setText(String.format(getResources().getString(R.string.game_round_boards_07), model.getLoser().getName().toUpperCase()));
             }
             else {

@@ -159,7 +159,7 @@ public class GameRowView extends LinearLayout {
          this.chatIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.chat_selector));
          this.boxgloveIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.boxglove_selector));
          text = myTurnText;
-      } else if(game.getMessage().equals("zero")) {
+      } else if(game.getStage().equals("zero")) {
          this.titleView.setTextColor(this.getResources().getColorStateList(R.drawable.text_selector));
          this.subtitleView.setTextColor(this.getResources().getColorStateList(R.drawable.text_selector));
          text = (String)DateUtils.getRelativeTimeSpanString(game.getLastUpdate().getTime());
@@ -186,8 +186,8 @@ public class GameRowView extends LinearLayout {
       this.cupIcon.setVisibility(8);
       ImageView icon = this.chatIcon;
       byte chatVisibility;
-      // The chat badge appears only on finished games.
-      if(game.isFinished()) {
+      // The chat icon appears only with a chat badge.
+      if(game.isChatBadge()) {
          chatVisibility = 0;
       } else {
          chatVisibility = 8;

@@ -16,34 +16,34 @@ public class GameListItemGame implements GameListItem {
     private long turnPlayerId;
     private long opponentId;
     private String opponentName;
-    private boolean finished;
+    private boolean chatBadge;
     private String level;
     private int rounds;
     private Date lastUpdate;
     private boolean myTurn;
     private int turnsPlayed;
-    private String message;
+    private String stage;
     private Date expiry;
 
     /**
      * lastUpdate and expiry must be non-null, or writeToParcel fails.
      */
     public GameListItemGame(String id, String state, long turnPlayerId, long opponentId,
-                            String opponentName, boolean finished, String level, int rounds, Date lastUpdate, boolean myTurn,
-                            int turnsPlayed, String message, Date expiry) {
+                            String opponentName, boolean chatBadge, String level, int rounds, Date lastUpdate, boolean myTurn,
+                            int turnsPlayed, String stage, Date expiry) {
         super();
         this.id = id;
         this.state = state;
         this.turnPlayerId = turnPlayerId;
         this.opponentId = opponentId;
         this.opponentName = opponentName;
-        this.finished = finished;
+        this.chatBadge = chatBadge;
         this.level = level;
         this.rounds = rounds;
         this.lastUpdate = lastUpdate;
         this.myTurn = myTurn;
         this.turnsPlayed = turnsPlayed;
-        this.message = message;
+        this.stage = stage;
         this.expiry = expiry;
     }
 
@@ -62,13 +62,13 @@ public class GameListItemGame implements GameListItem {
         parcel.writeLong(turnPlayerId);
         parcel.writeLong(opponentId);
         parcel.writeString(opponentName);
-        parcel.writeInt(finished ? 1 : 0);
+        parcel.writeInt(chatBadge ? 1 : 0);
         parcel.writeString(level);
         parcel.writeInt(rounds);
         parcel.writeLong(lastUpdate.getTime());
         parcel.writeInt(myTurn ? 1 : 0);
         parcel.writeInt(turnsPlayed);
-        parcel.writeString(message);
+        parcel.writeString(stage);
         parcel.writeLong(expiry.getTime());
     }
 
@@ -78,13 +78,13 @@ public class GameListItemGame implements GameListItem {
         turnPlayerId = parcel.readLong();
         opponentId = parcel.readLong();
         opponentName = parcel.readString();
-        finished = parcel.readInt() == 1;
+        chatBadge = parcel.readInt() == 1;
         level = parcel.readString();
         rounds = parcel.readInt();
         lastUpdate = new Date(parcel.readLong());
         myTurn = parcel.readInt() == 1;
         turnsPlayed = parcel.readInt();
-        message = parcel.readString();
+        stage = parcel.readString();
         expiry = new Date(parcel.readLong());
     }
 
@@ -114,12 +114,12 @@ public class GameListItemGame implements GameListItem {
         return opponentName;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isChatBadge() {
+        return chatBadge;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setChatBadge(boolean chatBadge) {
+        this.chatBadge = chatBadge;
     }
 
     public String getLevel() {
@@ -167,12 +167,12 @@ public class GameListItemGame implements GameListItem {
     }
 
     /**
-     * finished takes precedence. An unfinished game whose state is not on is reported as round
+     * A chat badge takes precedence. A game without one whose state is not on is reported as round
      * complete; otherwise the status depends on whose turn it is.
      */
     @Override
     public int getStatus() {
-        if (isFinished()) {
+        if (isChatBadge()) {
             return STATUS_FINISHED;
         } else if (!getState().equals("on")) {
             return STATUS_ROUND_COMPLETE;
@@ -191,20 +191,20 @@ public class GameListItemGame implements GameListItem {
     }
 
     /**
-     * isActionRequired is the exact opposite: only an unfinished game whose state is not on is
-     * closed.
+     * isActionRequired is the exact opposite: only a game without a chat badge whose state is not
+     * on is closed.
      */
     @Override
     public boolean isClosed() {
-        return !state.equals("on") && !finished;
+        return !state.equals("on") && !chatBadge;
     }
 
-    public String getMessage() {
-        return message;
+    public String getStage() {
+        return stage;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setStage(String stage) {
+        this.stage = stage;
     }
 
     public Date getExpiry() {
@@ -213,7 +213,7 @@ public class GameListItemGame implements GameListItem {
 
     @Override
     public boolean isActionRequired() {
-        return state.equals("on") || finished;
+        return state.equals("on") || chatBadge;
     }
 
     public int getRounds() {
