@@ -97,7 +97,7 @@ public class GameState
         for(Object o : gameList)
         {
             GameListItem gameListItem = (GameListItem) o;
-            if(gameListItem.getType() != 0) continue;
+            if(gameListItem.getType() != GameListItem.TYPE_GAME) continue;
 
             if(((GameListItemGame)gameListItem).getId().equals(gameId))
                 return ((GameListItemGame)gameListItem);

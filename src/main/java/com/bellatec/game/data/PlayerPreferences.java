@@ -240,14 +240,14 @@ public class PlayerPreferences
 
         for(Object v : savedGameStates.values())
         {
-            GameSave gid = (GameSave)v;
+            GameSave save = (GameSave)v;
 
             if(b.toString().length() > 0)
             {
                 b.append("|");
             }
 
-            b.append(gid.toString());
+            b.append(save.toString());
         }
 
         editor.putString(SAVED_GAME_STATES_PREFIX + playerId, b.toString());
@@ -319,7 +319,7 @@ public class PlayerPreferences
         {
             GameListItem gameListItem = (GameListItem) o;
 
-            if(gameListItem.getType() == 0)
+            if(gameListItem.getType() == GameListItem.TYPE_GAME)
             {
                 allowedIds.add(((GameListItemGame) gameListItem).getId());
             }
