@@ -82,7 +82,7 @@ public class FacebookFriendsActivity extends FacebookActivity implements View.On
 			{
 				// When adding to a club, installed friends already in the club are left out. In
 				// every other mode all installed friends are listed.
-				if (!purpose.equals("add_to_club") || getSessionData().getBoxingClub().findPlayerById(friend.getFbid()) == null)
+				if (!purpose.equals("add_to_club") || getSessionData().getBoxingClub().findPlayerByFbid(friend.getFbid()) == null)
 				{				
 					// an entry without fbid serves as the header of each new initial
 					if (friend.getName().length() > 0 && firstLetter > lastInitial)

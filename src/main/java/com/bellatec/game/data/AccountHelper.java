@@ -13,8 +13,7 @@ public class AccountHelper {
 	public static String getAccountName(Context activity) {
 		AccountManager manager = AccountManager.get(activity);
 		Account account = findGoogleAccount(manager);
-		String emailAddress = account == null ? null : account.name;
-		return emailAddress;
+		return account == null ? null : account.name;
 	}
 
 	private static Account findGoogleAccount(AccountManager manager) {

@@ -75,12 +75,11 @@ public class Board implements Parcelable {
                     for (int i = 0; i < boardInfo.length(); i += 4) {
                         Assert.assertTrue(i+3 < boardInfo.length());
 
-                        String letterStr = boardInfo.substring(i, i+1);
+                        String letter = boardInfo.substring(i, i+1);
                         int valueInt = boardInfo.charAt(i+1);
                         int bonusInt = boardInfo.charAt(i+2);
                         String isUsedStr = boardInfo.substring(i+3, i+4);
 
-                        String letter = letterStr;
                         int value = valueInt - 0x30;
                         // A value digit of '0' stands for 10
                         if (value == 0) {
@@ -181,7 +180,7 @@ public class Board implements Parcelable {
             String lastWord = (String)takenWords.get(takenWords.size() - 1);
 
             for (int i = 0; i < lastWord.length(); i++) {
-                Tile newTile = (Tile)getTiles().get(((int)lastWord.charAt(i)) - 65);
+                Tile newTile = getTiles().get(lastWord.charAt(i) - 65);
                 newRack.addTile(newTile);
             }
             return newRack;

@@ -43,7 +43,7 @@ public class BoxingClub implements Parcelable {
 
     public BoxingClub(InputStream xmlData, XmlPullParser parser) throws IOException, XmlPullParserException {
 
-        int event = parser.START_TAG;
+        int event = XmlPullParser.START_TAG;
         while (!((event == XmlPullParser.END_TAG) && parser.getName().equals("club"))) {
             if ((event == XmlPullParser.START_TAG) && parser.getName().equals("club")) {
 
@@ -94,7 +94,7 @@ public class BoxingClub implements Parcelable {
     /**
      * Looks a member up by the Facebook id the server sent with it.
      */
-    public PlayerMutualStats findPlayerById(String fbid) {
+    public PlayerMutualStats findPlayerByFbid(String fbid) {
         for (Object player : players) {
             if (fbid.equals(((PlayerMutualStats) player).getFbid())) {
                 return (PlayerMutualStats) player;

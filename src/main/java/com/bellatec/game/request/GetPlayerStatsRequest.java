@@ -28,10 +28,10 @@ public class GetPlayerStatsRequest extends Request {
   }
 
   @Override
-  protected void parseResponse(InputStream in, XmlPullParser stream) throws IOException, XmlPullParserException {
-    super.parseResponse(in, stream);
+  protected void parseResponse(InputStream in, XmlPullParser xml) throws IOException, XmlPullParserException {
+    super.parseResponse(in, xml);
     // FightCard is built from the parser alone. The raw stream is not passed on.
-    this.stats = new FightCard(stream);
+    this.stats = new FightCard(xml);
   }
 
   public FightCard getStats() {
