@@ -725,7 +725,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		}
 		else {
 			RequestBatch batch = new RequestBatch(this);
-			String word = selectedTiles.getLetters();
+			String word = selectedTiles.getIndexCode();
 			batch.addRequestIfAbsent(new PunchRequest(game.getId(), word));
 			executeRequest(batch);
 		}

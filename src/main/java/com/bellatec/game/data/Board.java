@@ -204,7 +204,7 @@ public class Board implements Parcelable {
     }
 
     public boolean isCommonWord(TileRack word) {
-        return commonWords.contains(word.getLetters());
+        return commonWords.contains(word.getIndexCode());
     }
 
     public boolean isAdjacent(Tile first, Tile second) {

@@ -60,7 +60,7 @@ public class TileRack {
 	/**
 	 * Encodes each tile's index as a capital letter, so index 0 gives 'A' and index 2 gives 'C'.
 	 */
-	public String getLetters() {
+	public String getIndexCode() {
 		String result = "";
 		for (Iterator it = tiles.iterator(); it.hasNext();) {
 			Tile tile = (Tile) it.next();

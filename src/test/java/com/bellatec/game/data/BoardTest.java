@@ -49,7 +49,7 @@ public class BoardTest {
 		rack.addTile(a);
 		rack.addTile(c);
 		rack.addTile((Tile) board.getTiles().get(5));
-		assertEquals("BAF", rack.getLetters());
+		assertEquals("BAF", rack.getIndexCode());
 		assertTrue(board.isCommonWord(rack));
 		// A(1) + C(3, 2L) + R(1) = 8, no word bonus
 		assertEquals(8, rack.score());

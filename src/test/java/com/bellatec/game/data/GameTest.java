@@ -60,7 +60,7 @@ public class GameTest {
 			assertNull(g.getRoundWinner(2));
 			assertEquals(25, g.getNewBoard().getTiles().size());
 			assertSame(cpu, g.getPlayerForBoard(g.getOldBoard()));
-			assertEquals("FAB", g.getNewBoard().lastWord().getLetters());
+			assertEquals("FAB", g.getNewBoard().lastWord().getIndexCode());
 			assertEquals(4, g.getPlayedWords().size());
 			PlayedWord block = g.getPlayedWords().get(1);
 			assertEquals("FGH", block.getWord());
