@@ -74,9 +74,9 @@ public class RequestTask extends AsyncTask<RequestBatch, RequestBatch, RequestBa
 
                 HttpPost httpPost = new HttpPost(AppConfig.serverUrl);
                 httpPost.setHeader("Connection", "Keep-Alive");
-                ByteArrayEntity pe = new ByteArrayEntity(batch.toXml().getBytes());
-                pe.setContentType("application/xml");
-                httpPost.setEntity(pe);
+                ByteArrayEntity entity = new ByteArrayEntity(batch.toXml().getBytes());
+                entity.setContentType("application/xml");
+                httpPost.setEntity(entity);
                 HttpResponse response = httpClient.execute(httpPost);
                 // Read whole at once, which frees the shared connection even if the reply is not parsed.
                 response.setEntity(new BufferedHttpEntity(response.getEntity()));
