@@ -10,7 +10,7 @@ public class AccountActivity extends BaseGameActivity {
      * and challenge lists again.
      */
     protected void restartSession() {
-        BellaTecApplication.instance.setSoundEnabled(true);
-        BellaTecApplication.instance.setMusicEnabled(true);
+        BellaTecApplication.instance.setSettingListDue(true);
+        BellaTecApplication.instance.setGameListsDue(true);
     }
 }

@@ -169,7 +169,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
     public void resetSession()
     {
         BellaTecApplication.instance.setSession(new GameState());
-        BellaTecApplication.instance.setMusicEnabled(true);
+        BellaTecApplication.instance.setGameListsDue(true);
     }
 
     public GameSettings getGameSettings()
@@ -197,8 +197,8 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
     	final BellaTecApplication application = BellaTecApplication.instance;
 
-    	application.setSoundEnabled(true);
-    	application.setMusicEnabled(true);
+    	application.setSettingListDue(true);
+    	application.setGameListsDue(true);
 
     	getGameSettings().setThemes(ComputerOption.getComputerOptions());
     	getGameSettings().setLayouts(WeightClass.getWeightClasses());
@@ -776,7 +776,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
                     }
              }
 
-            BellaTecApplication.instance.setMusicEnabled(true);
+            BellaTecApplication.instance.setGameListsDue(true);
             showNotifDialog(notif);
         }
     }

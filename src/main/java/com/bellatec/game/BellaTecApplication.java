@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Process-wide holder of settings, session, sound flags, board and tier lists, and the bitmap
+ * Process-wide holder of settings, session, refresh flags, title and tier lists, and the bitmap
  * cache.
  */
 public class BellaTecApplication extends Application {
@@ -31,8 +31,8 @@ public class BellaTecApplication extends Application {
      * Starts as an empty GameState, so getSession returns non-null until setSession replaces it.
      */
     private GameState session = new GameState();
-    private boolean soundEnabled = true;
-    private boolean musicEnabled = true;
+    private boolean settingListDue = true;
+    private boolean gameListsDue = true;
     private boolean devMode = false;
     private BaseGameActivity baseActivity;
     private List boardList;
@@ -82,12 +82,12 @@ public class BellaTecApplication extends Application {
         return session;
     }
     
-    public boolean isSoundEnabled() {
-        return soundEnabled;
+    public boolean isSettingListDue() {
+        return settingListDue;
     }
     
-    public void setSoundEnabled(boolean enabled) {
-        this.soundEnabled = enabled;
+    public void setSettingListDue(boolean due) {
+        this.settingListDue = due;
     }
 
     public GameSettings getDataStore() {
@@ -122,12 +122,12 @@ public class BellaTecApplication extends Application {
         return "en";
     }
 
-    public boolean isMusicEnabled() {
-        return this.musicEnabled;
+    public boolean isGameListsDue() {
+        return this.gameListsDue;
     }
 
-    public void setMusicEnabled(boolean enabled) {
-        this.musicEnabled = enabled;
+    public void setGameListsDue(boolean due) {
+        this.gameListsDue = due;
     }
     
     public void setSession(GameState session) {

@@ -113,7 +113,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 		final BellaTecApplication application = BellaTecApplication.instance;
 		if (application != null)
 		{
-			application.setMusicEnabled(true);
+			application.setGameListsDue(true);
 			final BaseGameActivity currentActivity = application.getBaseActivity();
 			if (null != currentActivity)
 			{

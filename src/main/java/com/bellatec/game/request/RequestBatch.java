@@ -55,22 +55,22 @@ public class RequestBatch {
       addRequestIfAbsent(new GetPendingCountRequest());
       // The setting list is queued when the flag is set, when no Twitter format is stored, or
       // alongside login or register. The flag is cleared once the list is queued.
-      if (BellaTecApplication.instance.isSoundEnabled()
+      if (BellaTecApplication.instance.isSettingListDue()
           || prefs.getTwitterFormat() == null
           || prefs.getTwitterFormat().length() == 0
           || findRequest("login") != null
           || findRequest("register-player") != null) {
 
         addRequestIfAbsent(new GetSettingListRequest());
-        BellaTecApplication.instance.setSoundEnabled(false);
+        BellaTecApplication.instance.setSettingListDue(false);
       }
 
       // These flags are one-shot: each is cleared as soon as its requests are queued, so later
       // batches skip them until the flag is set again.
-      if (BellaTecApplication.instance.isMusicEnabled()) {
+      if (BellaTecApplication.instance.isGameListsDue()) {
         addRequestIfAbsent(new GetGameListRequest());
         addRequestIfAbsent(new GetChallengeListRequest());
-        BellaTecApplication.instance.setMusicEnabled(false);
+        BellaTecApplication.instance.setGameListsDue(false);
       }
 
       if (BellaTecApplication.instance.isDevMode()) {
@@ -253,7 +253,7 @@ public class RequestBatch {
         List combinedList = new ArrayList(gameListRequest.getGames());
         combinedList.addAll(challengeListRequest.getChallenges());
         app.getSession().setGameList(combinedList);
-        app.setMusicEnabled(false);
+        app.setGameListsDue(false);
       }
     }
   }
