@@ -13,8 +13,8 @@ import com.bellatec.game.data.Achievement2;
 import junit.framework.Assert;
 
 /**
- * Lists achievements with progress counted from five bit masks, one per level. max is the size of
- * that level's word list.
+ * Lists achievement titles with progress counted from five bit masks, one per level. max is the
+ * size of that level's achievement list.
  */
 public class AchievementAdapter extends BaseAdapter { 
 	private LayoutInflater inflater = (LayoutInflater)BellaTecApplication.instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -33,12 +33,12 @@ public class AchievementAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return BellaTecApplication.instance.getBoardList().size();
+		return BellaTecApplication.instance.getTitles().size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return BellaTecApplication.instance.getBoardList().get(i);
+		return BellaTecApplication.instance.getTitles().get(i);
 	}
 
 	@Override
@@ -65,19 +65,19 @@ public class AchievementAdapter extends BaseAdapter {
 		// A level outside 1 to 5 leaves max at 0.
 		switch (achievement.getValue()) {
 		case 1:
-			max = BellaTecApplication.instance.getWordList(1).size();
+			max = BellaTecApplication.instance.getTierAchievements(1).size();
 			break;
 		case 2:
-			max = BellaTecApplication.instance.getWordList(2).size();
+			max = BellaTecApplication.instance.getTierAchievements(2).size();
 			break;
 		case 3:
-			max = BellaTecApplication.instance.getWordList(3).size();
+			max = BellaTecApplication.instance.getTierAchievements(3).size();
 			break;
 		case 4:
-			max = BellaTecApplication.instance.getWordList(4).size();
+			max = BellaTecApplication.instance.getTierAchievements(4).size();
 			break;
 		case 5:
-			max = BellaTecApplication.instance.getWordList(5).size();
+			max = BellaTecApplication.instance.getTierAchievements(5).size();
 			break;
 		}
 		
@@ -85,10 +85,10 @@ public class AchievementAdapter extends BaseAdapter {
 		int progress = GameUtils.countBits((int)progressBits1);
 		
 		// From level 2 up, progress restarts at 1 if the level before was complete, else 0, plus
-		// this level's own bits. Example: a level 1 list of 10 words with all 10 bits set, plus 3
-		// bits in mask 2, gives level 2 progress 4.
+		// this level's own bits. Example: a level 1 list of 10 achievements with all 10 bits set,
+		// plus 3 bits in mask 2, gives level 2 progress 4.
 		if (achievement.getValue() >= 2) {
-			boolean second = GameUtils.countBits((int)progressBits1) == BellaTecApplication.instance.getWordList(1).size();
+			boolean second = GameUtils.countBits((int)progressBits1) == BellaTecApplication.instance.getTierAchievements(1).size();
 			progress = second ? 1 : 0;
 			progress += GameUtils.countBits((int)progressBits2);
 		}
@@ -96,19 +96,19 @@ public class AchievementAdapter extends BaseAdapter {
 		if (achievement.getValue() >= 3) {
 			// Compares the level 2 figure, which already includes that carried 1, against the
 			// level 2 list size.
-			boolean third = progress == BellaTecApplication.instance.getWordList(2).size();
+			boolean third = progress == BellaTecApplication.instance.getTierAchievements(2).size();
 			progress = third ? 1 : 0;
 			progress += GameUtils.countBits((int)progressBits3);
 		}
 		
 		if (achievement.getValue() >= 4) {
-			boolean fourth = progress == BellaTecApplication.instance.getWordList(3).size();
+			boolean fourth = progress == BellaTecApplication.instance.getTierAchievements(3).size();
 			progress = fourth ? 1 : 0;
 			progress += GameUtils.countBits((int)progressBits4);
 		}
 		
 		if (achievement.getValue() >= 5) {
-			boolean fifth = progress == BellaTecApplication.instance.getWordList(4).size();
+			boolean fifth = progress == BellaTecApplication.instance.getTierAchievements(4).size();
 			progress = fifth ? 1 : 0;
 			progress += GameUtils.countBits((int)progressBits5);
 		}

@@ -31,7 +31,7 @@ public class AchievementAdapter2 extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return BellaTecApplication.instance.getWordList(listType).size();
+		return BellaTecApplication.instance.getTierAchievements(listType).size();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class AchievementAdapter2 extends BaseAdapter {
 
 	public com.bellatec.game.data.Achievement getAchievement(int position) {
 		return (com.bellatec.game.data.Achievement) BellaTecApplication.instance
-				.getWordList(listType).get(position);
+				.getTierAchievements(listType).get(position);
 	}
 	
 	/**

@@ -134,30 +134,30 @@ public class AchievementTitlesActivity extends BaseGameActivity implements View.
 			boolean hasPrev = true;
 			if (achievement.getValue() >= 2) {
 				// The cast keeps only the low 32 bits of the mask. Level 1 is complete when its
-				// set bits equal its word list size; for example, 12 words need 12 bits.
+				// set bits equal its achievement list size; for example, 12 achievements need 12 bits.
 				final int numDone = GameUtils.countBits((int)level1Mask);
-				hasPrev = numDone == BellaTecApplication.instance.getWordList(1).size();
+				hasPrev = numDone == BellaTecApplication.instance.getTierAchievements(1).size();
 			}
 			if (achievement.getValue() >= 3) {
 				// Once an earlier level is incomplete, later checks are skipped and hasPrev stays
 				// false.
 				if (hasPrev) {
 					final int numDone = GameUtils.countBits((int)level2Mask);
-					// Levels 2 to 4 count as complete with one bit fewer than their word list
-					// size; for example, 10 words need 9 bits.
-					hasPrev = numDone == BellaTecApplication.instance.getWordList(2).size() - 1;
+					// Levels 2 to 4 count as complete with one bit fewer than their achievement
+					// list size; for example, 10 achievements need 9 bits.
+					hasPrev = numDone == BellaTecApplication.instance.getTierAchievements(2).size() - 1;
 				}
 			}
 			if (achievement.getValue() >= 4) {
 				if (hasPrev) {
 					final int numDone = GameUtils.countBits((int)level3Mask);
-					hasPrev = numDone == BellaTecApplication.instance.getWordList(3).size() - 1;
+					hasPrev = numDone == BellaTecApplication.instance.getTierAchievements(3).size() - 1;
 				}
 			}
 			if (achievement.getValue() >= 5) {
 				if (hasPrev) {
 					final int numDone = GameUtils.countBits((int)level4Mask);
-					hasPrev = numDone == BellaTecApplication.instance.getWordList(4).size() - 1;
+					hasPrev = numDone == BellaTecApplication.instance.getTierAchievements(4).size() - 1;
 				}
 			}
 			intent.putExtra("level", achievement.getValue());

@@ -35,12 +35,12 @@ public class BellaTecApplication extends Application {
     private boolean gameListsDue = true;
     private boolean devMode = false;
     private BaseGameActivity baseActivity;
-    private List boardList;
-    private List wordListOne;
-    private List wordListTwo;
-    private List wordListThree;
-    private List wordListFour;
-    private List wordListFive;
+    private List titles;
+    private List tierOneAchievements;
+    private List tierTwoAchievements;
+    private List tierThreeAchievements;
+    private List tierFourAchievements;
+    private List tierFiveAchievements;
     private GameActivity gameActivity;
     
     private com.b.a.f facebook = new com.b.a.f("YOUR_FACEBOOK_APP_ID");
@@ -57,12 +57,12 @@ public class BellaTecApplication extends Application {
 
         this.userSettings = new PlayerPreferences();
         this.dataStore = new GameSettings();
-        this.boardList = Achievement2.createAll();
-        this.wordListOne = Achievement.getTierOneAchievements();
-        this.wordListTwo = Achievement.getTierTwoAchievements();
-        this.wordListThree = Achievement.getTierThreeAchievements();
-        this.wordListFour = Achievement.getTierFourAchievements();
-        this.wordListFive = Achievement.getTierFiveAchievements();
+        this.titles = Achievement2.createAll();
+        this.tierOneAchievements = Achievement.getTierOneAchievements();
+        this.tierTwoAchievements = Achievement.getTierTwoAchievements();
+        this.tierThreeAchievements = Achievement.getTierThreeAchievements();
+        this.tierFourAchievements = Achievement.getTierFourAchievements();
+        this.tierFiveAchievements = Achievement.getTierFiveAchievements();
         
         this.bitmapCache = new android.support.v4.util.LruCache(30);
         
@@ -170,22 +170,22 @@ public class BellaTecApplication extends Application {
         return bitmap;
     }
     
-    public List getBoardList() {
-        return this.boardList;
+    public List getTitles() {
+        return this.titles;
     }
     
     /**
      * Only tiers 1 to 5 map to a list; any other value returns null.
      */
-    public List getWordList(int tier) {
+    public List getTierAchievements(int tier) {
         List result = null;
         
         switch (tier) {
-            case 1: result = this.wordListOne; break;
-            case 2: result = this.wordListTwo; break;
-            case 3: result = this.wordListThree; break;
-            case 4: result = this.wordListFour; break;
-            case 5: result = this.wordListFive; break;
+            case 1: result = this.tierOneAchievements; break;
+            case 2: result = this.tierTwoAchievements; break;
+            case 3: result = this.tierThreeAchievements; break;
+            case 4: result = this.tierFourAchievements; break;
+            case 5: result = this.tierFiveAchievements; break;
         }
         
         return result;
@@ -195,7 +195,7 @@ public class BellaTecApplication extends Application {
      * Levels are 1-based, so level 3 reads index 2. Level 0 returns null, and a level past the
      * list size throws IndexOutOfBoundsException.
      */
-    public Achievement2 getBoardAt(int level) {
-        return (level == 0) ? null : (Achievement2) this.getBoardList().get(level - 1);
+    public Achievement2 getTitleAt(int level) {
+        return (level == 0) ? null : (Achievement2) this.getTitles().get(level - 1);
     }
 }

@@ -51,7 +51,7 @@ public class MyPlayerStatsActivity extends BaseGameActivity implements View.OnCl
             GameUtils.loadBanner(adView);
         }
 
-        Achievement2 achievement = BellaTecApplication.instance.getBoardAt(fightCard.getOpponent().getTitle());
+        Achievement2 achievement = BellaTecApplication.instance.getTitleAt(fightCard.getOpponent().getTitle());
 
         TextView achievementTitleTv = (TextView) findViewById(R.id.achievement_title_tv);
         // With no matching achievement, the achievements_07 string is shown instead. Either way

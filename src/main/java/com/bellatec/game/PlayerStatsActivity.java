@@ -89,7 +89,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
         playerNameTv = (TextView) findViewById(R.id.player_name_tv);
         playerNameTv.setText(fightCard.getOpponent().getName().toUpperCase());
 
-        Achievement2 achievement = BellaTecApplication.instance.getBoardAt(fightCard.getOpponent().getTitle());
+        Achievement2 achievement = BellaTecApplication.instance.getTitleAt(fightCard.getOpponent().getTitle());
 
         TextView achievementTitleTv = (TextView) findViewById(R.id.achievement_title_tv);
         // Throws AssertionFailedError if the layout lacks this view.
