@@ -107,7 +107,7 @@ public class BellaTecApplication extends Application {
     }
     
     // Device language when it is one of the supported ones, English otherwise.
-    public String getLanguage2() {
+    public String getDeviceLanguage() {
         // Java reports Indonesian as "in", not "id", which is why "in" is in the list.
         String lng = Locale.getDefault().getLanguage();
         

@@ -1106,7 +1106,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	}
 	
 	private void showHelp() {
-		String helpUrl = String.format("file:///android_asset/help/help_01_%s.htm", BellaTecApplication.instance.getLanguage2());
+		String helpUrl = String.format("file:///android_asset/help/help_01_%s.htm", BellaTecApplication.instance.getDeviceLanguage());
 		Intent webActivity = new Intent(this, WebViewActivity.class);
 		webActivity.putExtra("url", helpUrl);
 		startActivity(webActivity);
@@ -1508,7 +1508,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			getUserAccount().setShowHelp(false);
 			getUserAccount().save();
 			
-			String language = BellaTecApplication.instance.getLanguage2();
+			String language = BellaTecApplication.instance.getDeviceLanguage();
 			Intent webActivity = new Intent(this, WebViewActivity.class);
 			webActivity.putExtra("url", String.format("file:///android_asset/help/help_01_%s.htm", language));
 			startActivity(webActivity);

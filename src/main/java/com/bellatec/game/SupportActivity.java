@@ -175,7 +175,7 @@ public class SupportActivity extends BaseGameActivity implements View.OnClickLis
             String[] tokens = pInfo.versionName.split("\\.");
             Assert.assertTrue(tokens.length >= 2);
 
-            String language = BellaTecApplication.instance.getLanguage2();
+            String language = BellaTecApplication.instance.getDeviceLanguage();
             Date date = new Date();
             // The current epoch milliseconds in ts make every FAQ URL distinct.
             String url = String.format("https://game.studio.example/FAQ.htm?os=android&major=%s&minor=%s&language=%s&ts=%d", tokens[0], tokens[1], language, date.getTime());
@@ -190,11 +190,11 @@ public class SupportActivity extends BaseGameActivity implements View.OnClickLis
     }
 
     /**
-     * Loads a bundled help page. A help_01_<code>.htm asset is needed for every code getLanguage2
-     * can return.
+     * Loads a bundled help page. A help_01_<code>.htm asset is needed for every code
+     * getDeviceLanguage can return.
      */
     private void openHelp() {
-        String language = BellaTecApplication.instance.getLanguage2();
+        String language = BellaTecApplication.instance.getDeviceLanguage();
         
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("url", String.format("file:///android_asset/help/help_01_%s.htm", language));

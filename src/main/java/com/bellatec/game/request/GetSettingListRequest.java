@@ -47,13 +47,13 @@ public class GetSettingListRequest extends Request {
                     if (name.equals("PRIVACY_POLICY_URL_EN") && privacyPolicyUrl == null) {
                         privacyPolicyUrl = value;
 
-                    } else if (name.equals("PRIVACY_POLICY_URL_" + BellaTecApplication.instance.getLanguage2().toUpperCase())) {
+                    } else if (name.equals("PRIVACY_POLICY_URL_" + BellaTecApplication.instance.getDeviceLanguage().toUpperCase())) {
                         privacyPolicyUrl = value;
 
                     } else if (name.equals("TWITTER_FORMAT_STRING_EN") && twitterFormat == null) {
                         twitterFormat = value;
 
-                    } else if (name.equals("TWITTER_FORMAT_STRING_" + BellaTecApplication.instance.getLanguage2().toUpperCase())) {
+                    } else if (name.equals("TWITTER_FORMAT_STRING_" + BellaTecApplication.instance.getDeviceLanguage().toUpperCase())) {
                         twitterFormat = value;
 
                     } else if (name.contains("WORD_LOOKUP")) {
