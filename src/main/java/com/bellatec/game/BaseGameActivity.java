@@ -261,7 +261,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
         final BellaTecApplication application = BellaTecApplication.instance;
 
-        application.setBaseActivity(this);
+        application.setCurrentActivity(this);
 
         if (AppConfig.debugMode)
         {
@@ -435,7 +435,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
         final GameState session = getSessionData();
         session.applyResponses(requestBatch);
 
-        BellaTecApplication.instance.getBaseActivity().onPostRequest();
+        BellaTecApplication.instance.getCurrentActivity().onPostRequest();
     }
 
     protected void onPostRequest()

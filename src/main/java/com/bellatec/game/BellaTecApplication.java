@@ -34,7 +34,7 @@ public class BellaTecApplication extends Application {
     private boolean settingListDue = true;
     private boolean gameListsDue = true;
     private boolean devMode = false;
-    private BaseGameActivity baseActivity;
+    private BaseGameActivity currentActivity;
     private List titles;
     private List tierOneAchievements;
     private List tierTwoAchievements;
@@ -98,12 +98,12 @@ public class BellaTecApplication extends Application {
         return userSettings;
     }
 
-    public BaseGameActivity getBaseActivity() {
-        return baseActivity;
+    public BaseGameActivity getCurrentActivity() {
+        return currentActivity;
     }
     
-    public void setBaseActivity(BaseGameActivity baseActivity) {
-        this.baseActivity = baseActivity;
+    public void setCurrentActivity(BaseGameActivity currentActivity) {
+        this.currentActivity = currentActivity;
     }
     
     // Device language when it is one of the supported ones, English otherwise.

@@ -84,13 +84,13 @@ public class ConfirmDialogFragment extends DialogFragment implements DialogInter
 		switch (which){
         case DialogInterface.BUTTON_POSITIVE:
    			int id = getArguments().getInt("dialog_id");
-        	// Goes to the application's current base activity with the dialog id and payload, not
+        	// Goes to the application's current activity with the dialog id and payload, not
         	// to the activity that created the dialog.
-        	BellaTecApplication.instance.getBaseActivity().onDialogPositive(id, payload);
+        	BellaTecApplication.instance.getCurrentActivity().onDialogPositive(id, payload);
         	break;
         case DialogInterface.BUTTON_NEGATIVE:
    			int id2 = getArguments().getInt("dialog_id");
-        	BellaTecApplication.instance.getBaseActivity().onDialogNegative(id2, payload);
+        	BellaTecApplication.instance.getCurrentActivity().onDialogNegative(id2, payload);
         	break;
 		}
         

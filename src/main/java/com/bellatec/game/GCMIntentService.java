@@ -114,7 +114,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 		if (application != null)
 		{
 			application.setGameListsDue(true);
-			final BaseGameActivity currentActivity = application.getBaseActivity();
+			final BaseGameActivity currentActivity = application.getCurrentActivity();
 			if (null != currentActivity)
 			{
 				doInAppNotification = !currentActivity.isPaused();
