@@ -114,7 +114,7 @@ public class AchievementTitlesActivity extends BaseGameActivity implements View.
 	}
 	
 	@Override
-	protected void onRequestError(RequestBatch batch) {
+	protected void onRequestSucceeded(RequestBatch batch) {
 	}
 
 	@Override

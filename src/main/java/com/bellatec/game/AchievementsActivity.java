@@ -106,6 +106,6 @@ public class AchievementsActivity extends BaseGameActivity implements View.OnCli
 	}
 
 	@Override
-	protected void onRequestError(RequestBatch batch) {
+	protected void onRequestSucceeded(RequestBatch batch) {
 	}
 }

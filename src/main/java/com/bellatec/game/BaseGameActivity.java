@@ -534,7 +534,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
     /**
      * Hears of a batch of mode 1 that succeeded: onSuccess calls it. A failed batch goes to onError.
      */
-    protected void onRequestError(RequestBatch requestBatch)
+    protected void onRequestSucceeded(RequestBatch requestBatch)
     {
 
     }
@@ -631,7 +631,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
         if (requestBatch.getMode() == 1)
         {
-        	onRequestError(requestBatch);
+        	onRequestSucceeded(requestBatch);
         }
         else if (requestBatch.getMode() == 3)
         {

@@ -305,7 +305,7 @@ public class BoxingClubActivity extends BaseGameActivity
 		}
 		
 		// A request is sent only when a filter actually changed; choosing the current value sends
-		// nothing. The stored filters are not changed here; onRequestError sets them from the
+		// nothing. The stored filters are not changed here; onRequestSucceeded sets them from the
 		// request.
 		if (getUserAccount().getClubLastN() != lastN
 				|| !getUserAccount().getClubLevel().equals(level)) {
@@ -430,7 +430,7 @@ public class BoxingClubActivity extends BaseGameActivity
 	}
 
 	@Override
-	protected void onRequestError(RequestBatch batch) {
+	protected void onRequestSucceeded(RequestBatch batch) {
 		// The batch is identified by request name. A club reload re-sorts the list, then stores
 		// the filters it was made with, saves them and relabels the buttons.
 		GetBoxingClubRequest getClubReq = (GetBoxingClubRequest) batch.findRequest("get-boxing-club");

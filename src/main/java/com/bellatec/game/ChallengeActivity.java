@@ -268,7 +268,7 @@ implements View.OnClickListener {
 	}
 	
 	@Override
-	protected void onRequestError(RequestBatch batch) {
+	protected void onRequestSucceeded(RequestBatch batch) {
 		// The batch is recognised by which action request it holds: revoke is checked first, then
 		// decline, then accept.
 		RevokeChallengeRequest revokeReq = (RevokeChallengeRequest) batch.findRequest("revoke-challenge");

@@ -220,7 +220,7 @@ private EditText messageEt;
 	}
 
 	@Override
-	protected void onRequestError(RequestBatch batch) {
+	protected void onRequestSucceeded(RequestBatch batch) {
 		// Process send chat message.
 		SendChatMessageRequest sendReq = 
 			(SendChatMessageRequest) batch.findRequest("send-chat-message");

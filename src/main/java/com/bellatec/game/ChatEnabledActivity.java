@@ -139,7 +139,7 @@ public class ChatEnabledActivity extends ScreenshotActivity implements View.OnCl
      * starting ChatActivity.
      */
     @Override
-    protected void onRequestError(RequestBatch batch) {
+    protected void onRequestSucceeded(RequestBatch batch) {
         GetChatRequest getChatRequest = (GetChatRequest) batch.findRequest("get-chat");
         if (getChatRequest != null) {
 

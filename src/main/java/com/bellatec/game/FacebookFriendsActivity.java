@@ -194,7 +194,7 @@ public class FacebookFriendsActivity extends FacebookActivity implements View.On
 	}
 
 	@Override
-	protected void onRequestError(RequestBatch batch)
+	protected void onRequestSucceeded(RequestBatch batch)
 	{
 		// A stats result with no player reports the friend by name. Otherwise the friend's stats
 		// open.

@@ -64,7 +64,7 @@ public class FindByAliasActivity extends BaseGameActivity implements View.OnClic
 			return;
 		}
 
-		// The result arrives in onRequestError.
+		// The result arrives in onRequestSucceeded.
 		RequestBatch batch = new RequestBatch(this);
 		GetPlayerStatsRequest request = new GetPlayerStatsRequest();
 		request.setOpponentAlias(alias);
@@ -112,7 +112,7 @@ public class FindByAliasActivity extends BaseGameActivity implements View.OnClic
 	{
 		super.onDialogPositive(requestCode, tag);
 
-		// Request code 3 is the alert shown in onRequestError when no player matched the alias.
+		// Request code 3 is the alert shown in onRequestSucceeded when no player matched the alias.
 		if (requestCode == 3)
 		{
 			shareApp();
@@ -120,7 +120,7 @@ public class FindByAliasActivity extends BaseGameActivity implements View.OnClic
 	}
 
 	@Override
-	protected void onRequestError(RequestBatch batch)
+	protected void onRequestSucceeded(RequestBatch batch)
 	{
 		GetPlayerStatsRequest statsRequest = (GetPlayerStatsRequest) batch.findRequest("get-player-stats");
 		// A null player means no match. A positive answer to this alert leads to shareApp.

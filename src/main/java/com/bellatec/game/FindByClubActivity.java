@@ -171,7 +171,7 @@ public class FindByClubActivity extends BaseGameActivity implements View.OnClick
 	}
 
 	@Override
-	protected void onRequestError(RequestBatch batch)
+	protected void onRequestSucceeded(RequestBatch batch)
 	{
 		GetPlayerStatsRequest statsRequest = (GetPlayerStatsRequest) batch.findRequest("get-player-stats");
 		// A stats result without a player does nothing. A delete has already dropped the member

@@ -397,7 +397,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	// Server Communication
 	//==============================================================================================	
 	@Override
-	protected void onRequestError(RequestBatch batch) {
+	protected void onRequestSucceeded(RequestBatch batch) {
 		// Each branch handles one request kind found by key and returns. A batch is expected to
 		// carry only one of these kinds, and the first match in this order wins.
 		PunchRequest punchRequest = (PunchRequest) batch.findRequest("punch");

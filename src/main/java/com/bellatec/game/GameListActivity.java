@@ -280,7 +280,7 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
     
     private void openItem(GameListItem item) {
     	// Type 0 is a game and type 1 a challenge; other types do nothing. A game is fetched with
-    	// GetGameRequest and opened from onRequestError.
+    	// GetGameRequest and opened from onRequestSucceeded.
     	switch (item.getType()) {
     	case 0:
     		GameListItemGame gameListItem = (GameListItemGame)item;
@@ -333,7 +333,7 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
     }
     
     @Override
-    protected void onRequestError(RequestBatch requests) {
+    protected void onRequestSucceeded(RequestBatch requests) {
     	GetGameRequest requestGet = (GetGameRequest)requests.findRequest("get-game");
     	if (requestGet == null) {
     		// drop the deleted items from the local list

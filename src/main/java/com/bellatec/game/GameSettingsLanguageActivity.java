@@ -174,7 +174,7 @@ public class GameSettingsLanguageActivity extends CreditCheckActivity implements
 	}
 
 	@Override
-	protected void onRequestError(RequestBatch batch) {
+	protected void onRequestSucceeded(RequestBatch batch) {
 		GetGameListRequest getGameListReq = (GetGameListRequest) batch.findRequest("get-game-list");
 		GetChallengeListRequest getChallengeListReq = (GetChallengeListRequest) batch.findRequest("get-challenge-list");
 

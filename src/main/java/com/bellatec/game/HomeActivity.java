@@ -134,7 +134,7 @@ public class HomeActivity extends FacebookActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onRequestError(RequestBatch requestBatch) {
+	protected void onRequestSucceeded(RequestBatch requestBatch) {
 		GetAchievementsRequest achievementsRequest = (GetAchievementsRequest) requestBatch.findRequest("get-achievements");
 		if (achievementsRequest != null) {
 			Intent intent = new Intent(this, AchievementTitlesActivity.class);

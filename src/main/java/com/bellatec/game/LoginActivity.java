@@ -121,7 +121,7 @@ public class LoginActivity extends AccountActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onRequestError(RequestBatch requestBatch) {
+    protected void onRequestSucceeded(RequestBatch requestBatch) {
         if (AppConfig.debugMode)
             Log.d("POST", "onSuccess: " + requestBatch.toXml());
 

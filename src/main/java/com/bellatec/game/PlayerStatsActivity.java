@@ -139,7 +139,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
 
         if (purpose.equals("add_to_club")) {
 
-            // The add request and a club reload share one batch. onRequestError reacts only to whether
+            // The add request and a club reload share one batch. onRequestSucceeded reacts only to whether
             // the club request is present.
             RequestBatch requestBatch = new RequestBatch(this);
             AddFriendRequest addFriendRequest = AddFriendRequest.createForPlayerId(fightCard.getOpponent().getId());
@@ -162,7 +162,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
     }
 
     @Override
-    protected void onRequestError(RequestBatch requestBatch) {
+    protected void onRequestSucceeded(RequestBatch requestBatch) {
 
         // In this activity only the add-to-club batch contains "get-boxing-club", so null means
         // there is nothing to do.

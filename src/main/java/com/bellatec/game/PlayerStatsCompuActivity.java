@@ -93,7 +93,7 @@ public class PlayerStatsCompuActivity extends BaseGameActivity implements View.O
     }
 
     @Override
-    protected void onRequestError(RequestBatch requestBatch) {
+    protected void onRequestSucceeded(RequestBatch requestBatch) {
 
         // Zeroed in place once the server answers. Since the reference does not change,
         // setFightCard would skip the redraw, so refreshStats is called directly.

@@ -136,7 +136,7 @@ public class ProfileActivity extends BaseGameActivity implements TextWatcher, Vi
     }
 
     @Override
-    protected void onRequestError(RequestBatch requestBatch) {
+    protected void onRequestSucceeded(RequestBatch requestBatch) {
 
         SaveProfileRequest saveProfileRequest = (SaveProfileRequest) requestBatch.findRequest("save-profile");
         if (saveProfileRequest.getSuggestedName() != null) {

@@ -103,7 +103,7 @@ public class PurchaseActivity extends BaseGameActivity implements View.OnClickLi
 	}	
 
 	@Override
-	protected void onRequestError(RequestBatch batch)
+	protected void onRequestSucceeded(RequestBatch batch)
 	{
 		// Only the message depends on whether the batch holds a "purchase-android" request; either
 		// way the screen closes.

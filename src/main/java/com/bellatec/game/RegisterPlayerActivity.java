@@ -106,7 +106,7 @@ public class RegisterPlayerActivity extends AccountActivity implements TextWatch
 	}
 
 	@Override
-	protected void onRequestError(RequestBatch batch) {
+	protected void onRequestSucceeded(RequestBatch batch) {
 
 		// A suggested name means the alias was rejected. Any other outcome is handled as a
 		// completed registration.

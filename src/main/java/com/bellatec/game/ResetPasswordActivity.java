@@ -100,7 +100,7 @@ public class ResetPasswordActivity extends AccountActivity implements View.OnCli
 
 
 	@Override
-	protected void onRequestError(RequestBatch batch) {
+	protected void onRequestSucceeded(RequestBatch batch) {
 
 		ResetPasswordRequest resetRequest = (ResetPasswordRequest)batch.findRequest("reset-password");
 		// Result code 0 is success, and 1 and 2 each show their own message. Any other code leaves

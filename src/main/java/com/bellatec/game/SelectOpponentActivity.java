@@ -105,7 +105,7 @@ public class SelectOpponentActivity extends FacebookActivity implements View.OnC
     }
 
     @Override
-    protected void onRequestError(RequestBatch requestBatch) {
+    protected void onRequestSucceeded(RequestBatch requestBatch) {
         // When the batch holds a get-player-stats request, the batch came from challengeComputer.
         // Otherwise the boxing-club request is checked.
         GetPlayerStatsRequest opponent1Request = (GetPlayerStatsRequest) requestBatch.findRequest("get-player-stats");
@@ -134,7 +134,7 @@ public class SelectOpponentActivity extends FacebookActivity implements View.OnC
 
     private void challengeComputer() {
         // The three computer opponents, ids 1 to 3, are requested in one batch. Their stats are
-        // read back in onRequestError.
+        // read back in onRequestSucceeded.
         RequestBatch requestBatch = new RequestBatch(this);
         GetPlayerStatsRequest getPlayerStatsRequest1 = new GetPlayerStatsRequest();
         getPlayerStatsRequest1.setOpponentId(1L);

@@ -67,10 +67,10 @@ public class SettingsActivity extends BaseGameActivity implements View.OnClickLi
     }
 
     /**
-     * Request errors on this screen are ignored.
+     * A request that succeeded needs nothing more on this screen.
      */
     @Override
-    protected void onRequestError(RequestBatch requestBatch) {
+    protected void onRequestSucceeded(RequestBatch requestBatch) {
 
     }
 
