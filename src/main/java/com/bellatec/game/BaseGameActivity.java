@@ -63,7 +63,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
     private BroadcastReceiver refreshReceiver;
 
-    private SoundPlayer dialogHelper = new SoundPlayer();
+    private SoundPlayer soundPlayer = new SoundPlayer();
 
     private RequestTask requestTask;
 
@@ -425,9 +425,9 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
     // Utility helpers.
 
-    protected void runDialogAction(int actionType)
+    protected void playSound(int soundId)
     {
-    	dialogHelper.playSound(this, actionType);
+    	soundPlayer.playSound(this, soundId);
     }
     
     private void storeRequestResult(RequestBatch requestBatch)
@@ -715,7 +715,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
     	
         if (notif.getPlayerId() == getUserAccount().getPlayerId())
         {
-            this.runDialogAction(notif.getSoundId());
+            this.playSound(notif.getSoundId());
 
             if (notif.getType().equals("send-chat-message"))
             {

@@ -28,7 +28,7 @@ class GameOverToast implements Runnable {
 			// Sound and toast come only for a finished game, and only if player 2 is not active,
 			// or a knockout ended the game with the current player being the active one.
 			if (game != null && game.isOver() && (!game.isPlayer2Active() || (game.getCurrentPlayer() == game.getActivePlayer() && game.getState().equals("ko")))) {
-				activity.runDialogAction(R.raw.game_over_bell);
+				activity.playSound(R.raw.game_over_bell);
 				String toastString = "";
 				if (game.getState().equals("draw")) {
 					toastString = activity.getString(R.string.toast_12);

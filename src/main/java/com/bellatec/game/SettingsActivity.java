@@ -124,7 +124,7 @@ public class SettingsActivity extends BaseGameActivity implements View.OnClickLi
             soundButton.setText(getString(R.string.settings_08));
             // Plays after setSoundEnabled(true), so the sound flag is already on when the bell is
             // run.
-            runDialogAction(R.raw.round_bell);
+            playSound(R.raw.round_bell);
             Toast.makeText(getApplicationContext(), getString(R.string.toast_14),
                     Toast.LENGTH_SHORT).show();
         }
