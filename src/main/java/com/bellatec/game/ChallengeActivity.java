@@ -212,7 +212,7 @@ implements View.OnClickListener {
 			checkCredits();
 			break;
 		case R.id.decline_btn:
-			onBoardDoubleTap();
+			declineChallenge();
 			break;
 		}
 
@@ -248,7 +248,7 @@ implements View.OnClickListener {
 		}
 	}
 	
-	private void onBoardDoubleTap() {
+	private void declineChallenge() {
 		RequestBatch batch = new RequestBatch(this);
 		
 		// Start a decline of the target challenge.

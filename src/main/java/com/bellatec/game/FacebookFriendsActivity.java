@@ -167,7 +167,7 @@ public class FacebookFriendsActivity extends FacebookActivity implements View.On
 				break;
 
 			case R.id.show_installed_btn:
-				onBoardDoubleTap();
+				showInstalledFriends();
 				break;
 		}
 	}
@@ -175,7 +175,7 @@ public class FacebookFriendsActivity extends FacebookActivity implements View.On
 	/**
 	 * Shows installed friends, scrolls to the top and highlights that tab.
 	 */
-	private void onBoardDoubleTap()
+	private void showInstalledFriends()
 	{
 		adapter.setFriends(installedFriends);
 		listView.setSelection(0);

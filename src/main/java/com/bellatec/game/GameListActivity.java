@@ -218,7 +218,7 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
 			break;
 			
 		case R.id.menu_item_delete:
-			showDeleteDialog(selectedItem);
+			deleteItem(selectedItem);
 			break;
 			
 		case R.id.menu_item_delete_all:
@@ -301,7 +301,7 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
     /**
      * The delete request is issued directly for the item's type; type 2 items are ignored.
      */
-    private void showDeleteDialog(final GameListItem item) {
+    private void deleteItem(final GameListItem item) {
     	switch (item.getType()) {
     	case 0:
     		RequestBatch request = new RequestBatch(this);

@@ -112,7 +112,7 @@ public class MyPlayerStatsActivity extends BaseGameActivity implements View.OnCl
         // Runs every time the window regains focus, for example after a dialog closes, not only
         // the first time the screen is shown.
         if (hasFocus) {
-           playerStatsFragment.startBadgeAnimations();
+           playerStatsFragment.fitWordTexts();
         }
 
     }

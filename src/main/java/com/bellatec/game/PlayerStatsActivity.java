@@ -130,7 +130,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-           playerStatsFragment.startBadgeAnimations();
+           playerStatsFragment.fitWordTexts();
         }
 
     }

@@ -63,7 +63,7 @@ public class PlayerStatsFragment extends Fragment {
      * Shrinks the longest-word and best-word texts to fit. The hosting activities call this on
      * window focus.
      */
-    public void startBadgeAnimations() {
+    public void fitWordTexts() {
 
         GameUtils.shrinkTextToFit(longestWordTv);
         GameUtils.shrinkTextToFit(bestWordTv);

@@ -69,12 +69,12 @@ public class RegisterPlayerActivity extends AccountActivity implements TextWatch
 			break;
 
 		case R.id.register_btn:
-			this.onBoardDoubleTap();
+			this.registerPlayer();
 			break;
 		}
 	}
 	
-	private void onBoardDoubleTap() {
+	private void registerPlayer() {
 		InputMethodManager imm;
 		imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(aliasField.getWindowToken(),0);

@@ -60,12 +60,12 @@ public class ResetPasswordActivity extends AccountActivity implements View.OnCli
 			break;
 
 		case R.id.reset_btn:
-			this.onBoardDoubleTap();
+			this.resetPassword();
 			break;
 		}
 	}
 	
-	private void onBoardDoubleTap() {
+	private void resetPassword() {
 		InputMethodManager imm;
 		imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(aliasField.getWindowToken(),0);

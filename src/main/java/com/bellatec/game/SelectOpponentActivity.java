@@ -65,7 +65,7 @@ public class SelectOpponentActivity extends FacebookActivity implements View.OnC
                 break;
 
             case R.id.random_btn:
-                onBoardDoubleTap();
+                challengeRandomOpponent();
                 break;
 
             case R.id.from_boxing_club_btn:
@@ -78,7 +78,7 @@ public class SelectOpponentActivity extends FacebookActivity implements View.OnC
      * A random opponent is started with player id 0 and name "?". The settings screen tells it
      * apart from other choices by opponent_origin "random".
      */
-    private void onBoardDoubleTap() {
+    private void challengeRandomOpponent() {
         Intent intent = new Intent(this, GameSettingsLanguageActivity.class);
         intent.putExtra("player_id", 0l);
         intent.putExtra("player_name", "?");
