@@ -24,7 +24,7 @@ public class AchievementTitlesActivity extends BaseGameActivity implements View.
 	private long level5Mask;
 	
 	private AdView adView;
-	private AchievementAdapter adapter;
+	private AchievementTitleAdapter adapter;
 	
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class AchievementTitlesActivity extends BaseGameActivity implements View.
 	public void onPostCreate(final Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// onPostCreate runs after onRestoreInstanceState, so the adapter sees restored masks.
-		adapter = new AchievementAdapter(level1Mask, level2Mask, level3Mask, level4Mask, level5Mask);
+		adapter = new AchievementTitleAdapter(level1Mask, level2Mask, level3Mask, level4Mask, level5Mask);
 		final ListView messageList = (ListView) findViewById(R.id.achievements_lv);
         messageList.setAdapter(adapter);
         messageList.setOnItemClickListener(this);

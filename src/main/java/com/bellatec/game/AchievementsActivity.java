@@ -67,7 +67,7 @@ public class AchievementsActivity extends BaseGameActivity implements View.OnCli
 	public void onPostCreate(final Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// onPostCreate runs after onRestoreInstanceState, so restored values reach the adapter.
-		final AchievementAdapter2 adapter = new AchievementAdapter2(level, levelMask, completedPrevTitle);
+		final LevelAchievementAdapter adapter = new LevelAchievementAdapter(level, levelMask, completedPrevTitle);
 		final ListView messageList = (ListView) findViewById(R.id.achievements_lv);
         messageList.setAdapter(adapter);
         ((TextView)findViewById(R.id.achievement_title_tv)).setText(title.toUpperCase());

@@ -16,14 +16,14 @@ import junit.framework.Assert;
  * Lists achievement titles with progress counted from five bit masks, one per level. max is the
  * size of that level's achievement list.
  */
-public class AchievementAdapter extends BaseAdapter { 
+public class AchievementTitleAdapter extends BaseAdapter { 
 	private LayoutInflater inflater = (LayoutInflater)BellaTecApplication.instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	/**
 	 * Only the low 32 bits of each mask count, since countBits takes an int.
 	 */
 	private long progressBits1, progressBits2, progressBits3, progressBits4, progressBits5;
 		
-	AchievementAdapter(long bits1, long bits2, long bits3, long bits4, long bits5) {
+	AchievementTitleAdapter(long bits1, long bits2, long bits3, long bits4, long bits5) {
 		this.progressBits1 = bits1;
 		this.progressBits2 = bits2;
 		this.progressBits3 = bits3;

@@ -11,27 +11,27 @@ import android.widget.TextView;
 import junit.framework.Assert;
 
 /**
- * Shows the achievements from the list with this listType and ticks each one that unlockedMask
+ * Shows the achievements of this level and ticks each one that unlockedMask
  * marks as unlocked.
  */
-public class AchievementAdapter2 extends BaseAdapter {
+public class LevelAchievementAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private int listType;
+	private int level;
 	private long unlockedMask;
 	private boolean defaultChecked;
 	
-	public AchievementAdapter2(int listType, long unlockedMask, boolean defaultChecked) {
+	public LevelAchievementAdapter(int level, long unlockedMask, boolean defaultChecked) {
 		super();
 		inflater = (LayoutInflater) BellaTecApplication.instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.listType = listType;
+		this.level = level;
 		this.unlockedMask = unlockedMask;
 		this.defaultChecked = defaultChecked;
 	}
 
 	@Override
 	public int getCount() {
-		return BellaTecApplication.instance.getTierAchievements(listType).size();
+		return BellaTecApplication.instance.getTierAchievements(level).size();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class AchievementAdapter2 extends BaseAdapter {
 
 	public com.bellatec.game.data.Achievement getAchievement(int position) {
 		return (com.bellatec.game.data.Achievement) BellaTecApplication.instance
-				.getTierAchievements(listType).get(position);
+				.getTierAchievements(level).get(position);
 	}
 	
 	/**
