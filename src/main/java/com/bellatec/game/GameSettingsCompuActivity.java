@@ -28,7 +28,7 @@ public class GameSettingsCompuActivity extends GameSettingsLanguageActivity {
 
 	private MutualResultsFragment mutualResultsFragment;
 
-	private FourthChoiceAdapter compuAdapter;
+	private ComputerChoiceAdapter compuAdapter;
 
 	@Override
 	protected int getLayoutId() {
@@ -41,7 +41,7 @@ public class GameSettingsCompuActivity extends GameSettingsLanguageActivity {
 
 		mutualResultsFragment = (MutualResultsFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_mutual_results);
 
-		compuAdapter = new FourthChoiceAdapter(this);
+		compuAdapter = new ComputerChoiceAdapter(this);
 		showOptions(R.id.compu_lv, compuAdapter);
 	}
 

@@ -37,9 +37,9 @@ public class GameSettingsLanguageActivity extends CreditCheckActivity implements
 	private String playerName;
 	private String opponentOrigin;
 
-	private FirstChoiceAdapter languageAdapter;
-	private SecondChoiceAdapter weightAdapter;
-	private ThirdChoiceAdapter roundsAdapter;
+	private LanguageChoiceAdapter languageAdapter;
+	private WeightChoiceAdapter weightAdapter;
+	private RoundsChoiceAdapter roundsAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,9 +55,9 @@ public class GameSettingsLanguageActivity extends CreditCheckActivity implements
 
 		opponentOrigin = getIntent().getStringExtra("opponent_origin");
 
-		languageAdapter = new FirstChoiceAdapter(this);
-		weightAdapter = new SecondChoiceAdapter(this);
-		roundsAdapter = new ThirdChoiceAdapter(this);
+		languageAdapter = new LanguageChoiceAdapter(this);
+		weightAdapter = new WeightChoiceAdapter(this);
+		roundsAdapter = new RoundsChoiceAdapter(this);
 
 		showOptions(R.id.language_lv, languageAdapter);
 		showOptions(R.id.weight_lv, weightAdapter);

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.bellatec.game.data.OptionItem;
 
 /**
- * Lists the data store's second options and marks the selected ones. Count and items are read from
+ * Lists the data store's third options and marks the selected ones. Count and items are read from
  * the store on every call, not from the ArrayAdapter's own list.
  */
-public class SecondChoiceAdapter extends ArrayAdapter
+public class RoundsChoiceAdapter extends ArrayAdapter
 {
 	private LayoutInflater inflater;
 
@@ -23,8 +23,8 @@ public class SecondChoiceAdapter extends ArrayAdapter
 	{
 		return (this.getSettingAt(i));
 	}
-
-	public SecondChoiceAdapter(final BaseGameActivity context)
+	
+	public RoundsChoiceAdapter(final BaseGameActivity context)
 	{
 		super(context, R.id.setting);
 
@@ -34,12 +34,12 @@ public class SecondChoiceAdapter extends ArrayAdapter
 	@Override
 	public int getCount()
 	{
-		return (BellaTecApplication.instance.getDataStore().getSecondOptions().size());
+		return (BellaTecApplication.instance.getDataStore().getThirdOptions().size());
 	}
 
 	public OptionItem getSettingAt(final int i)
 	{
-		return ((OptionItem)BellaTecApplication.instance.getDataStore().getSecondOptions().get(i));
+		return ((OptionItem)BellaTecApplication.instance.getDataStore().getThirdOptions().get(i));
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class SecondChoiceAdapter extends ArrayAdapter
 		// INVISIBLE rather than GONE keeps the row layout the same whether or not the option is
 		// selected.
 		check.setVisibility(setting.isSelected() ? View.VISIBLE : View.INVISIBLE);
-		final TextView second = (TextView)convertView.findViewById(R.id.setting);
-		second.setText(setting.toString());
+		final TextView settingView = (TextView)convertView.findViewById(R.id.setting);
+		settingView.setText(setting.toString());
 
 		return convertView;
 	}

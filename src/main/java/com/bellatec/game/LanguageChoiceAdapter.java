@@ -11,20 +11,20 @@ import android.widget.TextView;
 import com.bellatec.game.data.OptionItem;
 
 /**
- * Lists the data store's third options and marks the selected ones. Count and items are read from
- * the store on every call, not from the ArrayAdapter's own list.
+ * Lists the data store's first options and puts a check mark on the selected ones. The store, not
+ * the ArrayAdapter's own list, is the source, so count and items follow its current contents.
  */
-public class ThirdChoiceAdapter extends ArrayAdapter
+public class LanguageChoiceAdapter extends ArrayAdapter
 {
 	private LayoutInflater inflater;
 
 	@Override
 	public Object getItem(final int i)
 	{
-		return (this.getSettingAt(i));
+		return this.getSettingAt(i);
 	}
-	
-	public ThirdChoiceAdapter(final BaseGameActivity context)
+
+	public LanguageChoiceAdapter(final BaseGameActivity context)
 	{
 		super(context, R.id.setting);
 
@@ -34,12 +34,12 @@ public class ThirdChoiceAdapter extends ArrayAdapter
 	@Override
 	public int getCount()
 	{
-		return (BellaTecApplication.instance.getDataStore().getThirdOptions().size());
+		return (BellaTecApplication.instance.getDataStore().getFirstOptions().size());
 	}
 
 	public OptionItem getSettingAt(final int i)
 	{
-		return ((OptionItem)BellaTecApplication.instance.getDataStore().getThirdOptions().get(i));
+		return ((OptionItem)BellaTecApplication.instance.getDataStore().getFirstOptions().get(i));
 	}
 
 	@Override
@@ -51,16 +51,15 @@ public class ThirdChoiceAdapter extends ArrayAdapter
 	@Override
 	public View getView(int i, View convertView, ViewGroup parent)
 	{
-		// Rows are inflated without a parent and reused when the list hands one back.
+		// Rows are inflated without a parent and reused when the list passes one back.
 		if (convertView == null) convertView = this.inflater.inflate(R.layout.game_setting_row, null);
 
 		final OptionItem setting = this.getSettingAt(i);
 		final ImageView check = (ImageView)convertView.findViewById(R.id.check_mark);
-		// INVISIBLE rather than GONE keeps the row layout the same whether or not the option is
-		// selected.
+		// INVISIBLE keeps the check mark's space, so the option text stays aligned.
 		check.setVisibility(setting.isSelected() ? View.VISIBLE : View.INVISIBLE);
-		final TextView third = (TextView)convertView.findViewById(R.id.setting);
-		third.setText(setting.toString());
+		final TextView settingView = (TextView)convertView.findViewById(R.id.setting);
+		settingView.setText(setting.toString());
 
 		return convertView;
 	}

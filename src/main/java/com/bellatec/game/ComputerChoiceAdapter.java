@@ -14,7 +14,7 @@ import com.bellatec.game.data.OptionItem;
  * Lists the data store's fourth options and marks the selected ones. Count and items are read from
  * the store on every call, not from the ArrayAdapter's own list.
  */
-public class FourthChoiceAdapter extends ArrayAdapter
+public class ComputerChoiceAdapter extends ArrayAdapter
 {
 	private LayoutInflater inflater;
 
@@ -24,7 +24,7 @@ public class FourthChoiceAdapter extends ArrayAdapter
 		return (this.getSettingAt(i));
 	}
 
-	public FourthChoiceAdapter(final BaseGameActivity context)
+	public ComputerChoiceAdapter(final BaseGameActivity context)
 	{
 		super(context, R.id.setting);
 
@@ -59,8 +59,8 @@ public class FourthChoiceAdapter extends ArrayAdapter
 		// INVISIBLE rather than GONE keeps the row layout the same whether or not the option is
 		// selected.
 		check.setVisibility(setting.isSelected() ? View.VISIBLE : View.INVISIBLE);
-		final TextView fourth = (TextView)convertView.findViewById(R.id.setting);
-		fourth.setText(setting.toString());
+		final TextView settingView = (TextView)convertView.findViewById(R.id.setting);
+		settingView.setText(setting.toString());
 
 		return convertView;
 	}
