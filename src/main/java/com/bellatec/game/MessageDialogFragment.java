@@ -43,7 +43,6 @@ public class MessageDialogFragment extends DialogFragment implements DialogInter
         AlertDialog ad =  new AlertDialog.Builder(getActivity())
                 .setMessage(message)
                 .setPositiveButton(R.string.generic_04, this)
-                .setMessage(message)
                 .create();
         
         // A title id of 0 means no title.

@@ -31,7 +31,7 @@ public class ProfileActivity extends BaseGameActivity implements TextWatcher, Vi
      * The last name suggested by the server. It stays null until a save returns a suggestion, and
      * afterTextChanged compares the alias against it.
      */
-    private String savedAlias;
+    private String suggestedAlias;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,9 +100,6 @@ public class ProfileActivity extends BaseGameActivity implements TextWatcher, Vi
         else if (passwordNew.length() > 0 && passwordOld.length() == 0) {
             showErrorMessage(getString(R.string.profile_06));
         }
-        else if (passwordNew.length() > 0 && passwordOld.length() == 0) {
-            showErrorMessage(getString(R.string.profile_06));
-        }
         else if (passwordNew.length() > 0 && !passwordNew.equals(passwordRepeat)) {
             showErrorMessage(getString(R.string.profile_13));
         }
@@ -140,10 +137,10 @@ public class ProfileActivity extends BaseGameActivity implements TextWatcher, Vi
 
         SaveProfileRequest saveProfileRequest = (SaveProfileRequest) requestBatch.findRequest("save-profile");
         if (saveProfileRequest.getSuggestedName() != null) {
-            // savedAlias is set before setText, so the watcher fired by setText sees a match and
+            // suggestedAlias is set before setText, so the watcher fired by setText sees a match and
             // keeps the red colour and the register_04 label.
-            savedAlias = saveProfileRequest.getSuggestedName();
-            aliasEt.setText(savedAlias);
+            suggestedAlias = saveProfileRequest.getSuggestedName();
+            aliasEt.setText(suggestedAlias);
             aliasEt.setTextColor(getResources().getColor(R.color.console_player_red));
             aliasTv.setText(getString(R.string.register_04));
             showErrorMessage(getString(R.string.server_error_14));
@@ -173,8 +170,8 @@ public class ProfileActivity extends BaseGameActivity implements TextWatcher, Vi
     public void afterTextChanged(Editable s) {
 
         // Text equal to the suggestion stays red with register_04. Any other text goes back to
-        // black with profile_01. Comparing against a null savedAlias is always false.
-        if (s.toString().equals(savedAlias)) {
+        // black with profile_01. Comparing against a null suggestedAlias is always false.
+        if (s.toString().equals(suggestedAlias)) {
             aliasEt.setTextColor(getResources().getColor(R.color.console_player_red));
             aliasTv.setText(getString(R.string.register_04));
         }

@@ -26,7 +26,7 @@ public class RegisterPlayerActivity extends AccountActivity implements TextWatch
 	private EditText aliasField;
 	private EditText passwordField;
 	private EditText repeatPasswordField;
-	private String lastAlias;
+	private String suggestedAlias;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -115,8 +115,8 @@ public class RegisterPlayerActivity extends AccountActivity implements TextWatch
 		if (registerRequest.getSuggestedName() != null){			
 			// Remembered so afterTextChanged keeps the red marking while the field still equals
 			// the suggestion. This setText also fires that watcher.
-			lastAlias = registerRequest.getSuggestedName();
-			aliasField.setText(lastAlias);
+			suggestedAlias = registerRequest.getSuggestedName();
+			aliasField.setText(suggestedAlias);
 			aliasField.setTextColor(getResources().getColor(R.color.console_player_red));
 			aliasLabel.setText(getResources().getString(R.string.register_04));
 			showErrorMessage(getResources().getString(R.string.server_error_14));
@@ -145,9 +145,9 @@ public class RegisterPlayerActivity extends AccountActivity implements TextWatch
 	}
 	
 	public void afterTextChanged(Editable s) {
-		// Before any suggestion lastAlias is null, so equals is false and the alias shows in black
+		// Before any suggestion suggestedAlias is null, so equals is false and the alias shows in black
 		// with the normal label.
-		if (s.toString().equals(lastAlias)){
+		if (s.toString().equals(suggestedAlias)){
 			aliasField.setTextColor(getResources().getColor(R.color.console_player_red));
 			aliasLabel.setText(getResources().getString(R.string.register_04));
 		}
