@@ -3,6 +3,7 @@ package com.bellatec.game;
 import android.app.Activity;
 import android.content.Context;
 import android.text.format.DateUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,7 +14,6 @@ import com.bellatec.game.data.GameListItemGame;
 
 /**
  * One list row for a game or a challenge, with title, subtitle and icons rebound on every reuse.
- * In the setVisibility calls, 8 is View.GONE and 0 is View.VISIBLE.
  */
 public class GameRowView extends LinearLayout {
    private TextView titleView;
@@ -51,19 +51,18 @@ public class GameRowView extends LinearLayout {
 
          title = String.format(text, new Object[]{challenge.getChallengeeName()});
          // The cup is never shown on challenges the current user sent.
-         this.cupIcon.setVisibility(8);
+         this.cupIcon.setVisibility(View.GONE);
       } else {
          title = this.getContext().getString(R.string.game_list_04);
          title = String.format(title, new Object[]{challenge.getChallengerName()});
-         ImageView icon = this.cupIcon;
-         byte visibility;
+         int visibility;
          if(challenge.getState().equals("revoked")) {
-            visibility = 8;
+            visibility = View.GONE;
          } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
          }
 
-         icon.setVisibility(visibility);
+         this.cupIcon.setVisibility(visibility);
       }
 
       this.titleView.setText(title);
@@ -83,7 +82,7 @@ public class GameRowView extends LinearLayout {
          this.cupIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.cup_selector));
       } else {
          text = this.getContext().getString(R.string.game_list_08);
-         text = String.format(text, new Object[]{(String)DateUtils.getRelativeTimeSpanString(challenge.getExpiry().getTime())});
+         text = String.format(text, new Object[]{DateUtils.getRelativeTimeSpanString(challenge.getExpiry().getTime())});
          // Open challenges addressed to the current user are drawn with the red text selector.
          if(challenge.getChallengeeId() == userId) {
             this.titleView.setTextColor(this.getResources().getColorStateList(R.drawable.text_selector_red));
@@ -98,8 +97,8 @@ public class GameRowView extends LinearLayout {
 
       this.subtitleView.setText(text);
       // Challenge rows never show the chat or glove icons.
-      this.chatIcon.setVisibility(8);
-      this.boxgloveIcon.setVisibility(8);
+      this.chatIcon.setVisibility(View.GONE);
+      this.boxgloveIcon.setVisibility(View.GONE);
    }
 
    /**
@@ -111,7 +110,6 @@ public class GameRowView extends LinearLayout {
    private void bindGame(GameListItemGame game) {
       long userId = BellaTecApplication.instance.getUserSettings().getPlayerId();
       String title;
-      String myTurnText;
       String text;
       String label;
       if(game.getState().equals("on")) {
@@ -155,10 +153,9 @@ public class GameRowView extends LinearLayout {
       if(game.isMyTurn()) {
          this.titleView.setTextColor(this.getResources().getColorStateList(R.drawable.text_selector));
          this.subtitleView.setTextColor(this.getResources().getColorStateList(R.drawable.text_selector));
-         myTurnText = this.getContext().getString(R.string.game_list_07);
+         text = this.getContext().getString(R.string.game_list_07);
          this.chatIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.chat_selector));
          this.boxgloveIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.boxglove_selector));
-         text = myTurnText;
       } else if(game.getMessage().equals("zero")) {
          this.titleView.setTextColor(this.getResources().getColorStateList(R.drawable.text_selector));
          this.subtitleView.setTextColor(this.getResources().getColorStateList(R.drawable.text_selector));
@@ -167,7 +164,7 @@ public class GameRowView extends LinearLayout {
          this.boxgloveIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.boxglove_selector));
       } else {
          text = this.getContext().getString(R.string.game_list_08);
-         text = String.format(text, new Object[]{(String)DateUtils.getRelativeTimeSpanString(game.getExpiry().getTime())});
+         text = String.format(text, new Object[]{DateUtils.getRelativeTimeSpanString(game.getExpiry().getTime())});
          // Red styling marks rows where the current user is the turn player.
          if(isTurnPlayer) {
             this.titleView.setTextColor(this.getResources().getColorStateList(R.drawable.text_selector_red));
@@ -183,28 +180,26 @@ public class GameRowView extends LinearLayout {
       }
 
       this.subtitleView.setText(text);
-      this.cupIcon.setVisibility(8);
-      ImageView icon = this.chatIcon;
-      byte chatVisibility;
+      this.cupIcon.setVisibility(View.GONE);
+      int chatVisibility;
       // The chat badge appears only on finished games.
       if(game.isFinished()) {
-         chatVisibility = 0;
+         chatVisibility = View.VISIBLE;
       } else {
-         chatVisibility = 8;
+         chatVisibility = View.GONE;
       }
 
-      icon.setVisibility(chatVisibility);
-      icon = this.boxgloveIcon;
-      byte gloveVisibility;
+      this.chatIcon.setVisibility(chatVisibility);
+      int gloveVisibility;
       // The glove appears only when the current user is the turn player and the game state is
       // "on".
       if(isTurnPlayer && game.getState().equals("on")) {
-         gloveVisibility = 0;
+         gloveVisibility = View.VISIBLE;
       } else {
-         gloveVisibility = 8;
+         gloveVisibility = View.GONE;
       }
 
-      icon.setVisibility(gloveVisibility);
+      this.boxgloveIcon.setVisibility(gloveVisibility);
    }
 
    /**
