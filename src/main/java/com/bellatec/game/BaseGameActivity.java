@@ -25,7 +25,6 @@ import android.widget.AdapterView;
 import com.bellatec.game.billing.BillingHelper;
 import com.bellatec.game.billing.BillingInventoryCallback;
 import com.bellatec.game.data.AppConfig;
-import com.bellatec.game.data.Chat;
 import com.bellatec.game.data.ComputerOption;
 import com.bellatec.game.data.Game;
 import com.bellatec.game.data.GameSettings;
@@ -449,8 +448,8 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
             Log.d("BellaTecActivity", "onReceivedWBRequestBundleRemoteNotif");
         }
 
-        getSessionData().setGame((Game) null);
-        getSessionData().setChat((Chat) null);
+        getSessionData().setGame(null);
+        getSessionData().setChat(null);
 
         GetGameListRequest listRequest = (GetGameListRequest) requestBatch.findRequest("get-game-list");
 
@@ -951,8 +950,8 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
     protected void navigateToGameList()
     {
-        getSessionData().setGame((Game) null);
-        getSessionData().setChat((Chat) null);
+        getSessionData().setGame(null);
+        getSessionData().setChat(null);
 
         Intent intent = new Intent(this, GameListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -961,8 +960,8 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
     
     protected void navigateToHome()
     {
-        getSessionData().setGame((Game) null);
-        getSessionData().setChat((Chat) null);
+        getSessionData().setGame(null);
+        getSessionData().setChat(null);
         
     	Intent intent = new Intent(this, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -971,8 +970,8 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
     
     protected void navigateToHomeWithMessage(String message)
     {
-        getSessionData().setGame((Game) null);
-        getSessionData().setChat((Chat) null);
+        getSessionData().setGame(null);
+        getSessionData().setChat(null);
         
     	Intent intent = new Intent(this, HomeActivity.class);
     	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -54,9 +54,9 @@ public class BoxingClubActivity extends BaseGameActivity
         expandTouchArea(homeBtn, 50);
 
 		// Add to club button
-		Button databaseBtn = (Button)findViewById(R.id.add_to_club_btn);
-		databaseBtn.setOnClickListener(this);
-        expandTouchArea(databaseBtn, 50);
+		Button addToClubBtn = (Button)findViewById(R.id.add_to_club_btn);
+		addToClubBtn.setOnClickListener(this);
+        expandTouchArea(addToClubBtn, 50);
 
 		// Menu buttons for sorting
 		((Button)findViewById(R.id.name_btn)).setOnClickListener(this);

@@ -73,7 +73,7 @@ implements View.OnClickListener {
         revokeBtn.setOnClickListener(this);
 
         // Get the challenge instance from the calling intent.
-        challenge = (Challenge) getIntent().getParcelableExtra("challenge");
+        challenge = getIntent().getParcelableExtra("challenge");
 	}
 	
 	/**
@@ -95,7 +95,7 @@ implements View.OnClickListener {
 		super.onRestoreInstanceState(savedInstanceState);
 		
 		if (challenge == null) {
-			challenge = (Challenge) savedInstanceState.getParcelable("challenge");
+			challenge = savedInstanceState.getParcelable("challenge");
 		}
 	}
 	
@@ -179,8 +179,8 @@ implements View.OnClickListener {
 			// The weight class name is uppercased and inserted into the challenge_01 format string
 			// for the title.
 			String weightClass = WeightClass.getWeightLabel(challenge.getLevel()).toUpperCase();
-			String tileText = String.format(getResources().getString(R.string.challenge_01), weightClass);
-			championshipTv.setText(tileText);
+			String titleText = String.format(getResources().getString(R.string.challenge_01), weightClass);
+			championshipTv.setText(titleText);
 			
 			// Set the number of rounds icon. 
 			if (challenge.getRounds() == 6) {

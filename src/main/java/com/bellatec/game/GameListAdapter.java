@@ -142,7 +142,7 @@ public class GameListAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView,
 			ViewGroup parent) {
-		Object entry = (GameListItem) getItem(position);
+		Object entry = getItem(position);
 
 		switch (((GameListItem) entry).getType()) {
 

@@ -71,7 +71,7 @@ public class LoginActivity extends AccountActivity implements View.OnClickListen
         Button registerButton = (Button) findViewById(R.id.register_btn);
         registerButton.setOnClickListener(this);
 
-    };
+    }
 
     @Override
     public void onBackPressed() {

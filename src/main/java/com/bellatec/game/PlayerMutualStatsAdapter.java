@@ -1,5 +1,6 @@
 package com.bellatec.game;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ public class PlayerMutualStatsAdapter extends ArrayAdapter {
 
     public PlayerMutualStatsAdapter(BaseGameActivity context) {
         super(context, R.id.setting);
-        this.inflater = (LayoutInflater) this.getContext().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         GameState session = context.getSessionData();
         // The club is refreshed once, when the adapter is built.

@@ -18,7 +18,7 @@ class RefreshReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		RemoteNotif notif = (RemoteNotif) intent.getParcelableExtra("remote_notif");
+		RemoteNotif notif = intent.getParcelableExtra("remote_notif");
 		activity.handleIncomingNotif(notif);
 	}
 }

@@ -80,7 +80,7 @@ public class SelectOpponentActivity extends FacebookActivity implements View.OnC
      */
     private void challengeRandomOpponent() {
         Intent intent = new Intent(this, GameSettingsLanguageActivity.class);
-        intent.putExtra("player_id", 0l);
+        intent.putExtra("player_id", 0L);
         intent.putExtra("player_name", "?");
         intent.putExtra("opponent_origin", "random");
         startActivity(intent);
@@ -108,19 +108,19 @@ public class SelectOpponentActivity extends FacebookActivity implements View.OnC
     protected void onRequestSucceeded(RequestBatch requestBatch) {
         // When the batch holds a get-player-stats request, the batch came from challengeComputer.
         // Otherwise the boxing-club request is checked.
-        GetPlayerStatsRequest opponent1Request = (GetPlayerStatsRequest) requestBatch.findRequest("get-player-stats");
-        if (opponent1Request != null) {
+        GetPlayerStatsRequest statsRequest = (GetPlayerStatsRequest) requestBatch.findRequest("get-player-stats");
+        if (statsRequest != null) {
             // computer opponents have ids up to 3
-            if (opponent1Request.getOpponentId() <= 3L) {
+            if (statsRequest.getOpponentId() <= 3L) {
                 Intent intent = new Intent(this, GameSettingsCompuActivity.class);
-                ArrayList fightBox = new ArrayList();
-                for (Request request : (List<Request>) requestBatch.getRequests()) {
+                ArrayList fightCards = new ArrayList();
+                for (Request request : requestBatch.getRequests()) {
                     if (request.getRequestName().equals("get-player-stats")) {
                         GetPlayerStatsRequest getPlayerStatsRequest = (GetPlayerStatsRequest) request;
-                        fightBox.add(getPlayerStatsRequest.getStats());
+                        fightCards.add(getPlayerStatsRequest.getStats());
                     }
                 }
-                intent.putParcelableArrayListExtra("fight_cards", fightBox);
+                intent.putParcelableArrayListExtra("fight_cards", fightCards);
                 intent.putExtra("opponent_origin", "compu");
                 startActivity(intent);
             }

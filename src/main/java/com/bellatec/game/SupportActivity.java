@@ -150,8 +150,8 @@ public class SupportActivity extends BaseGameActivity implements View.OnClickLis
         // total, free. For example, 67108864 bytes prints as "64.0".
         body += String.format("%.1f, %.1f, %.1f", runtime.maxMemory() / 1048576.0, runtime.totalMemory() / 1048576.0, runtime.freeMemory() / 1048576.0);
 
-        Uri attachement = Uri.parse("android.resource://com.bellatec.game/2130837744");
-        List intents = this.createEmailIntents(subject, body, "support@studio.example", attachement);
+        Uri attachment = Uri.parse("android.resource://com.bellatec.game/2130837744");
+        List intents = this.createEmailIntents(subject, body, "support@studio.example", attachment);
         if (intents.size() > 0) {
 
             // The first intent becomes the chooser's target and the rest go in
