@@ -76,9 +76,9 @@ public class AchievementTitlesActivity extends BaseGameActivity implements View.
 		super.onPostCreate(savedInstanceState);
 		// onPostCreate runs after onRestoreInstanceState, so the adapter sees restored masks.
 		adapter = new AchievementTitleAdapter(level1Mask, level2Mask, level3Mask, level4Mask, level5Mask);
-		final ListView messageList = (ListView) findViewById(R.id.achievements_lv);
-        messageList.setAdapter(adapter);
-        messageList.setOnItemClickListener(this);
+		final ListView achievementList = (ListView) findViewById(R.id.achievements_lv);
+        achievementList.setAdapter(adapter);
+        achievementList.setOnItemClickListener(this);
 	}
 	
 	@Override

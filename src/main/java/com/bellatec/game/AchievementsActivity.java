@@ -68,8 +68,8 @@ public class AchievementsActivity extends BaseGameActivity implements View.OnCli
 		super.onPostCreate(savedInstanceState);
 		// onPostCreate runs after onRestoreInstanceState, so restored values reach the adapter.
 		final LevelAchievementAdapter adapter = new LevelAchievementAdapter(level, levelMask, completedPrevTitle);
-		final ListView messageList = (ListView) findViewById(R.id.achievements_lv);
-        messageList.setAdapter(adapter);
+		final ListView achievementList = (ListView) findViewById(R.id.achievements_lv);
+        achievementList.setAdapter(adapter);
         ((TextView)findViewById(R.id.achievement_title_tv)).setText(title.toUpperCase());
 	}
 	

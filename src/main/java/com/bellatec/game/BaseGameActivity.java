@@ -56,7 +56,11 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
     BillingHelper billingHelper;
 
-    private boolean refreshPending = true;
+    /**
+     * True from creation and after a started activity returns, so that onResume treats only other
+     * resumes as coming back to the foreground.
+     */
+    private boolean resumingWithinApp = true;
 
     private boolean paused = false;
 
@@ -80,7 +84,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        refreshPending = true;
+        resumingWithinApp = true;
     }
 
     @Override
@@ -267,7 +271,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
             Log.d("BellaTecActivity", "onResume: " + toString());
         }
 
-        if (!refreshPending)
+        if (!resumingWithinApp)
         {
         	handleBackToForeground();
         }
@@ -281,7 +285,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
         filter.addAction("com.bellatec.game.DISPLAY_MESSAGE");
         this.registerReceiver(refreshReceiver, filter);
 
-        refreshPending = false;
+        resumingWithinApp = false;
         paused = false;
     }
 

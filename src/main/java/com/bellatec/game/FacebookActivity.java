@@ -243,10 +243,10 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
      * Event handler
      * @param response
      */
-    public void onFeeded(Bundle response){
+    public void onFeedPosted(Bundle response){
 		if (AppConfig.debugMode) {
 			// Android debug only
-			Log.d("FACEBOOK", "onFeeded, Response: " + response.toString());
+			Log.d("FACEBOOK", "onFeedPosted, Response: " + response.toString());
 		}
 
 		hideProgress();
@@ -269,7 +269,7 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 
 		hideProgress();
 		
-		// Same rule as onFeeded: an empty bundle means no success callback.
+		// Same rule as onFeedPosted: an empty bundle means no success callback.
 		if (!response.keySet().isEmpty()) {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_05), Toast.LENGTH_SHORT).show();
 			onAppRequestSuccess();

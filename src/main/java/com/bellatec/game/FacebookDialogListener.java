@@ -25,7 +25,7 @@ class FacebookDialogListener implements com.b.a.DialogListener {
 			owner.onAppRequested(values);
 			break;
 		case 3:
-			owner.onFeeded(values);
+			owner.onFeedPosted(values);
 			break;
 		}
 	}

@@ -131,12 +131,12 @@ public class FindByClubActivity extends BaseGameActivity implements View.OnClick
 		switch (item.getItemId())
 		{
 			case R.id.menu_item_open:
-				openClub(selectedStats);
+				openPlayerStats(selectedStats);
 				handled = true;
 				break;
 
 			case R.id.menu_item_delete:
-				deleteClub(selectedStats);
+				removeFromClub(selectedStats);
 				handled = true;
 				break;
 		}
@@ -144,14 +144,14 @@ public class FindByClubActivity extends BaseGameActivity implements View.OnClick
 		return handled;
 	}
 
-	private void deleteClub(PlayerMutualStats selectedStats)
+	private void removeFromClub(PlayerMutualStats selectedStats)
 	{
 		RequestBatch batch = new RequestBatch(this);
 		batch.addRequestIfAbsent(new DeleteFriendRequest(selectedStats.getPlayerId()));
 		executeRequest(batch);
 	}
 
-	private void openClub(PlayerMutualStats clickedStats)
+	private void openPlayerStats(PlayerMutualStats clickedStats)
 	{
 		RequestBatch batch = new RequestBatch(this);
 		GetPlayerStatsRequest request = new GetPlayerStatsRequest();
@@ -167,7 +167,7 @@ public class FindByClubActivity extends BaseGameActivity implements View.OnClick
 		// listener.
 		PlayerMutualStatsAdapter clubAdapter = (PlayerMutualStatsAdapter) parent.getAdapter();
 		PlayerMutualStats clickedStats = clubAdapter.getStats(position);
-		openClub(clickedStats);
+		openPlayerStats(clickedStats);
 	}
 
 	@Override

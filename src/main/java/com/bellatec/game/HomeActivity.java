@@ -98,7 +98,7 @@ public class HomeActivity extends FacebookActivity implements View.OnClickListen
 			startActivity(new Intent(this, SettingsActivity.class));
 			break;
 		case R.id.tell_friends_btn:
-			// The feed dialog follows in onLoggedIn; onFeeded hides the progress.
+			// The feed dialog follows in onLoggedIn; onFeedPosted hides the progress.
 			showProgress();
 			requireLogin();
 			break;
