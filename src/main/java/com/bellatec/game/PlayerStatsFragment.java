@@ -95,7 +95,7 @@ public class PlayerStatsFragment extends Fragment {
         bestWordTv.setText(TileRack.transliterate(fightCard.getOpponent().getHighDefinition(), fightCard.getOpponent().getHighWord()));
         bestWordPointsTv.setText(String.valueOf(fightCard.getOpponent().getHighPoints()));
         longestWordTv.setText(TileRack.transliterate(fightCard.getOpponent().getLossDefinition(), fightCard.getOpponent().getLossWord()));
-        // The length is counted on getLongestWord() itself, not on the transliterated text shown
+        // The length is counted on getLossWord() itself, not on the transliterated text shown
         // above.
         longestWordLengthTv.setText(String.valueOf(fightCard.getOpponent().getLossWord().length()));
 
