@@ -67,9 +67,9 @@ public class AchievementsActivity extends BaseGameActivity implements View.OnCli
 	public void onPostCreate(final Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// onPostCreate runs after onRestoreInstanceState, so restored values reach the adapter.
-		final AchievementAdapter2 adapter = new AchievementAdapter2(level, levelMask, completedPrevTitle);
-		final ListView messageList = (ListView) findViewById(R.id.achievements_lv);
-        messageList.setAdapter(adapter);
+		final LevelAchievementAdapter adapter = new LevelAchievementAdapter(level, levelMask, completedPrevTitle);
+		final ListView achievementList = (ListView) findViewById(R.id.achievements_lv);
+        achievementList.setAdapter(adapter);
         ((TextView)findViewById(R.id.achievement_title_tv)).setText(title.toUpperCase());
 	}
 	
@@ -106,6 +106,6 @@ public class AchievementsActivity extends BaseGameActivity implements View.OnCli
 	}
 
 	@Override
-	protected void onRequestError(RequestBatch batch) {
+	protected void onRequestSucceeded(RequestBatch batch) {
 	}
 }

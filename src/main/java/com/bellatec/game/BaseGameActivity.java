@@ -25,7 +25,6 @@ import android.widget.AdapterView;
 import com.bellatec.game.billing.BillingHelper;
 import com.bellatec.game.billing.BillingInventoryCallback;
 import com.bellatec.game.data.AppConfig;
-import com.bellatec.game.data.Chat;
 import com.bellatec.game.data.ComputerOption;
 import com.bellatec.game.data.Game;
 import com.bellatec.game.data.GameSettings;
@@ -57,13 +56,17 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
     BillingHelper billingHelper;
 
-    private boolean refreshPending = true;
+    /**
+     * True from creation and after a started activity returns, so that onResume treats only other
+     * resumes as coming back to the foreground.
+     */
+    private boolean resumingWithinApp = true;
 
     private boolean paused = false;
 
     private BroadcastReceiver refreshReceiver;
 
-    private SoundPlayer dialogHelper = new SoundPlayer();
+    private SoundPlayer soundPlayer = new SoundPlayer();
 
     private RequestTask requestTask;
 
@@ -81,7 +84,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        refreshPending = true;
+        resumingWithinApp = true;
     }
 
     @Override
@@ -169,7 +172,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
     public void resetSession()
     {
         BellaTecApplication.instance.setSession(new GameState());
-        BellaTecApplication.instance.setMusicEnabled(true);
+        BellaTecApplication.instance.setGameListsDue(true);
     }
 
     public GameSettings getGameSettings()
@@ -197,8 +200,8 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
     	final BellaTecApplication application = BellaTecApplication.instance;
 
-    	application.setSoundEnabled(true);
-    	application.setMusicEnabled(true);
+    	application.setSettingListDue(true);
+    	application.setGameListsDue(true);
 
     	getGameSettings().setComputerOptions(ComputerOption.getComputerOptions());
     	getGameSettings().setWeightClasses(WeightClass.getWeightClasses());
@@ -261,14 +264,14 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
         final BellaTecApplication application = BellaTecApplication.instance;
 
-        application.setBaseActivity(this);
+        application.setCurrentActivity(this);
 
         if (AppConfig.debugMode)
         {
             Log.d("BellaTecActivity", "onResume: " + toString());
         }
 
-        if (!refreshPending)
+        if (!resumingWithinApp)
         {
         	handleBackToForeground();
         }
@@ -282,7 +285,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
         filter.addAction("com.bellatec.game.DISPLAY_MESSAGE");
         this.registerReceiver(refreshReceiver, filter);
 
-        refreshPending = false;
+        resumingWithinApp = false;
         paused = false;
     }
 
@@ -425,9 +428,9 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
     // Utility helpers.
 
-    protected void runDialogAction(int actionType)
+    protected void playSound(int soundId)
     {
-    	dialogHelper.playSound(this, actionType);
+    	soundPlayer.playSound(this, soundId);
     }
     
     private void storeRequestResult(RequestBatch requestBatch)
@@ -435,7 +438,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
         final GameState session = getSessionData();
         session.applyResponses(requestBatch);
 
-        BellaTecApplication.instance.getBaseActivity().onPostRequest();
+        BellaTecApplication.instance.getCurrentActivity().onPostRequest();
     }
 
     protected void onPostRequest()
@@ -449,8 +452,8 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
             Log.d("BellaTecActivity", "onReceivedWBRequestBundleRemoteNotif");
         }
 
-        getSessionData().setGame((Game) null);
-        getSessionData().setChat((Chat) null);
+        getSessionData().setGame(null);
+        getSessionData().setChat(null);
 
         GetGameListRequest listRequest = (GetGameListRequest) requestBatch.findRequest("get-game-list");
 
@@ -534,7 +537,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
     /**
      * Hears of a batch of mode 1 that succeeded: onSuccess calls it. A failed batch goes to onError.
      */
-    protected void onRequestError(RequestBatch requestBatch)
+    protected void onRequestSucceeded(RequestBatch requestBatch)
     {
 
     }
@@ -631,7 +634,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
         if (requestBatch.getMode() == 1)
         {
-        	onRequestError(requestBatch);
+        	onRequestSucceeded(requestBatch);
         }
         else if (requestBatch.getMode() == 3)
         {
@@ -715,7 +718,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
     	
         if (notif.getPlayerId() == getUserAccount().getPlayerId())
         {
-            this.runDialogAction(notif.getSoundId());
+            this.playSound(notif.getSoundId());
 
             if (notif.getType().equals("send-chat-message"))
             {
@@ -776,7 +779,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
                     }
              }
 
-            BellaTecApplication.instance.setMusicEnabled(true);
+            BellaTecApplication.instance.setGameListsDue(true);
             showNotifDialog(notif);
         }
     }
@@ -951,8 +954,8 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
 
     protected void navigateToGameList()
     {
-        getSessionData().setGame((Game) null);
-        getSessionData().setChat((Chat) null);
+        getSessionData().setGame(null);
+        getSessionData().setChat(null);
 
         Intent intent = new Intent(this, GameListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -961,8 +964,8 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
     
     protected void navigateToHome()
     {
-        getSessionData().setGame((Game) null);
-        getSessionData().setChat((Chat) null);
+        getSessionData().setGame(null);
+        getSessionData().setChat(null);
         
     	Intent intent = new Intent(this, HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -971,8 +974,8 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
     
     protected void navigateToHomeWithMessage(String message)
     {
-        getSessionData().setGame((Game) null);
-        getSessionData().setChat((Chat) null);
+        getSessionData().setGame(null);
+        getSessionData().setChat(null);
         
     	Intent intent = new Intent(this, HomeActivity.class);
     	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

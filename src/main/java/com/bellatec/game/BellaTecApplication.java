@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Process-wide holder of settings, session, sound flags, board and tier lists, and the bitmap
+ * Process-wide holder of settings, session, refresh flags, title and tier lists, and the bitmap
  * cache.
  */
 public class BellaTecApplication extends Application {
@@ -31,16 +31,16 @@ public class BellaTecApplication extends Application {
      * Starts as an empty GameState, so getSession returns non-null until setSession replaces it.
      */
     private GameState session = new GameState();
-    private boolean soundEnabled = true;
-    private boolean musicEnabled = true;
+    private boolean settingListDue = true;
+    private boolean gameListsDue = true;
     private boolean devMode = false;
-    private BaseGameActivity baseActivity;
-    private List boardList;
-    private List wordListOne;
-    private List wordListTwo;
-    private List wordListThree;
-    private List wordListFour;
-    private List wordListFive;
+    private BaseGameActivity currentActivity;
+    private List titles;
+    private List tierOneAchievements;
+    private List tierTwoAchievements;
+    private List tierThreeAchievements;
+    private List tierFourAchievements;
+    private List tierFiveAchievements;
     private GameActivity gameActivity;
     
     private com.b.a.f facebook = new com.b.a.f("YOUR_FACEBOOK_APP_ID");
@@ -57,12 +57,12 @@ public class BellaTecApplication extends Application {
 
         this.userSettings = new PlayerPreferences();
         this.dataStore = new GameSettings();
-        this.boardList = BoxerTitle.createAll();
-        this.wordListOne = Achievement.getTierOneAchievements();
-        this.wordListTwo = Achievement.getTierTwoAchievements();
-        this.wordListThree = Achievement.getTierThreeAchievements();
-        this.wordListFour = Achievement.getTierFourAchievements();
-        this.wordListFive = Achievement.getTierFiveAchievements();
+        this.titles = BoxerTitle.createAll();
+        this.tierOneAchievements = Achievement.getTierOneAchievements();
+        this.tierTwoAchievements = Achievement.getTierTwoAchievements();
+        this.tierThreeAchievements = Achievement.getTierThreeAchievements();
+        this.tierFourAchievements = Achievement.getTierFourAchievements();
+        this.tierFiveAchievements = Achievement.getTierFiveAchievements();
         
         this.bitmapCache = new android.support.v4.util.LruCache(30);
         
@@ -82,12 +82,12 @@ public class BellaTecApplication extends Application {
         return session;
     }
     
-    public boolean isSoundEnabled() {
-        return soundEnabled;
+    public boolean isSettingListDue() {
+        return settingListDue;
     }
     
-    public void setSoundEnabled(boolean enabled) {
-        this.soundEnabled = enabled;
+    public void setSettingListDue(boolean due) {
+        this.settingListDue = due;
     }
 
     public GameSettings getDataStore() {
@@ -98,16 +98,16 @@ public class BellaTecApplication extends Application {
         return userSettings;
     }
 
-    public BaseGameActivity getBaseActivity() {
-        return baseActivity;
+    public BaseGameActivity getCurrentActivity() {
+        return currentActivity;
     }
     
-    public void setBaseActivity(BaseGameActivity baseActivity) {
-        this.baseActivity = baseActivity;
+    public void setCurrentActivity(BaseGameActivity currentActivity) {
+        this.currentActivity = currentActivity;
     }
     
     // Device language when it is one of the supported ones, English otherwise.
-    public String getLanguage2() {
+    public String getDeviceLanguage() {
         // Java reports Indonesian as "in", not "id", which is why "in" is in the list.
         String lng = Locale.getDefault().getLanguage();
         
@@ -122,12 +122,12 @@ public class BellaTecApplication extends Application {
         return "en";
     }
 
-    public boolean isMusicEnabled() {
-        return this.musicEnabled;
+    public boolean isGameListsDue() {
+        return this.gameListsDue;
     }
 
-    public void setMusicEnabled(boolean enabled) {
-        this.musicEnabled = enabled;
+    public void setGameListsDue(boolean due) {
+        this.gameListsDue = due;
     }
     
     public void setSession(GameState session) {
@@ -170,22 +170,22 @@ public class BellaTecApplication extends Application {
         return bitmap;
     }
     
-    public List getBoardList() {
-        return this.boardList;
+    public List getTitles() {
+        return this.titles;
     }
     
     /**
      * Only tiers 1 to 5 map to a list; any other value returns null.
      */
-    public List getWordList(int tier) {
+    public List getTierAchievements(int tier) {
         List result = null;
         
         switch (tier) {
-            case 1: result = this.wordListOne; break;
-            case 2: result = this.wordListTwo; break;
-            case 3: result = this.wordListThree; break;
-            case 4: result = this.wordListFour; break;
-            case 5: result = this.wordListFive; break;
+            case 1: result = this.tierOneAchievements; break;
+            case 2: result = this.tierTwoAchievements; break;
+            case 3: result = this.tierThreeAchievements; break;
+            case 4: result = this.tierFourAchievements; break;
+            case 5: result = this.tierFiveAchievements; break;
         }
         
         return result;
@@ -195,7 +195,7 @@ public class BellaTecApplication extends Application {
      * Levels are 1-based, so level 3 reads index 2. Level 0 returns null, and a level past the
      * list size throws IndexOutOfBoundsException.
      */
-    public BoxerTitle getBoardAt(int level) {
-        return (level == 0) ? null : (BoxerTitle) this.getBoardList().get(level - 1);
+    public BoxerTitle getTitleAt(int level) {
+        return (level == 0) ? null : (BoxerTitle) this.getTitles().get(level - 1);
     }
 }

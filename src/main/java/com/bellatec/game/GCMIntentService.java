@@ -113,8 +113,8 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 		final BellaTecApplication application = BellaTecApplication.instance;
 		if (application != null)
 		{
-			application.setMusicEnabled(true);
-			final BaseGameActivity currentActivity = application.getBaseActivity();
+			application.setGameListsDue(true);
+			final BaseGameActivity currentActivity = application.getCurrentActivity();
 			if (null != currentActivity)
 			{
 				doInAppNotification = !currentActivity.isPaused();

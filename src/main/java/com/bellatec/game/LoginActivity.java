@@ -71,7 +71,7 @@ public class LoginActivity extends AccountActivity implements View.OnClickListen
         Button registerButton = (Button) findViewById(R.id.register_btn);
         registerButton.setOnClickListener(this);
 
-    };
+    }
 
     @Override
     public void onBackPressed() {
@@ -121,7 +121,7 @@ public class LoginActivity extends AccountActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onRequestError(RequestBatch requestBatch) {
+    protected void onRequestSucceeded(RequestBatch requestBatch) {
         if (AppConfig.debugMode)
             Log.d("POST", "onSuccess: " + requestBatch.toXml());
 

@@ -51,7 +51,7 @@ public class MyPlayerStatsActivity extends BaseGameActivity implements View.OnCl
             GameUtils.loadBanner(adView);
         }
 
-        BoxerTitle achievement = BellaTecApplication.instance.getBoardAt(fightCard.getOpponent().getTitle());
+        BoxerTitle achievement = BellaTecApplication.instance.getTitleAt(fightCard.getOpponent().getTitle());
 
         TextView achievementTitleTv = (TextView) findViewById(R.id.achievement_title_tv);
         // With no matching achievement, the achievements_07 string is shown instead. Either way
@@ -112,7 +112,7 @@ public class MyPlayerStatsActivity extends BaseGameActivity implements View.OnCl
         // Runs every time the window regains focus, for example after a dialog closes, not only
         // the first time the screen is shown.
         if (hasFocus) {
-           playerStatsFragment.startBadgeAnimations();
+           playerStatsFragment.fitWordTexts();
         }
 
     }

@@ -89,7 +89,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
         playerNameTv = (TextView) findViewById(R.id.player_name_tv);
         playerNameTv.setText(fightCard.getOpponent().getName().toUpperCase());
 
-        BoxerTitle achievement = BellaTecApplication.instance.getBoardAt(fightCard.getOpponent().getTitle());
+        BoxerTitle achievement = BellaTecApplication.instance.getTitleAt(fightCard.getOpponent().getTitle());
 
         TextView achievementTitleTv = (TextView) findViewById(R.id.achievement_title_tv);
         // Throws AssertionFailedError if the layout lacks this view.
@@ -130,7 +130,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-           playerStatsFragment.startBadgeAnimations();
+           playerStatsFragment.fitWordTexts();
         }
 
     }
@@ -139,7 +139,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
 
         if (purpose.equals("add_to_club")) {
 
-            // The add request and a club reload share one batch. onRequestError reacts only to whether
+            // The add request and a club reload share one batch. onRequestSucceeded reacts only to whether
             // the club request is present.
             RequestBatch requestBatch = new RequestBatch(this);
             AddFriendRequest addFriendRequest = AddFriendRequest.createForPlayerId(fightCard.getOpponent().getId());
@@ -162,7 +162,7 @@ public class PlayerStatsActivity extends BaseGameActivity implements View.OnClic
     }
 
     @Override
-    protected void onRequestError(RequestBatch requestBatch) {
+    protected void onRequestSucceeded(RequestBatch requestBatch) {
 
         // In this activity only the add-to-club batch contains "get-boxing-club", so null means
         // there is nothing to do.
