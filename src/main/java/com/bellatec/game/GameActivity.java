@@ -1658,10 +1658,10 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		return isChanged;
 	}	
 
-	public void setInputMode(PendingAction inputMode, boolean todo) {
+	public void setInputMode(PendingAction inputMode, boolean refresh) {
 		if (this.inputMode != inputMode) {
 			this.inputMode = inputMode;
-			if (todo) {
+			if (refresh) {
 				refreshView();
 			}
 		}
