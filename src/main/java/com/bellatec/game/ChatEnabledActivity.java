@@ -27,14 +27,14 @@ public class ChatEnabledActivity extends ScreenshotActivity implements View.OnCl
     /**
      * Subclasses return the layout id that onCreate passes to setContentView.
      */
-    protected int onBoardDoubleTap() {
+    protected int getLayoutId() {
         return 0;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(this.onBoardDoubleTap());
+        this.setContentView(this.getLayoutId());
         // This executor is shut down and set to null in onDestroy.
         this.executor = Executors.newScheduledThreadPool(2);
 

@@ -26,7 +26,7 @@ public class GameBoardDefaultActivity extends ChatEnabledActivity implements Vie
      * Returns the layout resource id for this board.
      */
     @Override
-    protected int onBoardDoubleTap() {
+    protected int getLayoutId() {
         return R.layout.activity_game_board_default;
     }
 	

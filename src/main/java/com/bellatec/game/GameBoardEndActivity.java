@@ -28,7 +28,7 @@ public class GameBoardEndActivity extends ChatEnabledActivity implements View.On
      * Returns the layout resource id for this board.
      */
     @Override
-    protected int onBoardDoubleTap() {
+    protected int getLayoutId() {
         return R.layout.activity_game_board_end;
     }
 

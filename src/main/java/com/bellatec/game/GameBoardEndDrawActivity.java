@@ -26,7 +26,7 @@ import junit.framework.Assert;
 public class GameBoardEndDrawActivity extends ChatEnabledActivity implements View.OnClickListener
 {
     @Override
-    protected int onBoardDoubleTap() {
+    protected int getLayoutId() {
         // Returns the layout resource id for this board.
         return R.layout.activity_game_board_end_draw;
     }

@@ -25,7 +25,7 @@ import junit.framework.Assert;
 public class GameBoardEndTKOActivity extends ChatEnabledActivity implements View.OnClickListener
 {
     @Override
-    protected int onBoardDoubleTap() {
+    protected int getLayoutId() {
         // Returns the layout resource id for this board.
         return R.layout.activity_game_board_end_tko;
     }

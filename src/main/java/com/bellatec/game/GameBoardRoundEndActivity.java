@@ -31,7 +31,7 @@ public class GameBoardRoundEndActivity extends ChatEnabledActivity implements Vi
 	private Button punchButton;
 
 	@Override
-	protected int onBoardDoubleTap() {
+	protected int getLayoutId() {
 		return(R.layout.activity_game_board_round_end);
 	}
 	

@@ -22,7 +22,7 @@ public class GameBoardStartActivity extends ChatEnabledActivity implements View.
 	private Button punchButton;
 	
 	@Override
-	protected int onBoardDoubleTap() {
+	protected int getLayoutId() {
 		return(R.layout.activity_game_board_start);
 	}
 	
