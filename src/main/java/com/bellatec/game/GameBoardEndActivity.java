@@ -196,8 +196,7 @@ public class GameBoardEndActivity extends ChatEnabledActivity implements View.On
 		switch (view.getId())
 		{
 		case R.id.rematch_btn:
-			// The rematch button leads through openChat.
-			openChat();
+			startRematch();
 			break;
 		case R.id.facebook_btn:
 			refreshScreenshot();
@@ -215,7 +214,7 @@ public class GameBoardEndActivity extends ChatEnabledActivity implements View.On
 	 * Does nothing when no game is in the session. The saved language becomes the finished game's
 	 * dictionary before the rematch opponent is passed on.
 	 */
-	private void openChat()
+	private void startRematch()
 	{
 		Game model = getSessionData().getGame();
 		if (model != null) {

@@ -164,7 +164,7 @@ public class GameBoardEndDrawActivity extends ChatEnabledActivity implements Vie
 		switch (view.getId())
 		{
 		case R.id.rematch_btn:
-			openChat();
+			startRematch();
 			break;
 		case R.id.facebook_btn:
 			refreshScreenshot();
@@ -182,7 +182,7 @@ public class GameBoardEndDrawActivity extends ChatEnabledActivity implements Vie
 	 * Reads the game with no null check, so it must still be in the session when rematch is
 	 * tapped.
 	 */
-	private void openChat()
+	private void startRematch()
 	{
 		Game model = getSessionData().getGame();
 		

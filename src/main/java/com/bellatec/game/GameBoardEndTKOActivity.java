@@ -160,7 +160,7 @@ public class GameBoardEndTKOActivity extends ChatEnabledActivity implements View
 		switch (view.getId())
 		{
 		case R.id.rematch_btn:
-			openChat();
+			startRematch();
 			break;
 		case R.id.facebook_btn:
 			refreshScreenshot();
@@ -174,7 +174,7 @@ public class GameBoardEndTKOActivity extends ChatEnabledActivity implements View
 		}
 	}
 	
-	private void openChat()
+	private void startRematch()
 	{
 		// No null check, so the game must still be in the session when rematch is tapped.
 		Game model = getSessionData().getGame();
