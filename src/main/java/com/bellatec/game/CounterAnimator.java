@@ -28,7 +28,7 @@ public class CounterAnimator implements Runnable
 	 * ms when the gap is over 50, 50 ms for 21 to 50, and 100 ms for 20 or less. For example, 0 to
 	 * 10 takes 10 steps of 100 ms, one second in all.
 	 */
-	public static void schedule2(final GameActivity activity, final int start, final int target, final TextView view)
+	public static void start(final GameActivity activity, final int start, final int target, final TextView view)
 	{
 		if (activity == null || activity.getScheduler() == null) return;
 

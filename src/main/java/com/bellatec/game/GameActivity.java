@@ -1462,12 +1462,12 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			// When replaying the opponent's move against an active player 2, scores count up from
 			// the previous score. Otherwise they count from the stored score to the round points.
 			if (game.isPlayer2Active() && game.getOldBoard() != null && game.getActiveTurn() != getUserAccount().getPlayerId()) {
-				CounterAnimator.schedule2(this, game.getPlayer1().getPreviousScore(), game.getPlayer1().getScore(), player1ScoreView);
-				CounterAnimator.schedule2(this, game.getPlayer2().getPreviousScore(), game.getPlayer2().getScore(), player2ScoreView);
+				CounterAnimator.start(this, game.getPlayer1().getPreviousScore(), game.getPlayer1().getScore(), player1ScoreView);
+				CounterAnimator.start(this, game.getPlayer2().getPreviousScore(), game.getPlayer2().getScore(), player2ScoreView);
 			}
 			else {
-				CounterAnimator.schedule2(this, game.getPlayer1().getScore(), game.getPlayer1().getRoundPoints(), player1ScoreView);
-				CounterAnimator.schedule2(this, game.getPlayer2().getScore(), game.getPlayer2().getRoundPoints(), player2ScoreView);
+				CounterAnimator.start(this, game.getPlayer1().getScore(), game.getPlayer1().getRoundPoints(), player1ScoreView);
+				CounterAnimator.start(this, game.getPlayer2().getScore(), game.getPlayer2().getRoundPoints(), player2ScoreView);
 			}
 		}
 		else if (inputMode == PendingAction.InputActive) {
