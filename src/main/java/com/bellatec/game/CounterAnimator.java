@@ -67,7 +67,7 @@ public class CounterAnimator implements Runnable
 		{
 			// The view update goes through runOnUiThread because this runs on a scheduler, not the
 			// UI thread.
-			activity.runOnUiThread(new GameOverToast(this, activity));
+			activity.runOnUiThread(new CounterTickTask(this, activity));
 
 			if (this.current != this.target) // schedule the next step
 				activity.getScheduler().schedule(this, interval, TimeUnit.MILLISECONDS);

@@ -10,20 +10,20 @@ import com.bellatec.game.data.Game;
  * Runs on each counter tick. It shows the current count, and once the count reaches its target it
  * announces a finished game.
  */
-class GameOverToast implements Runnable {			
-	final CounterAnimator timer;
+class CounterTickTask implements Runnable {			
+	final CounterAnimator counter;
 	
 	private final GameActivity activity;
 	
-	GameOverToast(CounterAnimator timer, GameActivity activity) {
-		this.timer = timer;
+	CounterTickTask(CounterAnimator counter, GameActivity activity) {
+		this.counter = counter;
 		this.activity = activity;
 	}
 	
 	@Override
 	public void run() {
-		timer.view.setText(String.valueOf(timer.current));
-		if (timer.current == timer.target) {
+		counter.view.setText(String.valueOf(counter.current));
+		if (counter.current == counter.target) {
 			Game game = activity.getGame();
 			// Sound and toast come only for a finished game, and only if player 2 is not active,
 			// or a knockout ended the game with the current player being the active one.
