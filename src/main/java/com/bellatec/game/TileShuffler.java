@@ -65,7 +65,7 @@ public class TileShuffler implements Runnable {
 	
 	@Override
 	public void run() {
-		((GameActivity)activityRef.get()).runOnUiThread(new ShuffleFinishTask(this));
+		((GameActivity)activityRef.get()).runOnUiThread(new ShuffleStepTask(this));
 		
 		// Once the list is empty no further run is scheduled. The UI task just posted then
 		// restores the saved layout. A shuffle cancelled meanwhile is not scheduled again.

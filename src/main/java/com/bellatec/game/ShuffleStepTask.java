@@ -8,10 +8,10 @@ import java.util.List;
  * UI-thread step of the shuffle. It reshuffles and redraws, and on the last step it restores the
  * saved bonuses and enables input.
  */
-class ShuffleFinishTask implements Runnable {
+class ShuffleStepTask implements Runnable {
 	final TileShuffler shuffler;
 	
-	ShuffleFinishTask(TileShuffler shuffler) {
+	ShuffleStepTask(TileShuffler shuffler) {
 		this.shuffler = shuffler;
 	}
 	
