@@ -20,20 +20,20 @@ class ShuffleStepTask implements Runnable {
 		// cancelShuffle() nulls future, so a step still queued after cancelling does nothing.
 		if (TileShuffler.future != null && shuffler.activityRef.get() != null) {
 			if (shuffler.delays.size() <= 0) {
-				List<Tile> tiles = ((GameActivity)shuffler.activityRef.get()).getGame().getNewBoard().getTiles();
+				List<Tile> tiles = shuffler.activityRef.get().getGame().getNewBoard().getTiles();
 				for(Tile t : tiles) {
 					t.setBonusType(0);
 				}
 				
 				// Each copy keeps its board index, so its bonus goes back to the same square.
-				for(Tile t : (List<Tile>)shuffler.shuffledTiles) {
+				for(Tile t : shuffler.shuffledTiles) {
 					tiles.get(t.getIndex()).setBonusType(t.getBonusType());
 				}
 				
-				((GameActivity)shuffler.activityRef.get()).setInputMode(PendingAction.InputActive, true);
+				shuffler.activityRef.get().setInputMode(PendingAction.InputActive, true);
 			} else {
 				shuffler.reshuffle();
-				((GameActivity)shuffler.activityRef.get()).updateBoard(((GameActivity)shuffler.activityRef.get()).getGame().getNewBoard());
+				shuffler.activityRef.get().updateBoard(shuffler.activityRef.get().getGame().getNewBoard());
 			}
 		}
 	}

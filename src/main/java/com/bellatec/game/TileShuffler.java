@@ -22,13 +22,13 @@ public class TileShuffler implements Runnable {
 	 * first 400 ms wait there are 12 more steps, the last at 2200 ms.
 	 */
 	final List delays = new ArrayList(Arrays.asList(300, 300, 200, 200, 100, 100, 100, 100, 100, 100, 100, 100));
-	final List shuffledTiles = new ArrayList();
+	final List<Tile> shuffledTiles = new ArrayList<Tile>();
 	
 	private Random random = new Random(new Date().getTime());;
-	WeakReference activityRef;
+	WeakReference<GameActivity> activityRef;
 	
 	private TileShuffler(GameActivity activity) { 
-		this.activityRef = new WeakReference(activity);
+		this.activityRef = new WeakReference<GameActivity>(activity);
 		List<Tile> tiles = activity.getGame().getNewBoard().getTiles();
 		
 		// Copies of the bonus tiles are taken before any swap, so the real layout can be restored
@@ -43,7 +43,7 @@ public class TileShuffler implements Runnable {
 	}
 	
 	final void reshuffle() {
-		List<Tile> tiles = ((GameActivity)activityRef.get()).getGame().getNewBoard().getTiles();
+		List<Tile> tiles = activityRef.get().getGame().getNewBoard().getTiles();
 		for(int i = 0; i < tiles.size(); i++) {
 			int a = i;
 			// Only bonus types are swapped; tiles stay at their indexes. b may equal i.
@@ -65,7 +65,7 @@ public class TileShuffler implements Runnable {
 	
 	@Override
 	public void run() {
-		((GameActivity)activityRef.get()).runOnUiThread(new ShuffleStepTask(this));
+		activityRef.get().runOnUiThread(new ShuffleStepTask(this));
 		
 		// Once the list is empty no further run is scheduled. The UI task just posted then
 		// restores the saved layout. A shuffle cancelled meanwhile is not scheduled again.
@@ -74,7 +74,7 @@ public class TileShuffler implements Runnable {
 			Integer delay = (Integer)delays.remove(size - 1);
 			synchronized (TileShuffler.class) {
 				if (future != null) {
-					future = ((GameActivity)activityRef.get()).getScheduler().schedule(this, delay.intValue(), TimeUnit.MILLISECONDS);
+					future = activityRef.get().getScheduler().schedule(this, delay.intValue(), TimeUnit.MILLISECONDS);
 				}
 			}
 		}
