@@ -24,7 +24,7 @@ public class TileShuffler implements Runnable {
 	final List delays = new ArrayList(Arrays.asList(300, 300, 200, 200, 100, 100, 100, 100, 100, 100, 100, 100));
 	final List<Tile> shuffledTiles = new ArrayList<Tile>();
 	
-	private Random random = new Random(new Date().getTime());;
+	private Random random = new Random(new Date().getTime());
 	WeakReference<GameActivity> activityRef;
 	
 	private TileShuffler(GameActivity activity) { 
@@ -45,11 +45,10 @@ public class TileShuffler implements Runnable {
 	final void reshuffle() {
 		List<Tile> tiles = activityRef.get().getGame().getNewBoard().getTiles();
 		for(int i = 0; i < tiles.size(); i++) {
-			int a = i;
 			// Only bonus types are swapped; tiles stay at their indexes. b may equal i.
 			int b = Math.abs(random.nextInt()) % tiles.size();
 			
-			Tile ca = tiles.get(a);
+			Tile ca = tiles.get(i);
 			Tile cb = tiles.get(b);
 			
 			int bonus = ca.getBonusType();
