@@ -49,14 +49,14 @@ public class FacebookUploadDialog extends Dialog implements android.view.View.On
     public void onClick(View v) {
         switch (v.getId()) {
             // Both buttons dismiss first. Cancel then hides the progress; send passes the message
-            // text, possibly empty, to saveScreenshotAs.
+            // text, possibly empty, to uploadScreenshot.
             case R.id.cancel_btn:
                 this.dismiss();
-                this.listener.hideProgress2();
+                this.listener.cancelUpload();
                 break;
             case R.id.send_btn:
                 this.dismiss();
-                this.listener.saveScreenshotAs(this.messageField.getText().toString());
+                this.listener.uploadScreenshot(this.messageField.getText().toString());
                 break;
         }
     }

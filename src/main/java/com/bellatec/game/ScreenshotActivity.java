@@ -45,19 +45,19 @@ public abstract class ScreenshotActivity extends FacebookActivity {
 		}
 	}
 	
-	public void hideProgress2() {
+	public void cancelUpload() {
 		hideProgress();
 	}
 	
 	/**
 	 * Progress is hidden before the upload starts.
 	 */
-	public void saveScreenshotAs(String name) {
+	public void uploadScreenshot(String caption) {
 		hideProgress();
 		if (screenshotBytes == null) {
 			hideProgress();
 		} else {
-			uploadPhoto(screenshotBytes, name);
+			uploadPhoto(screenshotBytes, caption);
 		}
 	}
 	
