@@ -1070,7 +1070,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 				break;
 			case R.id.menu_item_facebook:
 				updateActiveActivity();
-				refreshScreenshot();
+				shareScreenshotOnFacebook();
 				break;
 			default:
 				break;

@@ -215,7 +215,7 @@ public class GameBoardDefaultActivity extends ChatEnabledActivity implements Vie
 		switch (view.getId())
 		{
 		case R.id.facebook_btn:
-			refreshScreenshot();
+			shareScreenshotOnFacebook();
 			break;
 		case R.id.twitter_btn:
 			shareScreenshot();

@@ -199,7 +199,7 @@ public class GameBoardEndActivity extends ChatEnabledActivity implements View.On
 			startRematch();
 			break;
 		case R.id.facebook_btn:
-			refreshScreenshot();
+			shareScreenshotOnFacebook();
 			break;
 		case R.id.twitter_btn:
 			shareScreenshot();

@@ -167,7 +167,7 @@ public class GameBoardEndDrawActivity extends ChatEnabledActivity implements Vie
 			startRematch();
 			break;
 		case R.id.facebook_btn:
-			refreshScreenshot();
+			shareScreenshotOnFacebook();
 			break;
 		case R.id.twitter_btn:
 			shareScreenshot();

@@ -163,7 +163,7 @@ public class GameBoardEndTKOActivity extends ChatEnabledActivity implements View
 			startRematch();
 			break;
 		case R.id.facebook_btn:
-			refreshScreenshot();
+			shareScreenshotOnFacebook();
 			break;
 		case R.id.twitter_btn:
 			shareScreenshot();

@@ -244,7 +244,7 @@ public class GameBoardRoundEndActivity extends ChatEnabledActivity implements Vi
 		
 		switch (v.getId()) {
 		case R.id.facebook_btn:
-			refreshScreenshot();
+			shareScreenshotOnFacebook();
 			break;
 			
 		case R.id.twitter_btn:

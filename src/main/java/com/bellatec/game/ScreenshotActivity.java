@@ -23,7 +23,7 @@ public abstract class ScreenshotActivity extends FacebookActivity {
 	/**
 	 * Progress and preview show only if a capture exists.
 	 */
-	protected void refreshScreenshot() {
+	protected void shareScreenshotOnFacebook() {
 		this.captureScreenshot();
 		if (screenshotBytes != null) {
 			showProgress();
