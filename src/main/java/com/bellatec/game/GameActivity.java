@@ -632,15 +632,14 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		    return;
 		}
 
-		boolean b;
-		b = true;
+		boolean noBonusTile = true;
 		for (Tile t : game.getNewBoard().getTiles()) {
 			if (t.getBonusType() != 0) {
-				b = false;
+				noBonusTile = false;
 				break;
 			}
 		}
-		if (b) {
+		if (noBonusTile) {
 			String message = getResources().getString(R.string.game_17);
 			MessageDialogFragment newFragment = MessageDialogFragment.newInstance(R.string.game_12, message);
 		    newFragment.show(getSupportFragmentManager(), "dialog");
