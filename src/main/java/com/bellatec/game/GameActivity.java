@@ -957,39 +957,39 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 					setInputMode(PendingAction.InputActive, true);
 				}
 				else if (game.isOver()) {
-					Intent o;
+					Intent intent;
 					if (game.getState().equals("tko")) {
-						o = new Intent(this, GameBoardEndTKOActivity.class);
+						intent = new Intent(this, GameBoardEndTKOActivity.class);
 					}
 					else if (game.getState().equals("draw")) {
-						o = new Intent(this, GameBoardEndDrawActivity.class);
+						intent = new Intent(this, GameBoardEndDrawActivity.class);
 					}
 					else {
-						o = new Intent(this, GameBoardEndActivity.class);						
+						intent = new Intent(this, GameBoardEndActivity.class);						
 					}
 					
 					// The screen must be registered before starting the next one and finishing, so
 					// releaseViews keeps the views for the screenshot that screen is told it has.
 					updateActiveActivity();
-					o.putExtra("start_game_flow", true);
-					o.putExtra("took_screenshot", true);
-					startActivity(o);
+					intent.putExtra("start_game_flow", true);
+					intent.putExtra("took_screenshot", true);
+					startActivity(intent);
 					finish();
 				}
 				else if (game.isRoundComplete()) {
 					game.setOldBoard(null);					
 					updateActiveActivity();
-					Intent o = new Intent(this, GameBoardRoundEndActivity.class);
-					o.putExtra("took_screenshot", true);
-					startActivity(o);
+					Intent intent = new Intent(this, GameBoardRoundEndActivity.class);
+					intent.putExtra("took_screenshot", true);
+					startActivity(intent);
 					finish();
 				}
 				else {
 					game.setOldBoard(null);
 					updateActiveActivity();
-					Intent o = new Intent(this, GameBoardDefaultActivity.class);
-					o.putExtra("took_screenshot", true);
-					startActivity(o);
+					Intent intent = new Intent(this, GameBoardDefaultActivity.class);
+					intent.putExtra("took_screenshot", true);
+					startActivity(intent);
 					finish();
 				}
 			}
@@ -1007,38 +1007,38 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			}
 		}
 		else if (inputMode == PendingAction.LiveScoreUpdate) {
-			Intent o;
+			Intent intent;
 			if (game.isPlayer2Active()) {
 				if (game.getOpponentPlayer().getRoundPoints() == 0) {
-					o = new Intent(this, GameBoardEndActivity.class);
+					intent = new Intent(this, GameBoardEndActivity.class);
 				}
 				else if ((game.getTurnsPlayed() + 2) % 6 == 0) {
-					o = new Intent(this, GameBoardRoundEndActivity.class);
-					o.putExtra("punched_computer", true);
+					intent = new Intent(this, GameBoardRoundEndActivity.class);
+					intent.putExtra("punched_computer", true);
 				}
 				else {
-					o = new Intent(this, GameBoardDefaultActivity.class);
-					o.putExtra("punched_computer", true);
+					intent = new Intent(this, GameBoardDefaultActivity.class);
+					intent.putExtra("punched_computer", true);
 				}
 			}
 			else {
 				if (game.isOver()) {
 					if (game.getState().equals("draw"))
-						o = new Intent(this, GameBoardEndDrawActivity.class);
+						intent = new Intent(this, GameBoardEndDrawActivity.class);
 					else
-						o = new Intent(this, GameBoardEndActivity.class);	
+						intent = new Intent(this, GameBoardEndActivity.class);	
 				}
 				else if (game.isRoundComplete()) {
-					o = new Intent(this, GameBoardRoundEndActivity.class);
+					intent = new Intent(this, GameBoardRoundEndActivity.class);
 				}
 				else {
-					o = new Intent(this, GameBoardDefaultActivity.class);
+					intent = new Intent(this, GameBoardDefaultActivity.class);
 				}
 			}
 			
 			updateActiveActivity();
-			o.putExtra("took_screenshot", true);
-			startActivity(o);
+			intent.putExtra("took_screenshot", true);
+			startActivity(intent);
 			finish();
 		}
 	}	
