@@ -260,7 +260,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	    }
 	    
 	    if (getSessionData().getGame() == null) {
-	    	Game gameData = (Game) savedInstanceState.getParcelable("game");
+	    	Game gameData = savedInstanceState.getParcelable("game");
 	    	getSessionData().setGame(gameData);
 	    }
 	}
@@ -1117,9 +1117,9 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	
 	private void requestPlayerStats(Player player) {
 		RequestBatch batch = new RequestBatch(this);
-		GetPlayerStatsRequest r = new GetPlayerStatsRequest();
-		r.setOpponentId(player.getId());
-		batch.addRequestIfAbsent(r);
+		GetPlayerStatsRequest request = new GetPlayerStatsRequest();
+		request.setOpponentId(player.getId());
+		batch.addRequestIfAbsent(request);
 		executeRequest(batch);
 	}
 
@@ -1354,7 +1354,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			setGloveIcon(game.getPlayer1().getId() == board.getOwner(),
 					true,
 					playedWord.isValid(),
-					(board.getOwner() == getUserAccount().getPlayerId()) ? true : false);			
+					board.getOwner() == getUserAccount().getPlayerId());			
 		}
 		else {
 			selectedWordView.setText("");
