@@ -218,7 +218,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
         Game game = getSessionData().getGame();
 
         // Works on a copy, so changes to the game's own list cannot affect the loop below.
-        List<PlayedWord> playedWords1 = new ArrayList<PlayedWord>(game.getPlayedWords());
+        List<PlayedWord> playedWords = new ArrayList<PlayedWord>(game.getPlayedWords());
 
         int index = 0;
         int roundNum = 0;
@@ -228,17 +228,17 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
 
         // index stays a multiple of 3 (0, 3, ..., 33), so index + 2 is at most 35 and always
         // inside the 36-slot lists. Turns past the 36th are ignored.
-        while (index < playedWords1.size() && index < 36) {
+        while (index < playedWords.size() && index < 36) {
 
-            PlayedWord wordScore1 = playedWords1.get(index);
+            PlayedWord wordScore1 = playedWords.get(index);
             // In a round that has not finished, the missing second and third words are replaced
             // with empty PlayedWord objects so that all three slots can be filled. The hiding loop
             // below then hides those extra slots.
-            PlayedWord wordScore2 = index + 1 < playedWords1.size()
-                    ? playedWords1.get(index + 1)
+            PlayedWord wordScore2 = index + 1 < playedWords.size()
+                    ? playedWords.get(index + 1)
                     : new PlayedWord();
-            PlayedWord wordScore3 = index + 2 < playedWords1.size()
-                    ? playedWords1.get(index + 2)
+            PlayedWord wordScore3 = index + 2 < playedWords.size()
+                    ? playedWords.get(index + 2)
                     : new PlayedWord();
 
             TextView wordTv1 = (TextView) wordTextViews.get(index);
@@ -299,7 +299,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
         }
 
         // hide the word and score slots of unplayed turns
-        for (int i = playedWords1.size(); i < 36; i++) {
+        for (int i = playedWords.size(); i < 36; i++) {
             TextView wordTv = (TextView) wordTextViews.get(i);
             wordTv.setVisibility(View.INVISIBLE);
             TextView pointsTv = (TextView) pointsTextViews.get(i);
