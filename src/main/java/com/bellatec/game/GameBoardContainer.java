@@ -29,7 +29,7 @@ public class GameBoardContainer extends FrameLayout implements View.OnTouchListe
 	/**
 	 * Maps each tile's root view to its TileView so onTouch can find it.
 	 */
-	private Map tileViewMap = new HashMap();
+	private Map<View, TileView> tileViewMap = new HashMap<View, TileView>();
 
 	public GameBoardContainer(Context context)
 	{
@@ -46,11 +46,11 @@ public class GameBoardContainer extends FrameLayout implements View.OnTouchListe
 		super(context, attrs, defStyle);
 	}
 
-	private List tileViews;
+	private List<TileView> tileViews;
 	/**
 	 * A weak reference, so this view does not keep the activity alive.
 	 */
-	private WeakReference activityRef;
+	private WeakReference<GameActivity> activityRef;
 
 	/**
 	 * Requires activityRef to be set; initTiles sets it before creating any tile view.
@@ -59,7 +59,7 @@ public class GameBoardContainer extends FrameLayout implements View.OnTouchListe
 	{
 		View tileRoot = container.findViewById(resourceId);
 		tileRoot.setOnTouchListener(this);
-		TileView tileView = new TileView(getContext(), tileRoot, ((GameActivity) activityRef.get()).getGame().getDict());
+		TileView tileView = new TileView(getContext(), tileRoot, activityRef.get().getGame().getDict());
 		tileViewMap.put(tileRoot, tileView);
 		return tileView;
 	}
@@ -70,8 +70,8 @@ public class GameBoardContainer extends FrameLayout implements View.OnTouchListe
 		// Only ACTION_DOWN triggers a click. Returning true consumes every event on the tile.
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
-			TileView tileView = (TileView) tileViewMap.get(v);
-			((GameActivity) activityRef.get()).onTileClick(tileView);
+			TileView tileView = tileViewMap.get(v);
+			activityRef.get().onTileClick(tileView);
 		}
 
 		return true;
@@ -79,7 +79,7 @@ public class GameBoardContainer extends FrameLayout implements View.OnTouchListe
 
 	public void initTiles(GameActivity gameActivity)
 	{
-		activityRef = new WeakReference(gameActivity);
+		activityRef = new WeakReference<GameActivity>(gameActivity);
 		Game game = gameActivity.getGame();
 
 		LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -96,7 +96,7 @@ public class GameBoardContainer extends FrameLayout implements View.OnTouchListe
 		// Position in this list must equal the tile index used by updateTiles, so tile_N goes at
 		// index N. The count depends on width only: 25, then 36 for width 6 or more, then 49 for
 		// width 7.
-		tileViews = new ArrayList();
+		tileViews = new ArrayList<TileView>();
 		tileViews.add(createTileView(container, R.id.tile_0));
 		tileViews.add(createTileView(container, R.id.tile_1));
 		tileViews.add(createTileView(container, R.id.tile_2));
@@ -162,9 +162,9 @@ public class GameBoardContainer extends FrameLayout implements View.OnTouchListe
 	 */
 	public void updateTiles(Game game, Board board, Player player)
 	{
-		for (Tile tile : (List<Tile>) board.getTiles())
+		for (Tile tile : board.getTiles())
 		{
-			((TileView) tileViews.get(tile.getIndex())).bindTile((GameActivity) activityRef.get(), game, board, tile, player);
+			tileViews.get(tile.getIndex()).bindTile(activityRef.get(), game, board, tile, player);
 		}
 	}
 
@@ -172,6 +172,6 @@ public class GameBoardContainer extends FrameLayout implements View.OnTouchListe
 	{
 		// Indexes beyond the inflated tiles are skipped.
 		if (tile.getIndex() < tileViews.size())
-		((TileView) tileViews.get(tile.getIndex())).bindTile((GameActivity) activityRef.get(), game, board, tile, player);
+		tileViews.get(tile.getIndex()).bindTile(activityRef.get(), game, board, tile, player);
 	}
 }
