@@ -11,11 +11,11 @@ public class CounterAnimator implements Runnable
 	int target;
 	TextView view;
 	private int interval;
-	private WeakReference activityRef;
+	private WeakReference<GameActivity> activityRef;
 
 	private CounterAnimator(final GameActivity activity, final int initial, final int target, final int interval, final TextView view)
 	{
-		this.activityRef = new WeakReference(activity);
+		this.activityRef = new WeakReference<GameActivity>(activity);
 
 		this.current = initial;
 		this.target = target;
@@ -61,7 +61,7 @@ public class CounterAnimator implements Runnable
 		else // counter-down
 			--this.current;
 
-		final GameActivity activity = (GameActivity)this.activityRef.get();
+		final GameActivity activity = this.activityRef.get();
 
 		if (activity != null)
 		{

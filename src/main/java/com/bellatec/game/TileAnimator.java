@@ -19,14 +19,14 @@ public class TileAnimator implements Runnable {
 	Board board;
 	Player player;
 	TileRack tiles;
-	private WeakReference activityRef;
+	private WeakReference<GameActivity> activityRef;
 	static boolean cancelled = false;
 	
 	private static ScheduledFuture future = null;
 	private static TileAnimator current;
 	
 	private TileAnimator(GameActivity activity, GameBoardContainer container, Board board, Player player, TileRack rack) {
-		this.activityRef = new WeakReference(activity);
+		this.activityRef = new WeakReference<GameActivity>(activity);
 		this.container = container;
 		this.board = board;
 		this.player = player;
@@ -55,7 +55,7 @@ public class TileAnimator implements Runnable {
 	@Override
 	public void run() {
 		if (!cancelled) {
-			GameActivity activity = (GameActivity)activityRef.get();
+			GameActivity activity = activityRef.get();
 			if (index < tiles.size() && !cancelled && activity != null) {
 				// The index advances on the scheduler thread, while the tile update runs later on
 				// the UI thread.
