@@ -144,11 +144,11 @@ private EditText messageEt;
 		game.setChatBadge(false);
 		
 		// Mark the intermediate listing as read.
-		GameListItemGame sgi = this.getSessionData().findGameById(game.getId());
+		GameListItemGame listItem = this.getSessionData().findGameById(game.getId());
 		// The list entry may be missing from the session list; the full game is marked read either
 		// way.
-		if (sgi != null) {
-			sgi.setFinished(false);
+		if (listItem != null) {
+			listItem.setFinished(false);
 		}
 		
 		if (b != null) {
@@ -198,7 +198,7 @@ private EditText messageEt;
 		super.onBackPressed();
 		
 		// Clear the chat data as well.
-		getSessionData().setChat((Chat) null);
+		getSessionData().setChat(null);
 	}
 
 	@Override

@@ -77,9 +77,9 @@ public class ChatEnabledActivity extends ScreenshotActivity implements View.OnCl
 
         // Releases the drawables under the game activity's root view, then clears the
         // application's reference to it. The reference is cleared even when it was already null.
-        GameActivity ca = BellaTecApplication.instance.getGameActivity();
-        if (ca != null) {
-            ca.unbindDrawables(ca.findViewById(R.id.root_view));
+        GameActivity gameActivity = BellaTecApplication.instance.getGameActivity();
+        if (gameActivity != null) {
+            gameActivity.unbindDrawables(gameActivity.findViewById(R.id.root_view));
             System.gc();
         }
 
