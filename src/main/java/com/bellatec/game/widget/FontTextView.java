@@ -44,9 +44,8 @@ public abstract class FontTextView extends TextView {
 	            // Typeface.
 	            Typeface typeFace = (Typeface) typefaceCache.get(fontPath);
 	            if (typeFace == null) {
-		            Typeface customFont = Typeface.createFromAsset(getContext()
+		            typeFace = Typeface.createFromAsset(getContext()
 		            		.getAssets(), fontPath);
-		            typeFace = customFont;
 		            typefaceCache.put(fontPath, typeFace);
 	            }
 	            setTypeface(typeFace);
