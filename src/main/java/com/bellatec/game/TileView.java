@@ -45,9 +45,9 @@ public class TileView {
 		letterView.setDictionary(dictionary);
 	}
 
-	public void bindTile(final GameActivity activity, final Game game, final Board board, final Tile _tile, final Player player) {
+	public void bindTile(final GameActivity activity, final Game game, final Board board, final Tile tile, final Player player) {
 
-		this.tile = _tile;
+		this.tile = tile;
 
 		// Only used tiles or bonus squares get a background bitmap. A plain empty square has its
 		// bitmap cleared.
