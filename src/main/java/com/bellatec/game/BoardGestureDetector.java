@@ -109,12 +109,12 @@ public class BoardGestureDetector extends GestureDetector.SimpleOnGestureListene
 		int[] loc = new int[2]; 
 		view.getLocationOnScreen(loc);
 		
-		int begin = loc[0];
+		int left = loc[0];
 		int top = loc[1];
 		int w = view.getWidth();
 		int h = view.getHeight(); 
 			
-		if (x >= begin && x <= begin + w && y >= top && y <= top + h) {
+		if (x >= left && x <= left + w && y >= top && y <= top + h) {
 			return true;
 		} else {
 			return false;
