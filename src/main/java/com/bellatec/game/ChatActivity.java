@@ -117,8 +117,8 @@ private EditText messageEt;
 	}
 	
 	@Override
-	protected void onPostCreate(Bundle b) {
-		super.onPostCreate(b);
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
         
 		// Check if the games have been fetched already.
 		Assert.assertNotNull("gamelist", getSessionData().getGameList());
@@ -151,7 +151,7 @@ private EditText messageEt;
 			listItem.setFinished(false);
 		}
 		
-		if (b != null) {
+		if (savedInstanceState != null) {
 			// Indicate to the user the app is now in the foreground
 			handleBackToForeground();
 		}
