@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.bellatec.game.data.Game;
+import com.bellatec.game.data.GameListItem;
 import com.bellatec.game.data.PlayedWord;
 import com.bellatec.game.data.TileRack;
 
@@ -50,7 +51,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
         // This bundle will be passed to onCreate if the process is
         // killed and restarted.
 
-        ArrayList<Game> gameList = (ArrayList) getSessionData().getGameList();
+        ArrayList<GameListItem> gameList = (ArrayList) getSessionData().getGameList();
         // The session's game list must be an ArrayList at runtime, or the cast above throws
         // ClassCastException.
         outState.putParcelableArrayList("game_list", gameList);
@@ -68,7 +69,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
         // state always takes priority over the saved copy.
         if (getSessionData().getGameList() == null) {
             // Restore state members from saved instance
-            ArrayList<Game> gameList = savedInstanceState.getParcelableArrayList("game_list");
+            ArrayList<GameListItem> gameList = savedInstanceState.getParcelableArrayList("game_list");
             getSessionData().setGameList(gameList);
         }
 
