@@ -274,9 +274,9 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		// Without a current game the screen cannot bind, so it returns to the game list and clears
 		// the activities above it.
 		if (gameData == null) {
-			Intent home = new Intent(this, GameListActivity.class);
-			home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(home);
+			Intent intent = new Intent(this, GameListActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 		}
 		else {
 			Assert.assertNotNull("gameList", getSessionData().getGameList());
