@@ -117,8 +117,8 @@ private EditText messageEt;
 	}
 	
 	@Override
-	protected void onPostCreate(Bundle b) {
-		super.onPostCreate(b);
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
         
 		// Check if the games have been fetched already.
 		Assert.assertNotNull("gamelist", getSessionData().getGameList());
@@ -144,14 +144,14 @@ private EditText messageEt;
 		game.setChatBadge(false);
 		
 		// Mark the intermediate listing as read.
-		GameListItemGame sgi = this.getSessionData().findGameById(game.getId());
+		GameListItemGame listItem = this.getSessionData().findGameById(game.getId());
 		// The list entry may be missing from the session list; the full game is marked read either
 		// way.
-		if (sgi != null) {
-			sgi.setChatBadge(false);
+		if (listItem != null) {
+			listItem.setChatBadge(false);
 		}
 		
-		if (b != null) {
+		if (savedInstanceState != null) {
 			// Indicate to the user the app is now in the foreground
 			handleBackToForeground();
 		}
@@ -198,7 +198,7 @@ private EditText messageEt;
 		super.onBackPressed();
 		
 		// Clear the chat data as well.
-		getSessionData().setChat((Chat) null);
+		getSessionData().setChat(null);
 	}
 
 	@Override

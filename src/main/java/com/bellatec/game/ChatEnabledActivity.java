@@ -27,14 +27,14 @@ public class ChatEnabledActivity extends ScreenshotActivity implements View.OnCl
     /**
      * Subclasses return the layout id that onCreate passes to setContentView.
      */
-    protected int onBoardDoubleTap() {
+    protected int getLayoutId() {
         return 0;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(this.onBoardDoubleTap());
+        this.setContentView(this.getLayoutId());
         // This executor is shut down and set to null in onDestroy.
         this.executor = Executors.newScheduledThreadPool(2);
 
@@ -77,9 +77,9 @@ public class ChatEnabledActivity extends ScreenshotActivity implements View.OnCl
 
         // Releases the drawables under the game activity's root view, then clears the
         // application's reference to it. The reference is cleared even when it was already null.
-        GameActivity ca = BellaTecApplication.instance.getGameActivity();
-        if (ca != null) {
-            ca.unbindDrawables(ca.findViewById(R.id.root_view));
+        GameActivity gameActivity = BellaTecApplication.instance.getGameActivity();
+        if (gameActivity != null) {
+            gameActivity.unbindDrawables(gameActivity.findViewById(R.id.root_view));
             System.gc();
         }
 

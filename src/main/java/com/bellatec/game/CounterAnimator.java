@@ -11,11 +11,11 @@ public class CounterAnimator implements Runnable
 	int target;
 	TextView view;
 	private int interval;
-	private WeakReference activityRef;
+	private WeakReference<GameActivity> activityRef;
 
 	private CounterAnimator(final GameActivity activity, final int initial, final int target, final int interval, final TextView view)
 	{
-		this.activityRef = new WeakReference(activity);
+		this.activityRef = new WeakReference<GameActivity>(activity);
 
 		this.current = initial;
 		this.target = target;
@@ -28,7 +28,7 @@ public class CounterAnimator implements Runnable
 	 * ms when the gap is over 50, 50 ms for 21 to 50, and 100 ms for 20 or less. For example, 0 to
 	 * 10 takes 10 steps of 100 ms, one second in all.
 	 */
-	public static void schedule2(final GameActivity activity, final int start, final int target, final TextView view)
+	public static void start(final GameActivity activity, final int start, final int target, final TextView view)
 	{
 		if (activity == null || activity.getScheduler() == null) return;
 
@@ -61,13 +61,13 @@ public class CounterAnimator implements Runnable
 		else // counter-down
 			--this.current;
 
-		final GameActivity activity = (GameActivity)this.activityRef.get();
+		final GameActivity activity = this.activityRef.get();
 
 		if (activity != null)
 		{
 			// The view update goes through runOnUiThread because this runs on a scheduler, not the
 			// UI thread.
-			activity.runOnUiThread(new GameOverToast(this, activity));
+			activity.runOnUiThread(new CounterTickTask(this, activity));
 
 			if (this.current != this.target) // schedule the next step
 				activity.getScheduler().schedule(this, interval, TimeUnit.MILLISECONDS);

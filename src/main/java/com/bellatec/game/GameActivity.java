@@ -260,7 +260,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	    }
 	    
 	    if (getSessionData().getGame() == null) {
-	    	Game gameData = (Game) savedInstanceState.getParcelable("game");
+	    	Game gameData = savedInstanceState.getParcelable("game");
 	    	getSessionData().setGame(gameData);
 	    }
 	}
@@ -274,9 +274,9 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		// Without a current game the screen cannot bind, so it returns to the game list and clears
 		// the activities above it.
 		if (gameData == null) {
-			Intent home = new Intent(this, GameListActivity.class);
-			home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(home);
+			Intent intent = new Intent(this, GameListActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 		}
 		else {
 			Assert.assertNotNull("gameList", getSessionData().getGameList());
@@ -632,15 +632,14 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		    return;
 		}
 
-		boolean b;
-		b = true;
+		boolean noBonusTile = true;
 		for (Tile t : game.getNewBoard().getTiles()) {
 			if (t.getBonusType() != 0) {
-				b = false;
+				noBonusTile = false;
 				break;
 			}
 		}
-		if (b) {
+		if (noBonusTile) {
 			String message = getResources().getString(R.string.game_17);
 			MessageDialogFragment newFragment = MessageDialogFragment.newInstance(R.string.game_12, message);
 		    newFragment.show(getSupportFragmentManager(), "dialog");
@@ -958,39 +957,39 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 					setInputMode(PendingAction.InputActive, true);
 				}
 				else if (game.isOver()) {
-					Intent o;
+					Intent intent;
 					if (game.getState().equals("tko")) {
-						o = new Intent(this, GameBoardEndTKOActivity.class);
+						intent = new Intent(this, GameBoardEndTKOActivity.class);
 					}
 					else if (game.getState().equals("draw")) {
-						o = new Intent(this, GameBoardEndDrawActivity.class);
+						intent = new Intent(this, GameBoardEndDrawActivity.class);
 					}
 					else {
-						o = new Intent(this, GameBoardEndActivity.class);						
+						intent = new Intent(this, GameBoardEndActivity.class);						
 					}
 					
 					// The screen must be registered before starting the next one and finishing, so
 					// releaseViews keeps the views for the screenshot that screen is told it has.
 					updateActiveActivity();
-					o.putExtra("start_game_flow", true);
-					o.putExtra("took_screenshot", true);
-					startActivity(o);
+					intent.putExtra("start_game_flow", true);
+					intent.putExtra("took_screenshot", true);
+					startActivity(intent);
 					finish();
 				}
 				else if (game.isRoundComplete()) {
 					game.setOldBoard(null);					
 					updateActiveActivity();
-					Intent o = new Intent(this, GameBoardRoundEndActivity.class);
-					o.putExtra("took_screenshot", true);
-					startActivity(o);
+					Intent intent = new Intent(this, GameBoardRoundEndActivity.class);
+					intent.putExtra("took_screenshot", true);
+					startActivity(intent);
 					finish();
 				}
 				else {
 					game.setOldBoard(null);
 					updateActiveActivity();
-					Intent o = new Intent(this, GameBoardDefaultActivity.class);
-					o.putExtra("took_screenshot", true);
-					startActivity(o);
+					Intent intent = new Intent(this, GameBoardDefaultActivity.class);
+					intent.putExtra("took_screenshot", true);
+					startActivity(intent);
 					finish();
 				}
 			}
@@ -1008,38 +1007,38 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			}
 		}
 		else if (inputMode == PendingAction.LiveScoreUpdate) {
-			Intent o;
+			Intent intent;
 			if (game.isPlayer2Active()) {
 				if (game.getOpponentPlayer().getRoundPoints() == 0) {
-					o = new Intent(this, GameBoardEndActivity.class);
+					intent = new Intent(this, GameBoardEndActivity.class);
 				}
 				else if ((game.getTurnsPlayed() + 2) % 6 == 0) {
-					o = new Intent(this, GameBoardRoundEndActivity.class);
-					o.putExtra("punched_computer", true);
+					intent = new Intent(this, GameBoardRoundEndActivity.class);
+					intent.putExtra("punched_computer", true);
 				}
 				else {
-					o = new Intent(this, GameBoardDefaultActivity.class);
-					o.putExtra("punched_computer", true);
+					intent = new Intent(this, GameBoardDefaultActivity.class);
+					intent.putExtra("punched_computer", true);
 				}
 			}
 			else {
 				if (game.isOver()) {
 					if (game.getState().equals("draw"))
-						o = new Intent(this, GameBoardEndDrawActivity.class);
+						intent = new Intent(this, GameBoardEndDrawActivity.class);
 					else
-						o = new Intent(this, GameBoardEndActivity.class);	
+						intent = new Intent(this, GameBoardEndActivity.class);	
 				}
 				else if (game.isRoundComplete()) {
-					o = new Intent(this, GameBoardRoundEndActivity.class);
+					intent = new Intent(this, GameBoardRoundEndActivity.class);
 				}
 				else {
-					o = new Intent(this, GameBoardDefaultActivity.class);
+					intent = new Intent(this, GameBoardDefaultActivity.class);
 				}
 			}
 			
 			updateActiveActivity();
-			o.putExtra("took_screenshot", true);
-			startActivity(o);
+			intent.putExtra("took_screenshot", true);
+			startActivity(intent);
 			finish();
 		}
 	}	
@@ -1070,7 +1069,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 				break;
 			case R.id.menu_item_facebook:
 				updateActiveActivity();
-				refreshScreenshot();
+				shareScreenshotOnFacebook();
 				break;
 			default:
 				break;
@@ -1118,9 +1117,9 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	
 	private void requestPlayerStats(Player player) {
 		RequestBatch batch = new RequestBatch(this);
-		GetPlayerStatsRequest r = new GetPlayerStatsRequest();
-		r.setOpponentId(player.getId());
-		batch.addRequestIfAbsent(r);
+		GetPlayerStatsRequest request = new GetPlayerStatsRequest();
+		request.setOpponentId(player.getId());
+		batch.addRequestIfAbsent(request);
 		executeRequest(batch);
 	}
 
@@ -1355,7 +1354,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			setGloveIcon(game.getPlayer1().getId() == board.getOwner(),
 					true,
 					playedWord.isBlock(),
-					(board.getOwner() == getUserAccount().getPlayerId()) ? true : false);			
+					board.getOwner() == getUserAccount().getPlayerId());			
 		}
 		else {
 			selectedWordView.setText("");
@@ -1462,12 +1461,12 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 			// When replaying the opponent's move against an active player 2, scores count up from
 			// the previous score. Otherwise they count from the stored score to the round points.
 			if (game.isPlayer2Active() && game.getOldBoard() != null && game.getWinnerId() != getUserAccount().getPlayerId()) {
-				CounterAnimator.schedule2(this, game.getPlayer1().getPreviousScore(), game.getPlayer1().getScore(), player1ScoreView);
-				CounterAnimator.schedule2(this, game.getPlayer2().getPreviousScore(), game.getPlayer2().getScore(), player2ScoreView);
+				CounterAnimator.start(this, game.getPlayer1().getPreviousScore(), game.getPlayer1().getScore(), player1ScoreView);
+				CounterAnimator.start(this, game.getPlayer2().getPreviousScore(), game.getPlayer2().getScore(), player2ScoreView);
 			}
 			else {
-				CounterAnimator.schedule2(this, game.getPlayer1().getScore(), game.getPlayer1().getRoundPoints(), player1ScoreView);
-				CounterAnimator.schedule2(this, game.getPlayer2().getScore(), game.getPlayer2().getRoundPoints(), player2ScoreView);
+				CounterAnimator.start(this, game.getPlayer1().getScore(), game.getPlayer1().getRoundPoints(), player1ScoreView);
+				CounterAnimator.start(this, game.getPlayer2().getScore(), game.getPlayer2().getRoundPoints(), player2ScoreView);
 			}
 		}
 		else if (inputMode == PendingAction.InputActive) {
@@ -1658,10 +1657,10 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		return isChanged;
 	}	
 
-	public void setInputMode(PendingAction inputMode, boolean todo) {
+	public void setInputMode(PendingAction inputMode, boolean refresh) {
 		if (this.inputMode != inputMode) {
 			this.inputMode = inputMode;
-			if (todo) {
+			if (refresh) {
 				refreshView();
 			}
 		}

@@ -26,7 +26,7 @@ public class GameBoardDefaultActivity extends ChatEnabledActivity implements Vie
      * Returns the layout resource id for this board.
      */
     @Override
-    protected int onBoardDoubleTap() {
+    protected int getLayoutId() {
         return R.layout.activity_game_board_default;
     }
 	
@@ -215,7 +215,7 @@ public class GameBoardDefaultActivity extends ChatEnabledActivity implements Vie
 		switch (view.getId())
 		{
 		case R.id.facebook_btn:
-			refreshScreenshot();
+			shareScreenshotOnFacebook();
 			break;
 		case R.id.twitter_btn:
 			shareScreenshot();

@@ -26,7 +26,7 @@ import junit.framework.Assert;
 public class GameBoardEndDrawActivity extends ChatEnabledActivity implements View.OnClickListener
 {
     @Override
-    protected int onBoardDoubleTap() {
+    protected int getLayoutId() {
         // Returns the layout resource id for this board.
         return R.layout.activity_game_board_end_draw;
     }
@@ -164,10 +164,10 @@ public class GameBoardEndDrawActivity extends ChatEnabledActivity implements Vie
 		switch (view.getId())
 		{
 		case R.id.rematch_btn:
-			openChat();
+			startRematch();
 			break;
 		case R.id.facebook_btn:
-			refreshScreenshot();
+			shareScreenshotOnFacebook();
 			break;
 		case R.id.twitter_btn:
 			shareScreenshot();
@@ -182,7 +182,7 @@ public class GameBoardEndDrawActivity extends ChatEnabledActivity implements Vie
 	 * Reads the game with no null check, so it must still be in the session when rematch is
 	 * tapped.
 	 */
-	private void openChat()
+	private void startRematch()
 	{
 		Game model = getSessionData().getGame();
 		

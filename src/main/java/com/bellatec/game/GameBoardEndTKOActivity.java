@@ -25,7 +25,7 @@ import junit.framework.Assert;
 public class GameBoardEndTKOActivity extends ChatEnabledActivity implements View.OnClickListener
 {
     @Override
-    protected int onBoardDoubleTap() {
+    protected int getLayoutId() {
         // Returns the layout resource id for this board.
         return R.layout.activity_game_board_end_tko;
     }
@@ -160,10 +160,10 @@ public class GameBoardEndTKOActivity extends ChatEnabledActivity implements View
 		switch (view.getId())
 		{
 		case R.id.rematch_btn:
-			openChat();
+			startRematch();
 			break;
 		case R.id.facebook_btn:
-			refreshScreenshot();
+			shareScreenshotOnFacebook();
 			break;
 		case R.id.twitter_btn:
 			shareScreenshot();
@@ -174,7 +174,7 @@ public class GameBoardEndTKOActivity extends ChatEnabledActivity implements View
 		}
 	}
 	
-	private void openChat()
+	private void startRematch()
 	{
 		// No null check, so the game must still be in the session when rematch is tapped.
 		Game model = getSessionData().getGame();

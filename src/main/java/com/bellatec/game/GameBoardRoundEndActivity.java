@@ -31,7 +31,7 @@ public class GameBoardRoundEndActivity extends ChatEnabledActivity implements Vi
 	private Button punchButton;
 
 	@Override
-	protected int onBoardDoubleTap() {
+	protected int getLayoutId() {
 		return(R.layout.activity_game_board_round_end);
 	}
 	
@@ -244,7 +244,7 @@ public class GameBoardRoundEndActivity extends ChatEnabledActivity implements Vi
 		
 		switch (v.getId()) {
 		case R.id.facebook_btn:
-			refreshScreenshot();
+			shareScreenshotOnFacebook();
 			break;
 			
 		case R.id.twitter_btn:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.bellatec.game.data.Game;
+import com.bellatec.game.data.GameListItem;
 import com.bellatec.game.data.PlayedWord;
 import com.bellatec.game.data.TileRack;
 
@@ -50,7 +51,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
         // This bundle will be passed to onCreate if the process is
         // killed and restarted.
 
-        ArrayList<Game> gameList = (ArrayList) getSessionData().getGameList();
+        ArrayList<GameListItem> gameList = (ArrayList) getSessionData().getGameList();
         // The session's game list must be an ArrayList at runtime, or the cast above throws
         // ClassCastException.
         outState.putParcelableArrayList("game_list", gameList);
@@ -68,7 +69,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
         // state always takes priority over the saved copy.
         if (getSessionData().getGameList() == null) {
             // Restore state members from saved instance
-            ArrayList<Game> gameList = savedInstanceState.getParcelableArrayList("game_list");
+            ArrayList<GameListItem> gameList = savedInstanceState.getParcelableArrayList("game_list");
             getSessionData().setGameList(gameList);
         }
 
@@ -218,7 +219,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
         Game game = getSessionData().getGame();
 
         // Works on a copy, so changes to the game's own list cannot affect the loop below.
-        List<PlayedWord> playedWords1 = new ArrayList<PlayedWord>(game.getPlayedWords());
+        List<PlayedWord> playedWords = new ArrayList<PlayedWord>(game.getPlayedWords());
 
         int index = 0;
         int roundNum = 0;
@@ -228,17 +229,17 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
 
         // index stays a multiple of 3 (0, 3, ..., 33), so index + 2 is at most 35 and always
         // inside the 36-slot lists. Turns past the 36th are ignored.
-        while (index < playedWords1.size() && index < 36) {
+        while (index < playedWords.size() && index < 36) {
 
-            PlayedWord wordScore1 = playedWords1.get(index);
+            PlayedWord wordScore1 = playedWords.get(index);
             // In a round that has not finished, the missing second and third words are replaced
             // with empty PlayedWord objects so that all three slots can be filled. The hiding loop
             // below then hides those extra slots.
-            PlayedWord wordScore2 = index + 1 < playedWords1.size()
-                    ? playedWords1.get(index + 1)
+            PlayedWord wordScore2 = index + 1 < playedWords.size()
+                    ? playedWords.get(index + 1)
                     : new PlayedWord();
-            PlayedWord wordScore3 = index + 2 < playedWords1.size()
-                    ? playedWords1.get(index + 2)
+            PlayedWord wordScore3 = index + 2 < playedWords.size()
+                    ? playedWords.get(index + 2)
                     : new PlayedWord();
 
             TextView wordTv1 = (TextView) wordTextViews.get(index);
@@ -299,7 +300,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
         }
 
         // hide the word and score slots of unplayed turns
-        for (int i = playedWords1.size(); i < 36; i++) {
+        for (int i = playedWords.size(); i < 36; i++) {
             TextView wordTv = (TextView) wordTextViews.get(i);
             wordTv.setVisibility(View.INVISIBLE);
             TextView pointsTv = (TextView) pointsTextViews.get(i);

@@ -23,7 +23,7 @@ public abstract class ScreenshotActivity extends FacebookActivity {
 	/**
 	 * Progress and preview show only if a capture exists.
 	 */
-	protected void refreshScreenshot() {
+	protected void shareScreenshotOnFacebook() {
 		this.captureScreenshot();
 		if (screenshotBytes != null) {
 			showProgress();
@@ -45,19 +45,19 @@ public abstract class ScreenshotActivity extends FacebookActivity {
 		}
 	}
 	
-	public void hideProgress2() {
+	public void cancelUpload() {
 		hideProgress();
 	}
 	
 	/**
 	 * Progress is hidden before the upload starts.
 	 */
-	public void saveScreenshotAs(String name) {
+	public void uploadScreenshot(String caption) {
 		hideProgress();
 		if (screenshotBytes == null) {
 			hideProgress();
 		} else {
-			uploadPhoto(screenshotBytes, name);
+			uploadPhoto(screenshotBytes, caption);
 		}
 	}
 	
