@@ -9,6 +9,7 @@ import com.bellatec.game.data.Achievement2;
 import com.bellatec.game.data.GameSettings;
 import com.bellatec.game.data.GameState;
 import com.bellatec.game.data.PlayerPreferences;
+import com.facebook.android.Facebook;
 
 import java.util.List;
 import java.util.Locale;
@@ -43,7 +44,7 @@ public class BellaTecApplication extends Application {
     private List wordListFive;
     private GameActivity gameActivity;
     
-    private com.b.a.f facebook = new com.b.a.f("YOUR_FACEBOOK_APP_ID");
+    private Facebook facebook = new Facebook("YOUR_FACEBOOK_APP_ID");
     
     private android.support.v4.util.LruCache bitmapCache;
 
@@ -134,7 +135,7 @@ public class BellaTecApplication extends Application {
         this.session = session;
     }
     
-    public com.b.a.f getFacebook() {
+    public Facebook getFacebook() {
         return this.facebook;
     }
 

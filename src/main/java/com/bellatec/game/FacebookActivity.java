@@ -10,6 +10,9 @@ import android.widget.Toast;
 import com.bellatec.game.data.AppConfig;
 import com.bellatec.game.data.FacebookFriend;
 import com.bellatec.game.data.PlayerPreferences;
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
+import com.facebook.android.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +30,7 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 	/**
 	 * Used to send Facebook Graph API requests
 	 */
-	private com.b.a.a_2 graphApi;
+	private AsyncFacebookRunner graphApi;
 	/**
 	 * Set true by onCancel; the constructor and each new sign-in (requireLogin,
 	 * requirePublishPermissions) set it back to false. While true, errors, login completion, friend
@@ -40,7 +43,7 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 	 * returns.
 	 */
 	public FacebookActivity() {
-		graphApi = new com.b.a.a_2(getFacebook());
+		graphApi = new AsyncFacebookRunner(getFacebook());
 		cancelled = false;
 	}
 	
@@ -48,10 +51,10 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every activity result is also forwarded to the object from getFacebook(), after super.
-		this.getFacebook().a(requestCode, resultCode, data);
+		this.getFacebook().authorizeCallback(requestCode, resultCode, data);
 	}
 	
-	private com.b.a.f getFacebook() {
+	private Facebook getFacebook() {
 		return BellaTecApplication.instance.getFacebook();
 	}
 	
@@ -59,7 +62,7 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 	public void onResume() {
 		super.onResume();
 		
-		getFacebook().b(this, null);
+		getFacebook().extendAccessTokenIfNeeded(this, null);
 	}
 	
 	/**
@@ -69,18 +72,18 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 	protected void requireLogin() {
 		cancelled = false;
 		if (getUserAccount().getFacebookAccessToken() != null) {
-			getFacebook().a(getUserAccount().getFacebookAccessToken());
+			getFacebook().setAccessToken(getUserAccount().getFacebookAccessToken());
 		}
 		
 		if (getUserAccount().getFacebookAccessExpires() != 0) {
-			getFacebook().a(getUserAccount().getFacebookAccessExpires());
+			getFacebook().setAccessExpires(getUserAccount().getFacebookAccessExpires());
 		}
 
-		if (getFacebook().b()) {
-			graphApi.a("me", new FacebookRequestListener(this, 1));
+		if (getFacebook().isSessionValid()) {
+			graphApi.request("me", new FacebookRequestListener(this, 1));
 		}
 		else {
-			getFacebook().a(this, new String[] {}, new FacebookDialogListener(this, 1));
+			getFacebook().authorize(this, new String[] {}, new FacebookDialogListener(this, 1));
 		}
 	}
 
@@ -91,18 +94,18 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 	protected void requirePublishPermissions() {
 		cancelled = false;
 		if (getUserAccount().getFacebookAccessToken() != null) {
-			getFacebook().a(getUserAccount().getFacebookAccessToken());
+			getFacebook().setAccessToken(getUserAccount().getFacebookAccessToken());
 		}
 		
 		if (getUserAccount().getFacebookAccessExpires() != 0) {
-			getFacebook().a(getUserAccount().getFacebookAccessExpires());
+			getFacebook().setAccessExpires(getUserAccount().getFacebookAccessExpires());
 		}
 
-		if (getFacebook().b()) {
-			graphApi.a("me/permissions", new FacebookRequestListener(this, 5));
+		if (getFacebook().isSessionValid()) {
+			graphApi.request("me/permissions", new FacebookRequestListener(this, 5));
 		}
 		else {
-			getFacebook().a(this, new String[]{"publish_stream", "user_birthday"}, new FacebookDialogListener(this, 1));
+			getFacebook().authorize(this, new String[]{"publish_stream", "user_birthday"}, new FacebookDialogListener(this, 1));
 		}
 	}
 	
@@ -111,21 +114,21 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
         params.putString("title", getResources().getString(R.string.facebook_03));
         params.putString("to", id);
         params.putString("message", String.format(getResources().getString(R.string.home_05), getUserAccount().getPlayerName()));
-        getFacebook().a(this, "apprequests", params, new FacebookDialogListener(this, 2));
+        getFacebook().dialog(this, "apprequests", params, new FacebookDialogListener(this, 2));
 	}
 
 	protected void fetchFriends() {
 		Bundle params = new Bundle();
 		// onFriendsFetched reads exactly these fields.
 		params.putString("fields", "name,id,picture,installed");
-		graphApi.a("me/friends", params, new FacebookRequestListener(this, 2));
+		graphApi.request("me/friends", params, new FacebookRequestListener(this, 2));
 	}
 	
 	protected void uploadPhoto(byte[] photo, String caption) {
 		Bundle params = new Bundle();
 		params.putByteArray("source", photo);
 		params.putString("message", caption);
-		graphApi.a("me/photos", params, "POST", new FacebookRequestListener(this, 4), null);
+		graphApi.request("me/photos", params, "POST", new FacebookRequestListener(this, 4), null);
 	}
 	
 	protected void postFeed() {
@@ -145,7 +148,7 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 			e.printStackTrace();
 		}
 	    
-        getFacebook().a(this, "feed", params, new FacebookDialogListener(this, 3));
+        getFacebook().dialog(this, "feed", params, new FacebookDialogListener(this, 3));
 	}
 	
 	@Override
@@ -179,7 +182,7 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 			Log.d("FACEBOOK", "onReceivedFacebookId, Response: " + response.toString());
 		}
 
-    	JSONObject responseJson = com.b.a.s.c(response);
+    	JSONObject responseJson = Util.parseJson(response);
     	
 		// A profile may leave the gender out; optString then gives null.
 		String gender = responseJson.optString("gender", null);
@@ -230,13 +233,13 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
     		if (per.has("publish_stream")) {
     			String v = per.getString("publish_stream");
     			if ("true".equals(v) || "1".equals(v)) {
-    				graphApi.a("me", new FacebookRequestListener(this, 1));
+    				graphApi.request("me", new FacebookRequestListener(this, 1));
     				return;
     			}
     		}
     	}
     	
-		getFacebook().a(this, new String[]{"publish_stream"}, new FacebookDialogListener(this, 1));
+		getFacebook().authorize(this, new String[]{"publish_stream"}, new FacebookDialogListener(this, 1));
     }
     
     /**
@@ -281,12 +284,12 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 	
 	public void onSessionRefreshed(Bundle response) {
 		// The refreshed token and expiry are saved before the profile is requested again.
-		getUserAccount().setFacebookAccessToken(this.getFacebook().c());
-		getUserAccount().setFacebookAccessExpires(this.getFacebook().d());
+		getUserAccount().setFacebookAccessToken(this.getFacebook().getAccessToken());
+		getUserAccount().setFacebookAccessExpires(this.getFacebook().getAccessExpires());
 		getUserAccount().save();
 		
 		// Get profile
-		graphApi.a("me", new FacebookRequestListener(this, 1));
+		graphApi.request("me", new FacebookRequestListener(this, 1));
 	}
 	
 	public void onTest(String response, Object state) {
@@ -388,6 +391,6 @@ public abstract class FacebookActivity extends BaseGameActivity implements View.
 		pref.setFacebookAccessToken(null);
 		pref.save();
 
-		graphApi.a(this, new FacebookLogoutListener(this));
+		graphApi.logout(this, new FacebookLogoutListener(this));
 	}
 }

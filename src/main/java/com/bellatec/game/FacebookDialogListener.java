@@ -2,11 +2,13 @@ package com.bellatec.game;
 
 import android.os.Bundle;
 
+import com.facebook.android.Facebook;
+
 /**
  * Hands a finished Facebook dialog to the owner's callback for the code: 1 sign-in, 2 app
  * request, 3 feed post.
  */
-class FacebookDialogListener implements com.b.a.DialogListener {
+class FacebookDialogListener implements Facebook.DialogListener {
 	final FacebookActivity owner;
 	final int code;
 	

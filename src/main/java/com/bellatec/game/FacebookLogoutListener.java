@@ -1,9 +1,11 @@
 package com.bellatec.game;
 
+import com.facebook.android.AsyncFacebookRunner;
+
 /**
  * The sign-out answers "true"; any other answer goes to showError.
  */
-class FacebookLogoutListener implements com.b.a.RequestListener {
+class FacebookLogoutListener implements AsyncFacebookRunner.RequestListener {
 	final FacebookActivity owner;
 	
 	FacebookLogoutListener(FacebookActivity owner) {

@@ -1,12 +1,15 @@
 package com.bellatec.game;
 
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Util;
+
 import org.json.JSONException;
 
 /**
  * Hands a Graph API answer to the owner's callback for the request code; an error answer, or one
  * the callback can't read, goes to showError.
  */
-class FacebookRequestListener implements com.b.a.RequestListener {
+class FacebookRequestListener implements AsyncFacebookRunner.RequestListener {
 	final FacebookActivity owner;
 	final int code;
 	
@@ -18,7 +21,7 @@ class FacebookRequestListener implements com.b.a.RequestListener {
 	@Override
 	public void onComplete(String response, Object state) {
 		try {
-			com.b.a.s.c(response);
+			Util.parseJson(response);
 			
 			switch (code) {
 			case 1:

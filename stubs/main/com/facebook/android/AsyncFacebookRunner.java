@@ -1,5 +1,5 @@
 // Stands in for the Facebook SDK's Graph request runner (AsyncFacebookRunner): answers from facebook-data.json on the main thread.
-package com.b.a;
+package com.facebook.android;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -11,23 +11,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a_2 {
+public class AsyncFacebookRunner {
 
-	private final f facebook;
+	private final Facebook facebook;
 
-	public a_2(f facebook) {
+	public AsyncFacebookRunner(Facebook facebook) {
 		this.facebook = facebook;
 	}
 
-	public void a(String graphPath, RequestListener listener) {
-		a(graphPath, new Bundle(), "GET", listener, null);
+	public void request(String graphPath, RequestListener listener) {
+		request(graphPath, new Bundle(), "GET", listener, null);
 	}
 
-	public void a(String graphPath, Bundle params, RequestListener listener) {
-		a(graphPath, params, "GET", listener, null);
+	public void request(String graphPath, Bundle params, RequestListener listener) {
+		request(graphPath, params, "GET", listener, null);
 	}
 
-	public void a(String graphPath, Bundle params, String httpMethod, RequestListener listener, Object state) {
+	public void request(String graphPath, Bundle params, String httpMethod, RequestListener listener, Object state) {
 		String response;
 		try {
 			response = answer(graphPath, params, httpMethod).toString();
@@ -38,18 +38,18 @@ public class a_2 {
 	}
 
 	/** Signs out: the token and permissions are dropped. */
-	public void a(Context context, RequestListener listener) {
-		facebook.a((String) null);
-		facebook.a(0L);
+	public void logout(Context context, RequestListener listener) {
+		facebook.setAccessToken(null);
+		facebook.setAccessExpires(0L);
 		facebook.permissions.clear();
 		complete(listener, "true", null);
 	}
 
 	private JSONObject answer(String path, Bundle params, String method) throws JSONException {
-		if (!facebook.b()) {
+		if (!facebook.isSessionValid()) {
 			return new JSONObject(error("OAuthException", "An active access token must be used."));
 		}
-		JSONObject user = f.data();
+		JSONObject user = Facebook.data();
 		if ("me".equals(path)) {
 			return new JSONObject().put("id", user.getString("id")).put("name", user.getString("name"))
 					.put("gender", user.getString("gender"));
@@ -96,10 +96,17 @@ public class a_2 {
 	}
 
 	private static void complete(final RequestListener listener, final String response, final Object state) {
-		f.mainHandler.post(new Runnable() {
+		Facebook.mainHandler.post(new Runnable() {
 			public void run() {
 				listener.onComplete(response, state);
 			}
 		});
+	}
+
+	/** The Facebook SDK's Graph request listener. */
+	public interface RequestListener {
+
+		/** The Graph API's JSON answer; an error answer holds an "error" object. */
+		void onComplete(String response, Object state);
 	}
 }

@@ -1,5 +1,5 @@
 // Stands in for the Facebook SDK's session (Facebook): sign-in and dialogs complete at once, for the user in facebook-data.json.
-package com.b.a;
+package com.facebook.android;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class f {
+public class Facebook {
 
 	static final long TOKEN_LIFETIME = 60L * 24 * 3600 * 1000;
 	static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -29,7 +29,7 @@ public class f {
 	final Set<String> permissions = new HashSet<String>();
 	private int lastId;
 
-	public f(String appId) {
+	public Facebook(String appId) {
 		this.appId = appId;
 	}
 
@@ -37,7 +37,7 @@ public class f {
 	static synchronized JSONObject data() {
 		if (data == null) {
 			try {
-				InputStream in = f.class.getResourceAsStream("facebook-data.json");
+				InputStream in = Facebook.class.getResourceAsStream("facebook-data.json");
 				data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 				in.close();
 			} catch (Exception e) {
@@ -52,12 +52,12 @@ public class f {
 	}
 
 	/** Sign-in finishes without a screen of its own, so no activity result is awaited. */
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
 	}
 
 	/** Renews a valid token; the listener, if any, hears of it. False when there is no valid token. */
-	public boolean b(Context context, DialogListener listener) {
-		if (!b()) {
+	public boolean extendAccessTokenIfNeeded(Context context, DialogListener listener) {
+		if (!isSessionValid()) {
 			return false;
 		}
 		accessExpires = System.currentTimeMillis() + TOKEN_LIFETIME;
@@ -67,22 +67,22 @@ public class f {
 		return true;
 	}
 
-	public void a(String accessToken) {
+	public void setAccessToken(String accessToken) {
 		this.accessToken = accessToken;
 	}
 
 	/** Expiry in ms since 1970; 0 means the token does not expire. */
-	public void a(long accessExpires) {
+	public void setAccessExpires(long accessExpires) {
 		this.accessExpires = accessExpires;
 	}
 
 	/** True while there is a token and it has not expired. */
-	public boolean b() {
+	public boolean isSessionValid() {
 		return accessToken != null && (accessExpires == 0 || System.currentTimeMillis() < accessExpires);
 	}
 
 	/** Signs in at once with the given permissions granted. */
-	public void a(Activity activity, String[] permissions, DialogListener listener) {
+	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
 		Collections.addAll(this.permissions, permissions);
 		accessToken = appId + "|" + UUID.randomUUID();
 		accessExpires = System.currentTimeMillis() + TOKEN_LIFETIME;
@@ -90,7 +90,7 @@ public class f {
 	}
 
 	/** "feed" completes with a post id, any other dialog (apprequests) with a request id. */
-	public void a(Context context, String action, Bundle params, DialogListener listener) {
+	public void dialog(Context context, String action, Bundle params, DialogListener listener) {
 		Bundle values = new Bundle();
 		if ("feed".equals(action)) {
 			values.putString("post_id", data().optString("id") + "_" + newId());
@@ -100,11 +100,11 @@ public class f {
 		complete(listener, values);
 	}
 
-	public String c() {
+	public String getAccessToken() {
 		return accessToken;
 	}
 
-	public long d() {
+	public long getAccessExpires() {
 		return accessExpires;
 	}
 
@@ -121,5 +121,11 @@ public class f {
 				listener.onComplete(values);
 			}
 		});
+	}
+
+	/** The Facebook SDK's dialog listener (sign-in, app requests, feed). */
+	public interface DialogListener {
+
+		void onComplete(Bundle values);
 	}
 }
