@@ -11,6 +11,8 @@ import com.bellatec.game.request.GetChallengeListRequest;
 import com.bellatec.game.request.GetGameListRequest;
 import com.bellatec.game.request.RequestBatch;
 
+import net.hockeyapp.android.CrashManager;
+
 /**
  * Launcher and hub. Without a stored player it opens the login, which can't be left with back.
  * Otherwise it opens the game list, boxing club, achievements and settings, tells friends on
@@ -41,7 +43,7 @@ public class HomeActivity extends FacebookActivity implements View.OnClickListen
 		btn = (Button) findViewById(R.id.facebook_logout_btn);
 		btn.setOnClickListener(this);
 
-		a.a.a.b.a(this, "YOUR_CRASH_REPORT_APP_ID", new HomeSettingsProvider(this));
+		CrashManager.register(this, "YOUR_CRASH_REPORT_APP_ID", new HomeSettingsProvider(this));
 	}
 
 	/**

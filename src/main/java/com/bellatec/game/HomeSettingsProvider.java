@@ -1,17 +1,17 @@
 package com.bellatec.game;
 
-class HomeSettingsProvider extends a.a.a.g
+class HomeSettingsProvider extends net.hockeyapp.android.CrashManagerListener
 {
 	final HomeActivity activity;
 	HomeSettingsProvider(final HomeActivity value) { super(); activity = value; }
 	/**
 	 * Falls back to a fixed placeholder when the activity has no user settings.
 	 */
-	@Override public String a()
+	@Override public String getUserID()
 	{
 		return (activity.getUserAccount() != null ? activity.getUserAccount().getPlayerName() : "<no-user-settings>");
 	}
-	@Override public Boolean b()
+	@Override public Boolean onCrashesFound()
 	{
 		return (true);
 	}

@@ -1,11 +1,11 @@
 // Stands in for the crash reporter's listener base class (HockeySDK CrashManagerListener).
-package a.a.a;
+package net.hockeyapp.android;
 
-public abstract class g {
+public abstract class CrashManagerListener {
 
 	/** The user the reports are sent for. */
-	public abstract String a();
+	public abstract String getUserID();
 
 	/** Whether found reports are sent without asking. */
-	public abstract Boolean b();
+	public abstract Boolean onCrashesFound();
 }
