@@ -1,6 +1,7 @@
 package com.bellatec.game;
 
-import android.content.Context;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 class AchievementsAdListener extends com.google.android.gms.ads.AdListener
 {
@@ -15,6 +16,6 @@ class AchievementsAdListener extends com.google.android.gms.ads.AdListener
     public void c()
     {
     	// App event.
-    	com.google.b.a.a.p.a((Context) activity).a(com.google.b.a.a.av.a("AdMob", "AdView", "AchievementsActivity", null).a());
+    	EasyTracker.getInstance(activity).send(MapBuilder.createEvent("AdMob", "AdView", "AchievementsActivity", null).build());
     }
 }

@@ -43,6 +43,8 @@ import com.bellatec.game.request.RequestBatch;
 import com.bellatec.game.request.RequestCallback;
 import com.bellatec.game.request.RequestTask;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -296,7 +298,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
             Log.d("BellaTecActivity", "onStart: " + toString());
         }
 
-        com.google.b.a.a.p.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     public void unbindDrawables(View view)
@@ -382,7 +384,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
         	Log.d("BellaTecActivity", "onStop: " + toString());
         }
 
-        com.google.b.a.a.p.a((Context) this).b(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     // Dialog button callbacks.

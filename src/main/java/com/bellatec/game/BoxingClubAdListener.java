@@ -1,8 +1,9 @@
 package com.bellatec.game;
 
-import android.content.Context;
 import android.view.View;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.ads.AdListener;
 
 /** Listens to AdMob ad events. */
@@ -25,7 +26,7 @@ class BoxingClubAdListener extends AdListener {
     
     @Override
     public void c() {
-        com.google.b.a.a.p.a((Context) activity).a(
-        		com.google.b.a.a.av.a("AdMob", "AdView", "BoxingClubActivity", null).a());
+        EasyTracker.getInstance(activity).send(
+        		MapBuilder.createEvent("AdMob", "AdView", "BoxingClubActivity", null).build());
     }
 }

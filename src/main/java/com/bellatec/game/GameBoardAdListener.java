@@ -1,5 +1,7 @@
 package com.bellatec.game;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.ads.AdListener;
 
 /**
@@ -16,10 +18,10 @@ class GameBoardAdListener extends AdListener {
     
     @Override
     public void c() {
-        com.google.b.a.a.p.a((android.content.Context) activity).a(com.google.b.a.a.av.a(
+        EasyTracker.getInstance(activity).send(MapBuilder.createEvent(
                 "AdMob",
                 "AdView",
                 "GameBoardActivity",
-                null).a());
+                null).build());
     }
 }

@@ -2,6 +2,9 @@ package com.bellatec.game;
 
 import android.view.View;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+
 class GameListAdListener extends com.google.android.gms.ads.AdListener
 {
 	final GameListActivity activity;
@@ -16,6 +19,6 @@ class GameListAdListener extends com.google.android.gms.ads.AdListener
 	}
 
 	@Override public void c() {
-		com.google.b.a.a.p.a((android.content.Context) activity).a(com.google.b.a.a.av.a("AdMob", "AdView", "GameListActivity", null).a());
+		EasyTracker.getInstance(activity).send(MapBuilder.createEvent("AdMob", "AdView", "GameListActivity", null).build());
 	}
 }

@@ -1,6 +1,5 @@
 package com.bellatec.game;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,6 +21,9 @@ import com.bellatec.game.request.GetGameListRequest;
 import com.bellatec.game.request.RandomChallengeRequest;
 import com.bellatec.game.request.Request;
 import com.bellatec.game.request.RequestBatch;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +149,7 @@ public class GameSettingsLanguageActivity extends CreditCheckActivity implements
 	 */
 	@Override
 	protected void onCreditsSufficient() {
-		com.google.b.a.a.p.a((Context) this).a(com.google.b.a.a.av.a("Challenge", "Start", opponentOrigin, null).a());
+		EasyTracker.getInstance(this).send(MapBuilder.createEvent("Challenge", "Start", opponentOrigin, null).build());
 
 		RequestBatch batch = new RequestBatch(this);
 		batch.addRequestIfAbsent(newChallengeRequest());

@@ -4,6 +4,8 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.google.android.gms.ads.AdView;
 
 public class GameUtils {
@@ -37,8 +39,8 @@ public class GameUtils {
 							.a(gender)
 							.a());
 		} catch (Exception ex) {
-			com.google.b.a.a.p.a(BellaTecApplication.instance.getApplicationContext())
-			.a(com.google.b.a.a.av.a("AdMob2", Build.MODEL, Build.VERSION.RELEASE, null).a());
+			EasyTracker.getInstance(BellaTecApplication.instance.getApplicationContext())
+			.send(MapBuilder.createEvent("AdMob2", Build.MODEL, Build.VERSION.RELEASE, null).build());
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.bellatec.game;
 
-import android.content.Context;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 /**
  * Ad listener for the player stats screen. It passes this screen's name with the "AdMob" and
@@ -15,6 +16,6 @@ class PlayerStatsAdListener extends com.google.android.gms.ads.a_2 {
 	
 	@Override
 	public void c() {
-		com.google.b.a.a.p.a((Context) activity).a(com.google.b.a.a.av.a("AdMob", "AdView", "MyPlayerStatsActivity", null).a());
+		EasyTracker.getInstance(activity).send(MapBuilder.createEvent("AdMob", "AdView", "MyPlayerStatsActivity", null).build());
 	}
 }

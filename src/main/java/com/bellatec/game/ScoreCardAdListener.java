@@ -1,6 +1,7 @@
 package com.bellatec.game;
 
-import android.content.Context;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 /**
  * Ad listener for the score card screen. It passes this screen's name with the "AdMob" and
@@ -15,7 +16,7 @@ class ScoreCardAdListener extends com.google.android.gms.ads.a_2 {
 	
 	@Override
 	public void c() {
-		com.google.b.a.a.p.a((Context) activity).a(com.google.b.a.a.av.a("AdMob", "AdView", "ScoreCardActivity", null).a());
+		EasyTracker.getInstance(activity).send(MapBuilder.createEvent("AdMob", "AdView", "ScoreCardActivity", null).build());
 	}
 	
 }

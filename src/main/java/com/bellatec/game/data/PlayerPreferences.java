@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.b.a.a.av;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.bellatec.game.BellaTecApplication;
 
 import java.io.IOException;
@@ -639,11 +640,11 @@ public class PlayerPreferences
             }
             catch (Exception e)
             {
-                com.google.b.a.a.p.a(
+                EasyTracker.getInstance(
                         BellaTecApplication.instance.getApplicationContext()
-                ).a(av.a("AdMob",
+                ).send(MapBuilder.createEvent("AdMob",
                         Build.MODEL,
-                        Build.VERSION.RELEASE, null).a());
+                        Build.VERSION.RELEASE, null).build());
 
                 adCheckState = 1;
             }

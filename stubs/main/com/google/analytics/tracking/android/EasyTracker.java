@@ -1,37 +1,37 @@
 // Stands in for the Google Analytics v3 tracker (EasyTracker): queues hits for com.google.refresh.RefreshScheduler.
-package com.google.b.a.a;
+package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.google.refresh.RefreshScheduler;
 
-public class p {
+public class EasyTracker {
 
-	private static p instance;
+	private static EasyTracker instance;
 	private int startedActivities;
 
-	public static synchronized p a(Context context) {
+	public static synchronized EasyTracker getInstance(Context context) {
 		if (instance == null) {
-			instance = new p();
+			instance = new EasyTracker();
 		}
 		return instance;
 	}
 
 	/** An activity started: the app is in the foreground. */
-	public synchronized void a(Activity activity) {
+	public synchronized void activityStart(Activity activity) {
 		startedActivities++;
 		RefreshScheduler.getInstance().listener.onRefreshStateChanged(true);
 	}
 
 	/** An activity stopped: the app is in the foreground while another one is started. */
-	public synchronized void b(Activity activity) {
+	public synchronized void activityStop(Activity activity) {
 		startedActivities = Math.max(0, startedActivities - 1);
 		RefreshScheduler.getInstance().listener.onRefreshStateChanged(startedActivities > 0);
 	}
 
 	/** Sends a hit: it waits in the queue until the next dispatch. */
-	public void a(java.util.Map<String, String> hit) {
+	public void send(java.util.Map<String, String> hit) {
 		RefreshScheduler.getInstance().enqueue(hit);
 	}
 }

@@ -1,16 +1,16 @@
 // Stands in for the Google Analytics v3 hit builder (MapBuilder).
-package com.google.b.a.a;
+package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class av {
+public class MapBuilder {
 
 	private final Map<String, String> fields = new HashMap<String, String>();
 
 	/** An event hit; a null value is left out. */
-	public static av a(String category, String action, String label, Long value) {
-		av builder = new av();
+	public static MapBuilder createEvent(String category, String action, String label, Long value) {
+		MapBuilder builder = new MapBuilder();
 		builder.fields.put("type", "event");
 		builder.fields.put("category", category);
 		builder.fields.put("action", action);
@@ -22,7 +22,7 @@ public class av {
 	}
 
 	/** The hit's fields. */
-	public Map<String, String> a() {
+	public Map<String, String> build() {
 		return new HashMap<String, String>(fields);
 	}
 }
