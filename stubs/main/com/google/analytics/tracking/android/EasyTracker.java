@@ -1,10 +1,8 @@
-// Stands in for the Google Analytics v3 tracker (EasyTracker): queues hits for com.google.refresh.RefreshScheduler.
+// Stands in for the Google Analytics v3 tracker (EasyTracker): queues hits for RefreshScheduler.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
-
-import com.google.refresh.RefreshScheduler;
 
 public class EasyTracker {
 

@@ -1,5 +1,5 @@
 // Stands in for Google Analytics v3's dispatch scheduler (GAServiceManager): drops the queued hits on its interval while the app is in the foreground.
-package com.google.refresh;
+package com.google.analytics.tracking.android;
 
 import android.os.Handler;
 import android.os.Looper;

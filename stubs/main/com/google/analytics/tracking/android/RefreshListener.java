@@ -1,5 +1,5 @@
 // Stands in for Google Analytics v3's store state listener.
-package com.google.refresh;
+package com.google.analytics.tracking.android;
 
 public interface RefreshListener {
 

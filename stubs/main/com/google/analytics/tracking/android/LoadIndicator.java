@@ -1,5 +1,5 @@
 // Stands in for Google Analytics v3's usage flag, raised while hits are dispatched.
-package com.google.refresh;
+package com.google.analytics.tracking.android;
 
 class LoadIndicator {
 

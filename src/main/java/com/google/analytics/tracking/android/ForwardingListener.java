@@ -1,4 +1,4 @@
-package com.google.refresh;
+package com.google.analytics.tracking.android;
 
 class ForwardingListener implements RefreshListener {
 
