@@ -17,7 +17,7 @@ class AchievementTitlesAdListener extends AdListener {
     }
     
     @Override
-    public void c() {
+    public void onAdOpened() {
         EasyTracker.getInstance(activity).send(MapBuilder.createEvent(
                 "AdMob",
                 "AdView",

@@ -13,7 +13,7 @@ class AchievementsAdListener extends com.google.android.gms.ads.AdListener
 	}
 	
     @Override
-    public void c()
+    public void onAdOpened()
     {
     	// App event.
     	EasyTracker.getInstance(activity).send(MapBuilder.createEvent("AdMob", "AdView", "AchievementsActivity", null).build());

@@ -83,7 +83,7 @@ public class BoxingClubActivity extends BaseGameActivity
 			//Create the admob view and add the load listener.
 			adView = new AdView(this);
 	        adView.setAdUnitId("YOUR_AD_UNIT_ID");
-	        adView.setAdSize(AdSize.f);
+	        adView.setAdSize(AdSize.SMART_BANNER);
 	        //Hide the banner container for now.
 			admobLayout = (FrameLayout) findViewById(R.id.admob_rl);
 			// The banner container starts hidden and is not shown anywhere in this class.

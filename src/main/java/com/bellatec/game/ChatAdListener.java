@@ -19,13 +19,13 @@ class ChatAdListener extends AdListener {
 	}
 	
     @Override
-    public void d() {
+    public void onAdLoaded() {
         // The ad layout is made visible from this callback.
         activity.admobLayout.setVisibility(View.VISIBLE);
     }
     
     @Override
-    public void c() {
+    public void onAdOpened() {
         EasyTracker.getInstance(activity).send(MapBuilder.createEvent("AdMob", "AdView", "ChatActivity", null).build());
     }
 }

@@ -86,7 +86,7 @@ public class ChatEnabledActivity extends ScreenshotActivity implements View.OnCl
         BellaTecApplication.instance.setGameActivity(null);
 
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
             this.adView = null;
         }
 
@@ -99,14 +99,14 @@ public class ChatEnabledActivity extends ScreenshotActivity implements View.OnCl
 
         // The banner is notified after super on resume and before super on pause.
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.resume();
         }
     }
 
     @Override
     protected void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
 
         super.onPause();

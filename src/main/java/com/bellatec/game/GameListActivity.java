@@ -92,7 +92,7 @@ public class GameListActivity extends BaseGameActivity implements View.OnClickLi
     	if (getUserAccount().isAdsEnabled()) {
     		adView = new AdView(this);
         	adView.setAdUnitId("YOUR_AD_UNIT_ID");
-        	adView.setAdSize(AdSize.f);
+        	adView.setAdSize(AdSize.SMART_BANNER);
         	adContainer = (FrameLayout)findViewById(R.id.admob_rl);
             adContainer.addView(adView);
             adContainer.setVisibility(View.GONE);

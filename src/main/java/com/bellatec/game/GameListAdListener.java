@@ -13,12 +13,12 @@ class GameListAdListener extends com.google.android.gms.ads.AdListener
 	/**
 	 * Makes the ad container visible when this callback runs.
 	 */
-	@Override public void d() 
+	@Override public void onAdLoaded() 
 	{
 		activity.adContainer.setVisibility(View.VISIBLE);
 	}
 
-	@Override public void c() {
+	@Override public void onAdOpened() {
 		EasyTracker.getInstance(activity).send(MapBuilder.createEvent("AdMob", "AdView", "GameListActivity", null).build());
 	}
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 public class GameUtils {
@@ -33,11 +34,11 @@ public class GameUtils {
 				gender = "male".equals(genderStr) ? 1 : 2;
 			}
 						
-			adView.a(new com.google.android.gms.ads.d()
-							.a(com.google.android.gms.ads.b_2.a)
-							.a("5A19B653E862EEEBD1247B7320F46DEF")								
-							.a(gender)
-							.a());
+			adView.loadAd(new AdRequest.Builder()
+							.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+							.addTestDevice("5A19B653E862EEEBD1247B7320F46DEF")								
+							.setGender(gender)
+							.build());
 		} catch (Exception ex) {
 			EasyTracker.getInstance(BellaTecApplication.instance.getApplicationContext())
 			.send(MapBuilder.createEvent("AdMob2", Build.MODEL, Build.VERSION.RELEASE, null).build());

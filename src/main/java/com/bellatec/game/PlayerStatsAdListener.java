@@ -7,7 +7,7 @@ import com.google.analytics.tracking.android.MapBuilder;
  * Ad listener for the player stats screen. It passes this screen's name with the "AdMob" and
  * "AdView" strings.
  */
-class PlayerStatsAdListener extends com.google.android.gms.ads.a_2 { 
+class PlayerStatsAdListener extends com.google.android.gms.ads.AdListener { 
 	final MyPlayerStatsActivity activity;
 	
 	PlayerStatsAdListener(MyPlayerStatsActivity activity) {
@@ -15,7 +15,7 @@ class PlayerStatsAdListener extends com.google.android.gms.ads.a_2 {
 	}
 	
 	@Override
-	public void c() {
+	public void onAdOpened() {
 		EasyTracker.getInstance(activity).send(MapBuilder.createEvent("AdMob", "AdView", "MyPlayerStatsActivity", null).build());
 	}
 }

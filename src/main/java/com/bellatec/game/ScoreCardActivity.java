@@ -358,7 +358,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
 
             adView = new AdView(this);
             adView.setAdUnitId("a150c0248d3f5e0");
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
 
             RelativeLayout.LayoutParams adViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -392,7 +392,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
         // adView is only created in onPostCreate when ads are shown, so it is null on cards
         // without ads.
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -400,7 +400,7 @@ public class ScoreCardActivity extends BaseGameActivity implements View.OnClickL
     protected void onPause() {
         // Same null case as in onResume. The ad is handled before super.onPause().
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }

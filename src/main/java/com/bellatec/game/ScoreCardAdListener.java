@@ -7,7 +7,7 @@ import com.google.analytics.tracking.android.MapBuilder;
  * Ad listener for the score card screen. It passes this screen's name with the "AdMob" and
  * "AdView" strings.
  */
-class ScoreCardAdListener extends com.google.android.gms.ads.a_2 { 
+class ScoreCardAdListener extends com.google.android.gms.ads.AdListener { 
 	final ScoreCardActivity activity;
 	
 	ScoreCardAdListener(ScoreCardActivity activity) {
@@ -15,7 +15,7 @@ class ScoreCardAdListener extends com.google.android.gms.ads.a_2 {
 	}
 	
 	@Override
-	public void c() {
+	public void onAdOpened() {
 		EasyTracker.getInstance(activity).send(MapBuilder.createEvent("AdMob", "AdView", "ScoreCardActivity", null).build());
 	}
 	

@@ -4,10 +4,10 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 
 	/** The user opened the ad. */
-	public void c() {
+	public void onAdOpened() {
 	}
 
 	/** An ad has loaded. */
-	public void d() {
+	public void onAdLoaded() {
 	}
 }

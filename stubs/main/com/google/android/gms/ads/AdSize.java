@@ -4,9 +4,9 @@ package com.google.android.gms.ads;
 public final class AdSize {
 
 	/** Standard banner, 320x50 dp. */
-	public static final AdSize a = new AdSize(50);
+	public static final AdSize BANNER = new AdSize(50);
 	/** Banner as wide as the screen, 50 dp high. */
-	public static final AdSize f = new AdSize(50);
+	public static final AdSize SMART_BANNER = new AdSize(50);
 
 	final int height;
 

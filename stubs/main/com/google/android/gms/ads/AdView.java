@@ -24,7 +24,7 @@ public class AdView extends FrameLayout {
 			loadPending = false;
 			setBackgroundColor(Color.LTGRAY);
 			if (listener != null) {
-				listener.d();
+				listener.onAdLoaded();
 			}
 		}
 	};
@@ -49,7 +49,7 @@ public class AdView extends FrameLayout {
 	}
 
 	/** Loads an ad; the listener hears on the main thread that it loaded. */
-	public void a(b_2 request) {
+	public void loadAd(AdRequest request) {
 		handler.post(loaded);
 	}
 
@@ -67,20 +67,5 @@ public class AdView extends FrameLayout {
 		if (loadPending) {
 			handler.post(loaded);
 		}
-	}
-
-	/** destroy() */
-	public void a() {
-		destroy();
-	}
-
-	/** pause() */
-	public void b() {
-		pause();
-	}
-
-	/** resume() */
-	public void c() {
-		resume();
 	}
 }
