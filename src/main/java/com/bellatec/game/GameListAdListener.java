@@ -2,6 +2,9 @@ package com.bellatec.game;
 
 import android.view.View;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+
 class GameListAdListener extends com.google.android.gms.ads.AdListener
 {
 	final GameListActivity activity;
@@ -10,12 +13,12 @@ class GameListAdListener extends com.google.android.gms.ads.AdListener
 	/**
 	 * Makes the ad container visible when this callback runs.
 	 */
-	@Override public void d() 
+	@Override public void onAdLoaded() 
 	{
 		activity.adContainer.setVisibility(View.VISIBLE);
 	}
 
-	@Override public void c() {
-		com.google.b.a.a.p.a((android.content.Context) activity).a(com.google.b.a.a.av.a("AdMob", "AdView", "GameListActivity", null).a());
+	@Override public void onAdOpened() {
+		EasyTracker.getInstance(activity).send(MapBuilder.createEvent("AdMob", "AdView", "GameListActivity", null).build());
 	}
 }

@@ -4,6 +4,9 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 public class GameUtils {
@@ -31,14 +34,14 @@ public class GameUtils {
 				gender = "male".equals(genderStr) ? 1 : 2;
 			}
 						
-			adView.a(new com.google.android.gms.ads.d()
-							.a(com.google.android.gms.ads.b_2.a)
-							.a("5A19B653E862EEEBD1247B7320F46DEF")								
-							.a(gender)
-							.a());
+			adView.loadAd(new AdRequest.Builder()
+							.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+							.addTestDevice("5A19B653E862EEEBD1247B7320F46DEF")								
+							.setGender(gender)
+							.build());
 		} catch (Exception ex) {
-			com.google.b.a.a.p.a(BellaTecApplication.instance.getApplicationContext())
-			.a(com.google.b.a.a.av.a("AdMob2", Build.MODEL, Build.VERSION.RELEASE, null).a());
+			EasyTracker.getInstance(BellaTecApplication.instance.getApplicationContext())
+			.send(MapBuilder.createEvent("AdMob2", Build.MODEL, Build.VERSION.RELEASE, null).build());
 		}
 	}
 	
