@@ -213,7 +213,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
 
-        if (!isRefreshSuppressed() && getUserAccount().getPlayerId() != 0)
+        if (!onSendRefresh() && getUserAccount().getPlayerId() != 0)
     	{
             if (requestTask == null || !requestTask.isRunning())
             {
@@ -239,7 +239,7 @@ public class BaseGameActivity extends FragmentActivity implements DialogInterfac
         }
     }
 
-    protected boolean isRefreshSuppressed()
+    protected boolean onSendRefresh()
     {
         if (AppConfig.debugMode)
         {

@@ -534,7 +534,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	}
 	
 	@Override
-	protected boolean isRefreshSuppressed() {
+	protected boolean onSendRefresh() {
 		boolean isRequested = false;
 		if (game == null) {
 			navigateToGameList();
