@@ -43,7 +43,7 @@ public class HomeActivity extends FacebookActivity implements View.OnClickListen
 		btn = (Button) findViewById(R.id.facebook_logout_btn);
 		btn.setOnClickListener(this);
 
-		CrashManager.register(this, "YOUR_CRASH_REPORT_APP_ID", new HomeSettingsProvider(this));
+		CrashManager.register(this, "YOUR_CRASH_REPORT_APP_ID", new HomeCrashListener(this));
 	}
 
 	/**

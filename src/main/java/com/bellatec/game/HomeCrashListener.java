@@ -1,9 +1,9 @@
 package com.bellatec.game;
 
-class HomeSettingsProvider extends net.hockeyapp.android.CrashManagerListener
+class HomeCrashListener extends net.hockeyapp.android.CrashManagerListener
 {
 	final HomeActivity activity;
-	HomeSettingsProvider(final HomeActivity value) { super(); activity = value; }
+	HomeCrashListener(final HomeActivity value) { super(); activity = value; }
 	/**
 	 * Falls back to a fixed placeholder when the activity has no user settings.
 	 */
