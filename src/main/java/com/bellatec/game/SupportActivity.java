@@ -93,10 +93,10 @@ public class SupportActivity extends BaseGameActivity implements View.OnClickLis
             e.printStackTrace();
         }
         
-        boolean hasAccount = device.id.DeviceIdManager.isReady();
+        boolean hasDeviceId = device.id.DeviceIdManager.isReady();
         // When DeviceIdManager.isReady() is false, this slot in the body is an empty line, so later lines keep
         // their positions.
-        String accountType = (hasAccount) ? device.id.DeviceIdManager.getCachedId() : "";
+        String deviceId = (hasDeviceId) ? device.id.DeviceIdManager.getCachedId() : "";
         
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -132,7 +132,7 @@ public class SupportActivity extends BaseGameActivity implements View.OnClickLis
         body += "\n";
         body += appVersion;
         body += "\n";
-        body += accountType;
+        body += deviceId;
         body += "\n";
         body += Build.MANUFACTURER;
         body += "\n";
