@@ -1139,10 +1139,10 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 	// Binding Views
 	//======================================================================================
 	
-	private void setGloveIcon(boolean isLeft, boolean isValidWord, boolean isFullWord, boolean isMyTurn) {
+	private void setGloveIcon(boolean isLeft, boolean isValidWord, boolean isBlock, boolean isMyTurn) {
 		if (isValidWord && isMyTurn) {
 			gloveButton.setImageResource(R.drawable.bonusstar_inactive);
-			if (isFullWord == true) {
+			if (isBlock == true) {
 				// isLeft flips the glove: a board owned by player 1 takes the r images.
 				gloveButton.setImageResource(isLeft ? R.drawable.blockr : R.drawable.blockl);
 			}
@@ -1216,24 +1216,24 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		wordPoints1View.setText("");
 		wordPoints2View.setText("");
 		
-		boolean isWordValid;
+		boolean isBlock;
 		
 		// After the game ends, the last played word and its points are shown instead of the
 		// current selection.
 		if (game.isOver() && !game.getPlayedWords().isEmpty()) {
 			PlayedWord playedWord = game.getPlayedWords().get(game.getPlayedWords().size() - 1); 
 			selectedWordView.setText(TileRack.transliterate(game.getDict(), playedWord.getWord()));
-			isWordValid = playedWord.isBlock();
+			isBlock = playedWord.isBlock();
 			selectedWordPointsView.setText(String.valueOf(playedWord.getPoints()));
 		}
 		else {
 			selectedWordView.setText(TileRack.transliterate(game.getDict(), selectedTiles.getWord()));
-			isWordValid = selectedTiles.containsBlank();
+			isBlock = selectedTiles.containsBlank();
 			selectedWordPointsView.setText(String.valueOf(selectedTiles.score()));
 		}
 		
 		// A selection not on the common-word list is marked invalid only while the game runs. A
-		// valid word is a block: plus points on the user's own side. Otherwise it is a punch:
+		// block gives plus points on the user's own side. Otherwise it is a punch:
 		// minus points on the opponent's side.
 		if (game.getNewBoard().isCommonWord(selectedTiles) == false && game.isOver() == false) { 
 			selectedWordView.setTextColor(getResources().getColor(R.color.console_word_invalid));
@@ -1241,7 +1241,7 @@ public class GameActivity extends ScreenshotActivity implements View.OnClickList
 		else {
 			//If it is a block play.
 
-			if (isWordValid) {
+			if (isBlock) {
 				selectedWordView.setTextColor(getResources().getColor(R.color.console_word_valid_block));
 				if (game.getPlayer1().getId() == getUserAccount().getPlayerId()) {
 					if (game.isOver() == false) {
